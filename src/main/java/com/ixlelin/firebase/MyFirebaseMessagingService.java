@@ -1,0 +1,182 @@
+package com.ixlelin.firebase;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.text.TextUtils;
+
+import androidx.core.app.NotificationCompat;
+
+import com.ixlelin.util.ImageLoader;
+import com.ixlelin.util.NotificationIntentFactory;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import ja.burhanrashid52.photoeditor.R;
+
+import java.util.Map;
+
+/**
+ * Turns data-only push messages into notifications whose tap target is built by
+ * NotificationIntentFactory from the message data.
+ */
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    /**
+     * The bitmap arrives later through the callback and may be null; buildImageNotification then
+     * drops it.
+     */
+    private void loadImageAndNotify(final int i, final String str, final String str2, final String str3, final Map<String, String> map) {
+        ImageLoader.loadBitmap(MyFirebaseMessagingService.this, str, bitmap -> {
+            buildImageNotification(map, i, str2, str3, bitmap);
+        });
+    }
+
+    private void showNotification(final int notificationId, String title, String text, PendingIntent contentIntent) {
+
+        long when = System.currentTimeMillis();
+        NotificationManager notificationManager = (NotificationManager) getSystemService(
+                Context.NOTIFICATION_SERVICE);
+        // The app name doubles as the channel id, so both notification kinds share a single
+        // channel.
+        final String channelId = getResources().getString(R.string.app_name);
+        NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(this, channelId);
+        mBuilder.i(contentIntent);
+        mBuilder.B(when);
+        mBuilder.v(com.shayari.romantic.sad.love.bewafa.propose.hindi.R.mipmap.ic_launcher);
+        mBuilder.k(title);
+        mBuilder.j(text);
+        mBuilder.t(NotificationCompat.PRIORITY_MAX);
+        mBuilder.f(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            CharSequence name = getResources().getString(R.string.app_name);
+            int importance = NotificationManager.IMPORTANCE_HIGH;
+            // Creating a channel that already exists is harmless, so this can run for every
+            // message.
+            NotificationChannel mChannel = new NotificationChannel(channelId, name, importance);
+            notificationManager.createNotificationChannel(mChannel);
+        }
+        try {
+            notificationManager.notify(notificationId, mBuilder.b());
+        } catch (Exception e) {
+        }
+    }
+
+    private void showImageNotification(final int notificationId, String title, String text, Bitmap bitmap, PendingIntent contentIntent) {
+
+        long when = System.currentTimeMillis();
+        NotificationManager notificationManager = (NotificationManager) getSystemService(
+                Context.NOTIFICATION_SERVICE);
+        final String channelId = getResources().getString(R.string.app_name);
+        NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(this, channelId);
+        mBuilder.i(contentIntent);
+        mBuilder.B(when);
+        mBuilder.v(com.shayari.romantic.sad.love.bewafa.propose.hindi.R.mipmap.ic_launcher);
+        mBuilder.k(title);
+        mBuilder.j(text);
+        mBuilder.t(NotificationCompat.PRIORITY_MAX);
+        mBuilder.f(true);
+        mBuilder.setLargeIcon(bitmap);
+
+        NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
+        style.i(bitmap);
+        style.h(null);
+        mBuilder.setStyle(style);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            CharSequence name = getResources().getString(R.string.app_name);
+            int importance = NotificationManager.IMPORTANCE_HIGH;
+            NotificationChannel mChannel = new NotificationChannel(channelId, name, importance);
+            notificationManager.createNotificationChannel(mChannel);
+        }
+        try {
+            notificationManager.notify(notificationId, mBuilder.b());
+        } catch (Exception e) {
+        }
+    }
+
+    private void buildImageNotification(final Map<String, String> data, final int notificationId, final String heading, final String message, final Bitmap bitmap) {
+        if (bitmap != null) {
+            NotificationIntentFactory factory = new NotificationIntentFactory();
+            Intent intent = factory.createIntentFromMap(MyFirebaseMessagingService.this, data);
+            if (intent != null) {
+                // Uses the same id as the plain notification so the image version replaces it
+                // rather than adding a second one.
+                showImageNotification(notificationId, heading, message, bitmap, PendingIntent
+                        .getActivity(MyFirebaseMessagingService.this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT));
+            }
+        }
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        try {
+            // Messages without a data payload are ignored.
+            if (remoteMessage.g().size() <= 0) {
+                return;
+            }
+
+            Map<String, String> map = remoteMessage.g();
+            String heading = map.get("notificationTitle");
+            String message = null;
+            String imageUrl = null;
+            int type = 0;
+            try {
+                // A missing or non-numeric type stays 0, which falls to the default case with an
+                // empty message and no image.
+                type = Integer.valueOf(map.get("notificationType"));
+            } catch (Exception e) {
+
+            }
+            switch (type) {
+                case 1:
+                    message = map.get("desc");
+                    // Type 1 never carries an image, so only the plain notification is shown.
+                    imageUrl = "";
+                    break;
+                case 2:
+                case 3:
+                case 4:
+                    message = map.get("msg");
+                    imageUrl = map.get("image");
+                    break;
+
+                default:
+                    message = "";
+                    imageUrl = "";
+                    break;
+            }
+            System.out.println("NOTIFICATION : title: " + heading + ", image: " + imageUrl);
+
+            NotificationIntentFactory factory = new NotificationIntentFactory();
+            Intent intent = factory.createIntentFromMap(MyFirebaseMessagingService.this, map);
+            if (intent != null) {
+                // Milliseconds cast to int wrap around but stay unique enough between messages;
+                // the id also acts as the PendingIntent request code so each notification keeps
+                // its own extras.
+                final int notificationId = (int) System.currentTimeMillis();
+
+                showNotification(notificationId, heading, message, PendingIntent
+                        .getActivity(MyFirebaseMessagingService.this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT));
+                // The plain notification is shown first so something appears even when the image
+                // fails to load.
+                if (!TextUtils.isEmpty(imageUrl)) {
+                    loadImageAndNotify(notificationId, imageUrl, heading, message, map);
+                }
+            }
+
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void s(String s) {
+        super.s(s);
+    }
+}

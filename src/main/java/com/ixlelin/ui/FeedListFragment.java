@@ -1,0 +1,336 @@
+package com.ixlelin.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.ixlelin.LiveFeedShayariActivity;
+import com.ixlelin.PhotoGalleryActivity;
+import com.ixlelin.model.DetailItem;
+import com.ixlelin.util.ActionListener;
+import com.ixlelin.util.PrefsManager;
+import com.ixlelin.util.VolleySingleton;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.gson.Gson;
+import com.shayari.romantic.sad.love.bewafa.propose.hindi.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+
+/**
+ * One tab of the live feed: loads a JSON list for its feed type, caching it in preferences, and
+ * mixes ad views into the list once the tab is visible.
+ */
+public class FeedListFragment extends Fragment implements FeedAdapter.OnItemClickListener,ActionListener {
+
+    private int feedType;
+    private ArrayList<Object> feedItems;
+    private FeedAdapter adapter;
+    private ProgressBar progressBar;
+    private Button retryButton;
+    private View errorLayout;
+    private boolean adsAdded;
+    /**
+     * Default cache lifetime of 3 hours; loadFeed replaces it with 4 or 12 hours per feed type.
+     * Being static, the last value set is shared by every instance.
+     */
+    public static long cacheDurationMillis = 10800000L;
+    private boolean isVisible;
+
+    // inserts up to four ad views, one after every fifth item
+    private void addAdsToList(){
+        // With 23 items, ads go in at 5, 10, 15 and 20; each insert shifts later items, so an ad
+        // follows every four content items after the first five.
+        int count=0,index=5;
+        while(index<=feedItems.size()){
+            count++;
+            AdView adView=new AdView(x());
+            adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
+            adView.setAdUnitId(getResources().getString(R.string.listing_ad_unit_id));
+            feedItems.add(index,adView);
+            index+=5;
+            // At most four ads are added however long the list is.
+            if(count>=4)
+                break;
+        }
+    }
+
+    private void updateVisibility(){
+        progressBar.setVisibility(View.GONE);
+        // The error layout, with its retry button, shows only when nothing at all could be loaded.
+        errorLayout.setVisibility(feedItems.size()==0 ? View.VISIBLE:View.GONE);
+    }
+
+    private void loadFeed(){
+        String url=null;
+        String json=null;
+        int latestVersion = 0;
+        int updateVersion = 1;
+        long lastUpdatedAt=0;
+        // Each feed type has its own url, cached JSON, local and remote version and fetch time; an
+        // unknown type leaves url null.
+        switch(feedType){
+            case 1:
+                // 43200000 ms is 12 hours; the "all" feed below uses 14400000 ms, 4 hours.
+                cacheDurationMillis = 43200000L;
+                url=PrefsManager.getInstance(x()).getString("liveshayari_url","https://feeds.example/apps/feed/shayari/liveshayari/PG.json");
+                json=PrefsManager.getInstance(x()).getString("liveshayari_json","");
+                latestVersion = PrefsManager.getInstance(x()).getInt("shayari_version_local", 0);
+                updateVersion = PrefsManager.getInstance(x()).getInt("shayari_version", 1);
+                lastUpdatedAt = PrefsManager.getInstance(x()).getLong("shayari_fetch_time", 0L);
+                break;
+            case 2:
+                cacheDurationMillis = 43200000L;
+                url=PrefsManager.getInstance(x()).getString("livestatus_url","https://feeds.example/apps/feed/shayari/livestatus/PG.json");
+                json=PrefsManager.getInstance(x()).getString("livestatus_json","");
+                latestVersion = PrefsManager.getInstance(x()).getInt("status_version_local", 0);
+                updateVersion = PrefsManager.getInstance(x()).getInt("status_version", 1);
+                lastUpdatedAt = PrefsManager.getInstance(x()).getLong("status_fetch_time", 0L);
+                break;
+            case 3:
+                cacheDurationMillis = 43200000L;
+                url=PrefsManager.getInstance(x()).getString("livejokes_url","https://feeds.example/apps/feed/shayari/livejoke/PG.json");
+                json=PrefsManager.getInstance(x()).getString("livejokes_json","");
+                latestVersion = PrefsManager.getInstance(x()).getInt("jokes_version_local", 0);
+                updateVersion = PrefsManager.getInstance(x()).getInt("jokes_version", 1);
+                lastUpdatedAt = PrefsManager.getInstance(x()).getLong("jokes_fetch_time", 0L);
+                break;
+            case 0:
+                cacheDurationMillis = 14400000L;
+                url=PrefsManager.getInstance(x()).getString("liveall_url","https://feeds.example/apps/feed/shayari/homefeed/PG.json");
+                json=PrefsManager.getInstance(x()).getString("liveall_json","");
+                latestVersion = PrefsManager.getInstance(x()).getInt("all_version_local", 0);
+                updateVersion = PrefsManager.getInstance(x()).getInt("all_version", 1);
+                lastUpdatedAt = PrefsManager.getInstance(x()).getLong("all_fetch_time", 0L);
+                break;
+        }
+        // the cached feed is used only while its version matches and it has not expired
+        if(TextUtils.isEmpty(json) || latestVersion != updateVersion
+                || System.currentTimeMillis() > (lastUpdatedAt + cacheDurationMillis)){
+            fetchFeed(url, updateVersion);
+        }else{
+            parseAndShow(json);
+        }
+    }
+
+    private void onRetryClick(View v) {
+        loadFeed();
+    }
+
+    // loads the ads one after another, moving on to the next ad slot when one finishes
+    private void loadAdAt(int index){
+        // Ad slots sit every 5 positions from index 5, so the chain stops at the first index past
+        // the list end.
+        if(index>=feedItems.size())
+            return;
+        Object o=feedItems.get(index);
+        // A non-ad at the index ends the chain without trying later slots.
+        if(o instanceof AdView) {
+            AdView adView = (AdView) o;
+            adView.setAdListener(new AdListener() {
+                @Override
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
+                    // The next ad is requested on failure as well as success, so one failed ad
+                    // does not stop the rest.
+                    loadAdAt(index+5);
+                }
+
+                @Override
+                public void onAdLoaded() {
+                    super.onAdLoaded();
+                    loadAdAt(index+5);
+                }
+            });
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
+        }
+    }
+
+    private void fetchFeed(String url,final int version) {
+        progressBar.setVisibility(View.VISIBLE);
+        errorLayout.setVisibility(View.GONE);
+        final Request<JSONArray> request=new e.a.a.w.h_2(0, url, new Response.Listener<JSONArray>() {
+            @Override
+            public void onResponse(JSONArray response) {
+                try {
+                    // Parse or storage errors are swallowed so the spinner is still hidden below.
+                    cacheAndShow(response,version);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                updateVisibility();
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                updateVisibility();
+                FragmentActivity activity=x();
+                // The toast is shown only while the fragment is attached, since getResources needs
+                // a host.
+                if(activity!=null && p0()){
+                    Toast.makeText(activity,error instanceof e.a.a.i?getResources().getString(R.string.internet_connection_error):getResources().getString(R.string.sorry_error_found),Toast.LENGTH_SHORT).show();
+                }
+            }
+        }){
+            @Override
+            public Map<String, String> n() {
+                HashMap<String,String> headers=new HashMap<>();
+                headers.put("Content-Type","application/json charset=utf-8");
+                headers.put("Accept","application/json");
+                return headers;
+            }
+        };
+        // 12 second timeout, one retry, no backoff multiplier.
+        request.setRetryPolicy(new DefaultRetryPolicy(12000,1,1f));
+        if(E()!=null)
+            VolleySingleton.getInstance(E()).addToRequestQueue(request);
+    }
+
+    public static FeedListFragment newInstance(int type){
+        FeedListFragment fragment=new FeedListFragment();
+        Bundle bundle=new Bundle();
+        bundle.putInt("type",type);
+        fragment.N1(bundle);
+        return fragment;
+    }
+
+    private void cacheAndShow(JSONArray response,final int version) {
+        // An empty response is shown but not cached, so the old cache and version stay in place.
+        if(response.length()>0){
+            long time = System.currentTimeMillis();
+            switch(feedType){
+                case 1:
+                    PrefsManager.getInstance(x()).putString2("liveshayari_json",response.toString());
+                    // The stored local version is set to the remote version fetched, which makes
+                    // the version check in loadFeed pass next time.
+                    PrefsManager.getInstance(x()).putInt2("shayari_version_local",version);
+                    PrefsManager.getInstance(x()).putLong2("shayari_fetch_time", time);
+                    break;
+                case 2:
+                    PrefsManager.getInstance(x()).putString2("livestatus_json",response.toString());
+                    PrefsManager.getInstance(x()).putInt2("status_version_local",version);
+                    PrefsManager.getInstance(x()).putLong2("status_fetch_time", time);
+                    break;
+                case 3:
+                    PrefsManager.getInstance(x()).putString2("livejokes_json",response.toString());
+                    PrefsManager.getInstance(x()).putInt2("jokes_version_local",version);
+                    PrefsManager.getInstance(x()).putLong2("jokes_fetch_time", time);
+                    break;
+                case 0:
+                    PrefsManager.getInstance(x()).putString2("liveall_json",response.toString());
+                    PrefsManager.getInstance(x()).putInt2("all_version_local",version);
+                    PrefsManager.getInstance(x()).putLong2("all_fetch_time", time);
+                    break;
+            }
+        }
+        parseAndShow(response.toString());
+    }
+
+    private void parseAndShow(String feeds) {
+        ArrayList<DetailItem> items = new ArrayList<>(Arrays.asList(new Gson().fromJson(feeds, DetailItem[].class)));
+        // Items are appended, not replaced, so a retry after content was shown would add
+        // duplicates.
+        feedItems.addAll(items);
+        // Ads are added only once, and only while the tab is visible; otherwise onCancel adds them
+        // when it is shown.
+        if(!adsAdded && isVisible){
+            adsAdded=true;
+            addAdsToList();
+            loadAdAt(5);
+        }
+        adapter.setItems(feedItems);
+    }
+
+    @Override
+    public void F0(Bundle savedInstanceState) {
+        super.F0(savedInstanceState);
+        Bundle bundle=C();
+        if(bundle!=null){
+            feedType=bundle.getInt("type",0);
+        }
+        // Created here, before onCreateView, so loadFeed and the page callbacks always find a
+        // list.
+        feedItems=new ArrayList<>();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view=inflater.inflate(R.layout.fragment_view,container,false);
+        errorLayout = view.findViewById(R.id.error_root_layout);
+        retryButton = (Button) view.findViewById(R.id.retry_button);
+        retryButton.setOnClickListener((v) -> {
+            onRetryClick(v);
+        });
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        RecyclerView itemList = (RecyclerView)view.findViewById(R.id.recyclerview);
+        adapter=new FeedAdapter(x(),this);
+        itemList.setLayoutManager(new LinearLayoutManager(x()));
+        itemList.setAdapter(adapter);
+        loadFeed();
+        return view;
+    }
+
+    @Override
+    public void onItemClick(DetailItem item) {
+        Context context=E();
+        if(context==null)
+            return;
+        Intent intent=null;
+        // Type 1 opens the shayari screen, type 2 the gallery; other types ignore the click.
+        if(item.type==2){
+            intent=new Intent(context, PhotoGalleryActivity.class);
+            intent.putExtra("info",item);
+        }
+        else if(item.type==1){
+            intent=new Intent(context, LiveFeedShayariActivity.class);
+            intent.putExtra("shayari",item);
+        }
+        if(intent!=null){
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    public void onConfirm() {
+        // Called when the page is left; later loads then defer ad insertion.
+        isVisible=false;
+    }
+
+    @Override
+    public void onCancel() {
+        isVisible=true;
+        // Ads are added only if content is already loaded; with an empty list parseAndShow adds
+        // them when data arrives.
+        if(!adsAdded && feedItems.size()>0){
+            adsAdded=true;
+            addAdsToList();
+            loadAdAt(5);
+            adapter.setItems(feedItems);
+        }
+    }
+}

@@ -1,0 +1,233 @@
+package com.ixlelin.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixlelin.KahaniActivity;
+import com.ixlelin.model.LinkItem;
+import com.ixlelin.util.ActionListener;
+import com.ixlelin.util.AnalyticsTracker;
+import com.ixlelin.util.PrefsManager;
+import com.ixlelin.util.VolleySingleton;
+import com.shayari.romantic.sad.love.bewafa.propose.hindi.R;
+
+import e.a.a.i;
+import e.a.a.n;
+import e.a.a.p;
+import e.a.a.u;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+
+/**
+ * Shows the story list from a remote feed, cached in preferences. Progress and error views are
+ * driven by whether any items are held.
+ */
+public class KahaniListFragment extends Fragment implements KahaniListAdapter.OnKahaniClickListener,
+		ActionListener {
+	private KahaniListAdapter adapter;
+	private ArrayList<LinkItem> items;
+	private View errorLayout;
+	private Button retryButton;
+	private ProgressBar progressBar;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		items = new ArrayList<>();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+		View myView = inflater.inflate(R.layout.fragment_view, container, false);
+
+		errorLayout = myView.findViewById(R.id.error_root_layout);
+
+		// Retry button
+		retryButton = (Button) myView.findViewById(R.id.retry_button);
+		retryButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				loadKahaniList();
+			}
+		});
+
+		progressBar = (ProgressBar) myView.findViewById(R.id.progressBar);
+
+		// get widgets from the view
+		RecyclerView jokesRecyclerView = (RecyclerView) myView.findViewById(R.id.recyclerview);
+
+		adapter = new KahaniListAdapter(getActivity(), this);
+		LinearLayoutManager RecyclerViewLayoutManager = new LinearLayoutManager(getActivity());
+		jokesRecyclerView.setLayoutManager(RecyclerViewLayoutManager);
+		jokesRecyclerView.setAdapter(adapter);
+
+		// finally load the kahani list
+		loadKahaniList();
+
+		return myView;
+	}
+
+	private void updateEmptyState() {
+		progressBar.setVisibility(View.GONE);
+		// The error layout with its retry button appears only when nothing was loaded, and a
+		// failed refresh does not hide content already shown.
+		errorLayout.setVisibility(items.size() == 0 ? View.VISIBLE : View.GONE);
+	}
+
+	/**
+	 * Each call reads the feed URL anew, so a changed "kahani_url" preference takes effect on the
+	 * next retry.
+	 */
+	private void loadKahaniList() {
+		String url = PrefsManager.getInstance(getActivity())
+				.getString("kahani_url", "https://feed.example/apps/feed/kahani/list.json");
+
+		String jsonStr = PrefsManager.getInstance(getActivity())
+				.getString("kahani_list_json", "");
+		int localVersion = PrefsManager.getInstance(getActivity())
+				.getInt("kahani_list_version_local", 0);
+		int version = PrefsManager.getInstance(getActivity())
+				.getInt("kahani_list_version", 1);
+		long fetchTime = PrefsManager.getInstance(getActivity())
+				.getLong("kahani_list_fetch_time", 0L);
+
+		// cached list stays valid for 3 days
+		if (!TextUtils.isEmpty(jsonStr) && localVersion == version &&
+				System.currentTimeMillis() <= fetchTime + 259200000L) {
+			// if already loaded
+			showList(jsonStr);
+		}
+		else {
+			fetchKahaniList(url, version);
+		}
+	}
+
+	private void fetchKahaniList(String url, final int version) {
+		progressBar.setVisibility(View.VISIBLE);
+		errorLayout.setVisibility(View.GONE);
+		// The progress bar is shown only while a network fetch runs. A cache hit never shows it.
+		n<JSONArray> jsonArrayRequest = new e.a.a.w.h_2(0, url,
+				new p.b<JSONArray>() {
+					@Override
+					public void a(JSONArray response) {
+						try {
+							cacheAndShow(response, version);
+						} catch (Exception e1) {
+							e1.printStackTrace();
+						}
+						// This runs even when parsing throws, so the progress bar is always
+						// hidden.
+						updateEmptyState();
+					}
+				}, new p.a() {
+			@Override
+			public void a(u error) {
+				updateEmptyState();
+				FragmentActivity activity = getActivity();
+				// getResources() needs an attached fragment, and the response can arrive after
+				// detach.
+				if (activity != null &&
+						KahaniListFragment.this.isAdded()) {
+					String errorMsg;
+					// Requests of type i get the connection message. All other errors get the
+					// generic message.
+					if (error instanceof i) {
+						errorMsg = getResources().getString(R.string.internet_connection_error);
+					} else {
+						errorMsg = getResources().getString(R.string.sorry_error_found);
+					}
+					Toast.makeText(activity, errorMsg, Toast.LENGTH_SHORT).show();
+				}
+			}
+		}) {
+			@Override
+			public Map<String, String> n() {
+				Map<String, String> params = new HashMap<>();
+				params.put("Content-Type", "application/json charset=utf-8");
+				params.put("Accept", "application/json");
+				return params;
+			}
+		};
+
+		int socketTimeout = 12000; // 12 seconds
+		// One retry at the same 12 s timeout gives up to 2 attempts.
+		e.a.a.d_2 policy = new e.a.a.d_2(socketTimeout,
+				1 /*nbRetry*/,
+				1.0f);
+
+		jsonArrayRequest.K(policy);
+
+
+		if (getContext() != null) {
+			VolleySingleton.getInstance(getContext()).addToRequestQueue(jsonArrayRequest);
+		}
+	}
+
+	public static KahaniListFragment newInstance() {
+		return new KahaniListFragment();
+	}
+
+	private void cacheAndShow(JSONArray response, int version) {
+		// Only a non-empty response refreshes the cache and its fetch time, so an empty feed is
+		// re-fetched on the next load.
+		if (response.length() > 0)
+		{
+			PrefsManager.getInstance(getActivity())
+					.putString2("kahani_list_json", response.toString());
+			PrefsManager.getInstance(getActivity())
+					.putInt2("kahani_list_version_local", version);
+			PrefsManager.getInstance(getActivity())
+					.putLong2("kahani_list_fetch_time",
+							System.currentTimeMillis());
+		}
+
+		showList(response.toString());
+	}
+
+	private void showList(String s) {
+		LinkItem[] jokesArray = new e.b.c.e_2().i(s, LinkItem[].class);
+		ArrayList<LinkItem> jokesList = new ArrayList<>(Arrays.asList(jokesArray));
+
+		// New entries are appended, so calling this twice, for example after a retry, repeats
+		// entries already held.
+		items.addAll(jokesList);
+		adapter.setItems(items);
+	}
+
+	@Override
+	public void onKahaniClick(LinkItem item) {
+		if (getContext() == null) {
+			return;
+		}
+		Intent intent = new Intent(getContext(), KahaniActivity.class);
+		intent.putExtra("info", item);
+		startActivity(intent);
+	}
+
+	@Override
+	public void onConfirm() {
+	}
+
+	@Override
+	public void onCancel() {
+		AnalyticsTracker.getInstance(getContext()).logScreen("Kahaniya");
+	}
+}

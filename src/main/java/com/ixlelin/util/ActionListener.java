@@ -1,0 +1,9 @@
+package com.ixlelin.util;
+
+/**
+ * Two-way callback for confirm and cancel choices.
+ */
+public interface ActionListener {
+    void onConfirm();
+    void onCancel();
+}
