@@ -35,9 +35,9 @@ public class QuotesCatListActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        getSupportActionBar().v(getResources().getString(R.string.status));
-        getSupportActionBar().t(true);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.status));
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -46,8 +46,8 @@ public class QuotesCatListActivity extends AppCompatActivity {
             databaseInfo = (DatabaseInfo) intent.getSerializableExtra("lang");
         }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.b(R.id.framelayout, ShayariCategoryFragment2.newInstance(databaseInfo));
-        fragmentTransaction.h();
+        fragmentTransaction.add(R.id.framelayout, ShayariCategoryFragment2.newInstance(databaseInfo));
+        fragmentTransaction.commit();
 
     }
 

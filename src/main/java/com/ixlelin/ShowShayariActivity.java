@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixlelin.ads.AdManager;
@@ -62,13 +62,13 @@ public class ShowShayariActivity extends AppCompatActivity {
 
         // An empty or missing "CNAME" falls back to the app name as the title.
         if (categoryName != null && !categoryName.equals("")) {
-            getSupportActionBar().v(categoryName);
+            getSupportActionBar().setTitle(categoryName);
         } else {
-            getSupportActionBar().v(getResources().getString(ja.burhanrashid52.photoeditor.R.string.app_name));
+            getSupportActionBar().setTitle(getResources().getString(ja.burhanrashid52.photoeditor.R.string.app_name));
         }
 
-        getSupportActionBar().t(true);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Ids are loaded once here, and the adapter's count and positions follow this Vector.
         shayariIds = ShayariDatabase.getInstance(this).getSmsIdsByCategory(categoryId);
@@ -76,20 +76,20 @@ public class ShowShayariActivity extends AppCompatActivity {
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setAdapter(pagerAdapter);
 
-        pagerAdapter.i();
+        pagerAdapter.notifyDataSetChanged();
 
-        ViewPager.j ls = new ViewPager.j() {
+        ViewPager.OnPageChangeListener ls = new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float v, int i2) {
+            public void onPageScrolled(int position, float v, int i2) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // realPos is 1-based. Page index 4 gives 5, which shows an interstitial. Index 3
                 // gives 4, which reloads both banners. Index 19 gives 20, so both happen.
                 int realPos = position + 1;
@@ -108,10 +108,10 @@ public class ShowShayariActivity extends AppCompatActivity {
         };
 
 
-        viewPager.c(ls);
+        viewPager.addOnPageChangeListener(ls);
         // Runs the page callback once for the page shown at start so the arrows match it. Position
         // 0 gives realPos 1, so no ad is shown here.
-        ls.c(viewPager.getCurrentItem());
+        ls.onPageSelected(viewPager.getCurrentItem());
     }
 
     @Override
@@ -140,8 +140,8 @@ public class ShowShayariActivity extends AppCompatActivity {
     private TextFlag getCurrentShayariItem() {
         try {
             if (pagerAdapter != null && viewPager.getCurrentItem() >= 0 &&
-                    viewPager.getCurrentItem() < pagerAdapter.c()) {
-                Object item = pagerAdapter.g(viewPager, viewPager.getCurrentItem());
+                    viewPager.getCurrentItem() < pagerAdapter.getCount()) {
+                Object item = pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
                 if (item instanceof ShayariDetailFragment) {
                     return ((ShayariDetailFragment) item).getShayari();
                 }
@@ -228,7 +228,7 @@ public class ShowShayariActivity extends AppCompatActivity {
      * Builds one fragment per id and gives the detail fragment its 1-based position and the total
      * count.
      */
-    private class ShayariPagerAdapter extends t {
+    private class ShayariPagerAdapter extends FragmentStatePagerAdapter {
 
 
         ShayariPagerAdapter(FragmentManager fm) {
@@ -236,17 +236,17 @@ public class ShowShayariActivity extends AppCompatActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return shayariIds.size();
         }
 
         @Override
-        public Fragment q(int position) {
-            return ShayariDetailFragment.newInstance(shayariIds.get(position), position + 1, c());
+        public Fragment getItem(int position) {
+            return ShayariDetailFragment.newInstance(shayariIds.get(position), position + 1, getCount());
         }
 
         @Override
-        public int d(Object object) {
+        public int getItemPosition(Object object) {
             // POSITION_NONE makes the pager treat every item as changed on a data refresh, so
             // fragments are rebuilt rather than kept.
             return POSITION_NONE;

@@ -25,7 +25,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.shayari.romantic.sad.love.bewafa.propose.hindi.R;
 
-import e.b.a.c.h.i;
+import com.google.android.gms.tasks.Task;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -101,8 +101,8 @@ public class SplashActivity extends AppCompatActivity {
         try {
             remoteConfig = FirebaseRemoteConfig.getInstance();
             FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().build();
-            remoteConfig.t(configSettings);
-            remoteConfig.u(R.xml.remote_config_defaults);
+            remoteConfig.setConfigSettingsAsync(configSettings);
+            remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         } catch (Exception e) {
             // Exception for firebase config
         }
@@ -110,15 +110,15 @@ public class SplashActivity extends AppCompatActivity {
 
     private void fetchRemoteConfig(){
         if(remoteConfig != null) {
-            remoteConfig.fetch(0).b(this, task -> applyRemoteConfig(task));
+            remoteConfig.fetch(0).addOnCompleteListener(this, task -> applyRemoteConfig(task));
         }
     }
 
-    private void applyRemoteConfig(i task) {
+    private void applyRemoteConfig(Task task) {
         // Fetched values are activated only on success. Otherwise the defaults or earlier active
         // values are read below.
-        if (task.p()) {
-            remoteConfig.d();
+        if (task.isSuccessful()) {
+            remoteConfig.activate();
         }
         String version = remoteConfig.getString("version");
         // Empty values are skipped so that the settings already stored in prefs are kept.
@@ -191,8 +191,8 @@ public class SplashActivity extends AppCompatActivity {
 
         // The dialog cannot be cancelled, so agreeing is the only way on. Consent is stored and
         // the dialog is not shown on later launches.
-        alertDialog.d(false);
-        alertDialog.k(getResources().getString(R.string.privacy_agree), new DialogInterface.OnClickListener() {
+        alertDialog.setCancelable(false);
+        alertDialog.setPositiveButton(getResources().getString(R.string.privacy_agree), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 prefs.putBoolean2("ads_consent", true);
@@ -200,10 +200,10 @@ public class SplashActivity extends AppCompatActivity {
                 openMainScreen();
             }
         });
-        alertDialog.n(tvMessage);
+        alertDialog.setView(tvMessage);
         if(!isFinishing) {
             // show it
-            alertDialog.a().show();
+            alertDialog.create().show();
         }
     }
 

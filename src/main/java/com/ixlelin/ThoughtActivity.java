@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixlelin.ads.AdManager;
@@ -51,8 +51,8 @@ public class ThoughtActivity extends AppCompatActivity {
     private String getCurrentThought() {
         try {
             if (pagerAdapter != null && viewPager.getCurrentItem() >= 0 &&
-                    viewPager.getCurrentItem() < pagerAdapter.c()) {
-                Object item = pagerAdapter.g(viewPager, viewPager.getCurrentItem());
+                    viewPager.getCurrentItem() < pagerAdapter.getCount()) {
+                Object item = pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
                 if (item instanceof MessageFragment) {
                     return ((MessageFragment) item).getMessage();
                 }
@@ -158,18 +158,18 @@ public class ThoughtActivity extends AppCompatActivity {
             tableName = intent.getStringExtra("tablename");
         }
 
-        getSupportActionBar().t(true);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (thoughtType == 1) {
-            getSupportActionBar().v(getResources().getString(R.string.jokes));
+            getSupportActionBar().setTitle(getResources().getString(R.string.jokes));
             thoughts = ShayariDatabase.getInstance(this).getJokesByCategory(categoryId);
         } else if (thoughtType == 2) {
-            getSupportActionBar().v(getResources().getString(R.string.status));
+            getSupportActionBar().setTitle(getResources().getString(R.string.status));
             // tableName is null when "tablename" is absent, and it is passed on as is.
             thoughts = QuoteDatabase.getInstance(this).getStatusesByCategory(tableName, categoryId);
         } else {
-            getSupportActionBar().v(getResources().getString(R.string.thought_of_day));
+            getSupportActionBar().setTitle(getResources().getString(R.string.thought_of_day));
             thoughts = ShayariDatabase.getInstance(this).getRecentThoughts();
         }
 
@@ -180,18 +180,18 @@ public class ThoughtActivity extends AppCompatActivity {
         // manual call below covers it.
         viewPager.setCurrentItem(position);
 
-        ViewPager.j ls = new ViewPager.j() {
+        ViewPager.OnPageChangeListener ls = new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float v, int i2) {
+            public void onPageScrolled(int position, float v, int i2) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // realPos is 1-based. Index 4 gives 5 and shows an interstitial; index 3 gives 4
                 // and reloads both banners.
                 int realPos = position + 1;
@@ -210,10 +210,10 @@ public class ThoughtActivity extends AppCompatActivity {
             }
         };
 
-        viewPager.c(ls);
+        viewPager.addOnPageChangeListener(ls);
         // Runs the callback for the starting page. A "pos" of 4 gives realPos 5, so an
         // interstitial shows as the screen opens.
-        ls.c(viewPager.getCurrentItem());
+        ls.onPageSelected(viewPager.getCurrentItem());
     }
 
     @Override
@@ -244,7 +244,7 @@ public class ThoughtActivity extends AppCompatActivity {
     /**
      * Reads the static thoughts list, and each page gets its 1-based position and the total count.
      */
-    static class ThoughtPagerAdapter extends t {
+    static class ThoughtPagerAdapter extends FragmentStatePagerAdapter {
 
 
         ThoughtPagerAdapter(FragmentManager fm) {
@@ -252,17 +252,17 @@ public class ThoughtActivity extends AppCompatActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return thoughts.size();
         }
 
         @Override
-        public Fragment q(int position) {
-            return MessageFragment.newInstance(thoughts.get(position), position + 1, c());
+        public Fragment getItem(int position) {
+            return MessageFragment.newInstance(thoughts.get(position), position + 1, getCount());
         }
 
         @Override
-        public int d(Object object) {
+        public int getItemPosition(Object object) {
             // POSITION_NONE makes the pager rebuild every fragment on a data refresh instead of
             // keeping it.
             return POSITION_NONE;

@@ -52,8 +52,8 @@ public class WebViewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_web_activirty);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        b0().r(true);
-        b0().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -71,7 +71,7 @@ public class WebViewActivity extends AppCompatActivity {
             }
         }
 
-        b0().v(title);
+        getSupportActionBar().setTitle(title);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         // Zero padding in pixels keeps the bar flush with the edges of its container.
         progressBar.setPadding(0, 0, 0, 0); // in Pixels

@@ -75,7 +75,7 @@ public class QuoteDatabase extends SQLiteOpenHelper {
      */
     private void deleteOldDatabase() {
         try {
-            final String DB_PATH = "/data/data/" + appContext.getPackageName() + "/databases/";
+            final String DB_PATH = appContext.getDatabasePath("quotesV3").getParent() + "/";
             File dbFile = new File(DB_PATH + "quotesV3");
             if (dbFile.exists()) {
                 dbFile.delete();
@@ -186,7 +186,7 @@ public class QuoteDatabase extends SQLiteOpenHelper {
         boolean isCopied = false;
         File dbFile = null;
         try {
-            final String DB_PATH = "/data/data/" + appContext.getPackageName() + "/databases/";
+            final String DB_PATH = appContext.getDatabasePath("quotesV4").getParent() + "/";
             dbFile = new File(DB_PATH + "quotesV4");
             if (!dbFile.exists()) {
                 // Creates the databases folder before the bundled file is copied in

@@ -309,7 +309,7 @@ public class ShayariDatabase extends SQLiteOpenHelper {
         boolean isCopied = false;
         File dbFile = null;
         try {
-            final String DB_PATH = "/data/data/" + appContext.getPackageName() + "/databases/";
+            final String DB_PATH = appContext.getDatabasePath("shayariV3").getParent() + "/";
             dbFile = new File(DB_PATH + "shayariV3");
             if (!dbFile.exists()) {
                 // Creates the databases folder before the bundled file is copied in

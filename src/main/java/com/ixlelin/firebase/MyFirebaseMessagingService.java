@@ -46,13 +46,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         final String channelId = getResources().getString(R.string.app_name);
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this, channelId);
-        mBuilder.i(contentIntent);
-        mBuilder.B(when);
-        mBuilder.v(com.shayari.romantic.sad.love.bewafa.propose.hindi.R.mipmap.ic_launcher);
-        mBuilder.k(title);
-        mBuilder.j(text);
-        mBuilder.t(NotificationCompat.PRIORITY_MAX);
-        mBuilder.f(true);
+        mBuilder.setContentIntent(contentIntent);
+        mBuilder.setWhen(when);
+        mBuilder.setSmallIcon(com.shayari.romantic.sad.love.bewafa.propose.hindi.R.mipmap.ic_launcher);
+        mBuilder.setContentTitle(title);
+        mBuilder.setContentText(text);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
+        mBuilder.setAutoCancel(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = getResources().getString(R.string.app_name);
             int importance = NotificationManager.IMPORTANCE_HIGH;
@@ -62,7 +62,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(mChannel);
         }
         try {
-            notificationManager.notify(notificationId, mBuilder.b());
+            notificationManager.notify(notificationId, mBuilder.build());
         } catch (Exception e) {
         }
     }
@@ -75,18 +75,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         final String channelId = getResources().getString(R.string.app_name);
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this, channelId);
-        mBuilder.i(contentIntent);
-        mBuilder.B(when);
-        mBuilder.v(com.shayari.romantic.sad.love.bewafa.propose.hindi.R.mipmap.ic_launcher);
-        mBuilder.k(title);
-        mBuilder.j(text);
-        mBuilder.t(NotificationCompat.PRIORITY_MAX);
-        mBuilder.f(true);
+        mBuilder.setContentIntent(contentIntent);
+        mBuilder.setWhen(when);
+        mBuilder.setSmallIcon(com.shayari.romantic.sad.love.bewafa.propose.hindi.R.mipmap.ic_launcher);
+        mBuilder.setContentTitle(title);
+        mBuilder.setContentText(text);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
+        mBuilder.setAutoCancel(true);
         mBuilder.setLargeIcon(bitmap);
 
         NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
-        style.i(bitmap);
-        style.h(null);
+        style.bigPicture(bitmap);
+        style.bigLargeIcon(null);
         mBuilder.setStyle(style);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -96,7 +96,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(mChannel);
         }
         try {
-            notificationManager.notify(notificationId, mBuilder.b());
+            notificationManager.notify(notificationId, mBuilder.build());
         } catch (Exception e) {
         }
     }
@@ -118,11 +118,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         try {
             // Messages without a data payload are ignored.
-            if (remoteMessage.g().size() <= 0) {
+            if (remoteMessage.getData().size() <= 0) {
                 return;
             }
 
-            Map<String, String> map = remoteMessage.g();
+            Map<String, String> map = remoteMessage.getData();
             String heading = map.get("notificationTitle");
             String message = null;
             String imageUrl = null;
@@ -176,7 +176,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void s(String s) {
-        super.s(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
     }
 }

@@ -52,9 +52,9 @@ public class NotificationActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(view -> onNavigationClick(view));
-        b0().v(getResources().getString(ja.burhanrashid52.photoeditor.R.string.app_name));
-        b0().t(true);
-        b0().r(true);
+        getSupportActionBar().setTitle(getResources().getString(ja.burhanrashid52.photoeditor.R.string.app_name));
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -68,11 +68,11 @@ public class NotificationActivity extends AppCompatActivity {
             packname = intent.getStringExtra("packname");
         }
 
-        FragmentTransaction fm = S().l();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         NotificationFragment fragment = NotificationFragment
                 .newInstance(heading, msg, dheading, dmsg, link, btnmsg, packname, type);
-        fm.b(R.id.framelayout, fragment);
-        fm.h();
+        fm.add(R.id.framelayout, fragment);
+        fm.commit();
     }
 
     @Override

@@ -44,7 +44,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
      */
     private boolean isPackageInstalled(String packagename) {
         try {
-            PackageManager pm = x().getPackageManager();
+            PackageManager pm = getActivity().getPackageManager();
             pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (Exception e) {
@@ -63,14 +63,14 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
         arguments.putString("packname", packageName);
         arguments.putString("link", link);
         arguments.putInt("type", type);
-        fragment.N1(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
-        Bundle arguments = C();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
         if (arguments != null) {
             type = arguments.getInt("type");
             heading = arguments.getString("heading");

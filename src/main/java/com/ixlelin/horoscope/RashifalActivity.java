@@ -49,18 +49,18 @@ public class RashifalActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        getSupportActionBar().v(getResources().getString(R.string.rashifal));
-        getSupportActionBar().t(true);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.rashifal));
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The flag defaults to false, so a plain launch keeps normal back behaviour.
         Intent intent = getIntent();
         if (intent != null) {
             fromNotification = intent.getBooleanExtra("fromNotification", false);
         }
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().l();
-        fragmentTransaction.b(R.id.framelayout, RashifalFragment.newInstance());
-        fragmentTransaction.h();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.framelayout, RashifalFragment.newInstance());
+        fragmentTransaction.commit();
     }
 
     @Override

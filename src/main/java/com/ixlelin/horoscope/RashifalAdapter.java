@@ -36,7 +36,7 @@ public class RashifalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (holder instanceof RashifalViewHolder) {
             // The item is read at the holder's current position, and the clicked item is captured
             // at bind time, so a click opens the sign that was shown.
-            final RashifalInfo info = items.get(holder.k());
+            final RashifalInfo info = items.get(holder.getAdapterPosition());
             RashifalViewHolder item = (RashifalViewHolder) holder;
             item.title.setText(info.name);
             item.icon.setImageResource(info.imageRes);

@@ -45,17 +45,17 @@ public class RashifalFragment extends Fragment implements ActionListener {
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_rashifal, container, false);
         // The adapter keeps the host activity to start the detail screen from it.
-        adapter = new RashifalAdapter(x());
+        adapter = new RashifalAdapter(getActivity());
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new GridLayoutManager(E(), 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
 
         recyclerView.setAdapter(adapter);
         // The items are set after the adapter is attached, so the grid fills on the first layout.
@@ -71,6 +71,6 @@ public class RashifalFragment extends Fragment implements ActionListener {
     @Override
     public void onCancel() {
         // Cancel logs a screen view and confirm does nothing.
-        AnalyticsTracker.getInstance(E()).logScreen("Rashifal");
+        AnalyticsTracker.getInstance(getContext()).logScreen("Rashifal");
     }
 }

@@ -12,7 +12,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.ixlelin.util.ColorUtils;
 
-import d.r.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import ja.burhanrashid52.photoeditor.R;
 
@@ -50,13 +50,13 @@ public class DownloadService extends IntentService {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                notificationBuilder.j(message);
-                notificationManager.notify(notificationId, notificationBuilder.b());
+                notificationBuilder.setContentText(message);
+                notificationManager.notify(notificationId, notificationBuilder.build());
             }
         }, 500);
 
-        notificationBuilder.f(true);
-        notificationManager.notify(notificationId, notificationBuilder.b());
+        notificationBuilder.setAutoCancel(true);
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
     /**
@@ -142,13 +142,13 @@ public class DownloadService extends IntentService {
         String NOTIFICATION_CHANNEL_ID = getResources().getString(R.string.app_name);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
-        notificationBuilder.B(when);
-        notificationBuilder.v(com.shayari.romantic.sad.love.bewafa.propose.hindi.R.mipmap.ic_launcher);
-        notificationBuilder.k(title);
-        notificationBuilder.j(message);
-        notificationBuilder.f(false);
-        notificationBuilder.s(true);
-        notificationBuilder.t(2);
+        notificationBuilder.setWhen(when);
+        notificationBuilder.setSmallIcon(com.shayari.romantic.sad.love.bewafa.propose.hindi.R.mipmap.ic_launcher);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(message);
+        notificationBuilder.setAutoCancel(false);
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setPriority(2);
         this.notificationBuilder = notificationBuilder;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -161,7 +161,7 @@ public class DownloadService extends IntentService {
         // The start time, cut to int, is the id, so each download gets its own notification.
         notificationId = (int) when;
 
-        notificationManager.notify(notificationId, notificationBuilder.b());
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
     private synchronized void updateProgress(int progress) {
@@ -172,8 +172,8 @@ public class DownloadService extends IntentService {
     }
 
     private synchronized void updateNotificationText(String text) {
-        notificationBuilder.j(text);
-        notificationManager.notify(notificationId, notificationBuilder.b());
+        notificationBuilder.setContentText(text);
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
     /**
@@ -200,8 +200,8 @@ public class DownloadService extends IntentService {
      */
     @Override
     public void onDestroy() {
-        notificationBuilder.f(true);
-        notificationManager.notify(notificationId, notificationBuilder.b());
+        notificationBuilder.setAutoCancel(true);
+        notificationManager.notify(notificationId, notificationBuilder.build());
         super.onDestroy();
     }
 
@@ -219,7 +219,7 @@ public class DownloadService extends IntentService {
         if (result.equals("COMPLETED")) {
             showResultMessage("File Downloaded!");
             Toast.makeText(getApplicationContext(), "Download Completed!", Toast.LENGTH_SHORT).show();
-            a.b(DownloadService.this).d(new Intent("download"));
+            LocalBroadcastManager.getInstance(DownloadService.this).sendBroadcast(new Intent("download"));
         } else {
             showResultMessage("Download Failed!");
             Toast.makeText(getApplicationContext(), "Download Failed!", Toast.LENGTH_SHORT).show();

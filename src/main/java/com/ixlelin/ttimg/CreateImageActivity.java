@@ -136,8 +136,8 @@ public class CreateImageActivity extends AppCompatActivity
                 // The current size is passed so the dialog can start from it.
                 arguments.putInt("TEXT_SIZE", textSize);
                 TextStyleDialog tskd = new TextStyleDialog();
-                tskd.N1(arguments);
-                tskd.t2(S(), tskd.i0());
+                tskd.setArguments(arguments);
+                tskd.show(getSupportFragmentManager(), tskd.getTag());
                 break;
             }
             case R.id.txt_share: {
@@ -159,11 +159,11 @@ public class CreateImageActivity extends AppCompatActivity
         toolbar.setNavigationOnClickListener(v -> onNavigationClick(v));
 
         // Show title
-        b0().v(getString(R.string.photo_shayari));
+        getSupportActionBar().setTitle(getString(R.string.photo_shayari));
 
         // Show back button
-        b0().t(true);
-        b0().r(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Intent intent = getIntent();
         // With no "text" extra the view starts empty.

@@ -21,9 +21,9 @@ import com.ixlelin.util.PrefsManager;
 import com.ixlelin.util.VolleySingleton;
 import com.shayari.romantic.sad.love.bewafa.propose.hindi.R;
 
-import e.a.a.n;
-import e.a.a.p;
-import e.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,23 +90,23 @@ public class CatJokesFragment extends Fragment implements CategoryAdapter2.Categ
 	private void fetchJokes(String url, final int version) {
 		// Errors are ignored here, so on failure the categories stay listed with their database
 		// images unchanged.
-		n<JSONArray> jsonArrayRequest = new e.a.a.w.h_2(0, url,
-				new p.b<JSONArray>() {
+		Request<JSONArray> jsonArrayRequest = new com.android.volley.toolbox.JsonArrayRequest(0, url, null,
+				new Response.Listener<JSONArray>() {
 					@Override
-					public void a(JSONArray response) {
+					public void onResponse(JSONArray response) {
 						try {
 							cacheAndShow(response, version);
 						} catch (Exception e1) {
 							e1.printStackTrace();
 						}
 					}
-				}, new p.a() {
+				}, new Response.ErrorListener() {
 			@Override
-			public void a(u error) {
+			public void onErrorResponse(VolleyError error) {
 			}
 		}) {
 			@Override
-			public Map<String, String> n() {
+			public Map<String, String> getHeaders() {
 				Map<String, String> params = new HashMap<>();
 				// These headers only describe the request; the GET call sends no body.
 				params.put("Content-Type", "application/json charset=utf-8");
@@ -118,11 +118,11 @@ public class CatJokesFragment extends Fragment implements CategoryAdapter2.Categ
 		int socketTimeout = 12000; // 12 seconds
 		// With 2 retries and a backoff multiplier of 1.0, each attempt keeps the 12 s timeout, so
 		// a request can make up to 3 attempts.
-		e.a.a.d_2 policy = new e.a.a.d_2(socketTimeout,
+		com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(socketTimeout,
 				2 /*nbRetry*/,
 				1.0f);
 
-		jsonArrayRequest.K(policy);
+		jsonArrayRequest.setRetryPolicy(policy);
 
 
 		// The fragment may already be detached when this runs, and the queue needs a live context.
@@ -151,7 +151,7 @@ public class CatJokesFragment extends Fragment implements CategoryAdapter2.Categ
 		// Feed entries are matched to categories through indexOf on one reused probe object whose
 		// shayariId is set to each category id. The match therefore depends on how ShayariRef
 		// defines equality.
-		ShayariRef[] jokesArray = new e.b.c.e_2().i(s, ShayariRef[].class);
+		ShayariRef[] jokesArray = new com.google.gson.Gson().fromJson(s, ShayariRef[].class);
 		ArrayList<ShayariRef> jokesList = new ArrayList<>(Arrays.asList(jokesArray));
 		ShayariRef cc = new ShayariRef();
 

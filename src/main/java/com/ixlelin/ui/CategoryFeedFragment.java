@@ -34,7 +34,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.gson.Gson;
 import com.shayari.romantic.sad.love.bewafa.propose.hindi.R;
 
-import e.a.a.i;
+import com.android.volley.NetworkError;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -111,7 +111,7 @@ public class CategoryFeedFragment extends Fragment implements FeedAdapter.OnItem
         // getResources() needs an attached fragment; a response arriving after detach returns
         // here.
         if (activity == null || !isAdded()) return;
-        String msg = volleyError instanceof i ? getResources().getString(R.string.internet_connection_error) : getResources().getString(R.string.sorry_error_found);
+        String msg = volleyError instanceof NetworkError ? getResources().getString(R.string.internet_connection_error) : getResources().getString(R.string.sorry_error_found);
         Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
     }
 
@@ -197,7 +197,7 @@ public class CategoryFeedFragment extends Fragment implements FeedAdapter.OnItem
         progressBar.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);
         Request<JSONArray> jsonArrayRequest =
-                new JsonArrayRequest(Request.Method.GET, url, this::onFeedLoaded, this::onFeedError) {
+                new JsonArrayRequest(Request.Method.GET, url, null, this::onFeedLoaded, this::onFeedError) {
                     @Override
                     public Map<String, String> getHeaders() {
                         Map<String, String> headers = new HashMap<>();

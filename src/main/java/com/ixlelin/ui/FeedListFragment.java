@@ -68,7 +68,7 @@ public class FeedListFragment extends Fragment implements FeedAdapter.OnItemClic
         int count=0,index=5;
         while(index<=feedItems.size()){
             count++;
-            AdView adView=new AdView(x());
+            AdView adView=new AdView(getActivity());
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             adView.setAdUnitId(getResources().getString(R.string.listing_ad_unit_id));
             feedItems.add(index,adView);
@@ -97,35 +97,35 @@ public class FeedListFragment extends Fragment implements FeedAdapter.OnItemClic
             case 1:
                 // 43200000 ms is 12 hours; the "all" feed below uses 14400000 ms, 4 hours.
                 cacheDurationMillis = 43200000L;
-                url=PrefsManager.getInstance(x()).getString("liveshayari_url","https://feeds.example/apps/feed/shayari/liveshayari/PG.json");
-                json=PrefsManager.getInstance(x()).getString("liveshayari_json","");
-                latestVersion = PrefsManager.getInstance(x()).getInt("shayari_version_local", 0);
-                updateVersion = PrefsManager.getInstance(x()).getInt("shayari_version", 1);
-                lastUpdatedAt = PrefsManager.getInstance(x()).getLong("shayari_fetch_time", 0L);
+                url=PrefsManager.getInstance(getActivity()).getString("liveshayari_url","https://feeds.example/apps/feed/shayari/liveshayari/PG.json");
+                json=PrefsManager.getInstance(getActivity()).getString("liveshayari_json","");
+                latestVersion = PrefsManager.getInstance(getActivity()).getInt("shayari_version_local", 0);
+                updateVersion = PrefsManager.getInstance(getActivity()).getInt("shayari_version", 1);
+                lastUpdatedAt = PrefsManager.getInstance(getActivity()).getLong("shayari_fetch_time", 0L);
                 break;
             case 2:
                 cacheDurationMillis = 43200000L;
-                url=PrefsManager.getInstance(x()).getString("livestatus_url","https://feeds.example/apps/feed/shayari/livestatus/PG.json");
-                json=PrefsManager.getInstance(x()).getString("livestatus_json","");
-                latestVersion = PrefsManager.getInstance(x()).getInt("status_version_local", 0);
-                updateVersion = PrefsManager.getInstance(x()).getInt("status_version", 1);
-                lastUpdatedAt = PrefsManager.getInstance(x()).getLong("status_fetch_time", 0L);
+                url=PrefsManager.getInstance(getActivity()).getString("livestatus_url","https://feeds.example/apps/feed/shayari/livestatus/PG.json");
+                json=PrefsManager.getInstance(getActivity()).getString("livestatus_json","");
+                latestVersion = PrefsManager.getInstance(getActivity()).getInt("status_version_local", 0);
+                updateVersion = PrefsManager.getInstance(getActivity()).getInt("status_version", 1);
+                lastUpdatedAt = PrefsManager.getInstance(getActivity()).getLong("status_fetch_time", 0L);
                 break;
             case 3:
                 cacheDurationMillis = 43200000L;
-                url=PrefsManager.getInstance(x()).getString("livejokes_url","https://feeds.example/apps/feed/shayari/livejoke/PG.json");
-                json=PrefsManager.getInstance(x()).getString("livejokes_json","");
-                latestVersion = PrefsManager.getInstance(x()).getInt("jokes_version_local", 0);
-                updateVersion = PrefsManager.getInstance(x()).getInt("jokes_version", 1);
-                lastUpdatedAt = PrefsManager.getInstance(x()).getLong("jokes_fetch_time", 0L);
+                url=PrefsManager.getInstance(getActivity()).getString("livejokes_url","https://feeds.example/apps/feed/shayari/livejoke/PG.json");
+                json=PrefsManager.getInstance(getActivity()).getString("livejokes_json","");
+                latestVersion = PrefsManager.getInstance(getActivity()).getInt("jokes_version_local", 0);
+                updateVersion = PrefsManager.getInstance(getActivity()).getInt("jokes_version", 1);
+                lastUpdatedAt = PrefsManager.getInstance(getActivity()).getLong("jokes_fetch_time", 0L);
                 break;
             case 0:
                 cacheDurationMillis = 14400000L;
-                url=PrefsManager.getInstance(x()).getString("liveall_url","https://feeds.example/apps/feed/shayari/homefeed/PG.json");
-                json=PrefsManager.getInstance(x()).getString("liveall_json","");
-                latestVersion = PrefsManager.getInstance(x()).getInt("all_version_local", 0);
-                updateVersion = PrefsManager.getInstance(x()).getInt("all_version", 1);
-                lastUpdatedAt = PrefsManager.getInstance(x()).getLong("all_fetch_time", 0L);
+                url=PrefsManager.getInstance(getActivity()).getString("liveall_url","https://feeds.example/apps/feed/shayari/homefeed/PG.json");
+                json=PrefsManager.getInstance(getActivity()).getString("liveall_json","");
+                latestVersion = PrefsManager.getInstance(getActivity()).getInt("all_version_local", 0);
+                updateVersion = PrefsManager.getInstance(getActivity()).getInt("all_version", 1);
+                lastUpdatedAt = PrefsManager.getInstance(getActivity()).getLong("all_fetch_time", 0L);
                 break;
         }
         // the cached feed is used only while its version matches and it has not expired
@@ -174,7 +174,7 @@ public class FeedListFragment extends Fragment implements FeedAdapter.OnItemClic
     private void fetchFeed(String url,final int version) {
         progressBar.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);
-        final Request<JSONArray> request=new e.a.a.w.h_2(0, url, new Response.Listener<JSONArray>() {
+        final Request<JSONArray> request=new com.android.volley.toolbox.JsonArrayRequest(0, url, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 try {
@@ -189,16 +189,16 @@ public class FeedListFragment extends Fragment implements FeedAdapter.OnItemClic
             @Override
             public void onErrorResponse(VolleyError error) {
                 updateVisibility();
-                FragmentActivity activity=x();
+                FragmentActivity activity=getActivity();
                 // The toast is shown only while the fragment is attached, since getResources needs
                 // a host.
-                if(activity!=null && p0()){
-                    Toast.makeText(activity,error instanceof e.a.a.i?getResources().getString(R.string.internet_connection_error):getResources().getString(R.string.sorry_error_found),Toast.LENGTH_SHORT).show();
+                if(activity!=null && isAdded()){
+                    Toast.makeText(activity,error instanceof com.android.volley.NetworkError?getResources().getString(R.string.internet_connection_error):getResources().getString(R.string.sorry_error_found),Toast.LENGTH_SHORT).show();
                 }
             }
         }){
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 HashMap<String,String> headers=new HashMap<>();
                 headers.put("Content-Type","application/json charset=utf-8");
                 headers.put("Accept","application/json");
@@ -207,15 +207,15 @@ public class FeedListFragment extends Fragment implements FeedAdapter.OnItemClic
         };
         // 12 second timeout, one retry, no backoff multiplier.
         request.setRetryPolicy(new DefaultRetryPolicy(12000,1,1f));
-        if(E()!=null)
-            VolleySingleton.getInstance(E()).addToRequestQueue(request);
+        if(getContext()!=null)
+            VolleySingleton.getInstance(getContext()).addToRequestQueue(request);
     }
 
     public static FeedListFragment newInstance(int type){
         FeedListFragment fragment=new FeedListFragment();
         Bundle bundle=new Bundle();
         bundle.putInt("type",type);
-        fragment.N1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -225,26 +225,26 @@ public class FeedListFragment extends Fragment implements FeedAdapter.OnItemClic
             long time = System.currentTimeMillis();
             switch(feedType){
                 case 1:
-                    PrefsManager.getInstance(x()).putString2("liveshayari_json",response.toString());
+                    PrefsManager.getInstance(getActivity()).putString2("liveshayari_json",response.toString());
                     // The stored local version is set to the remote version fetched, which makes
                     // the version check in loadFeed pass next time.
-                    PrefsManager.getInstance(x()).putInt2("shayari_version_local",version);
-                    PrefsManager.getInstance(x()).putLong2("shayari_fetch_time", time);
+                    PrefsManager.getInstance(getActivity()).putInt2("shayari_version_local",version);
+                    PrefsManager.getInstance(getActivity()).putLong2("shayari_fetch_time", time);
                     break;
                 case 2:
-                    PrefsManager.getInstance(x()).putString2("livestatus_json",response.toString());
-                    PrefsManager.getInstance(x()).putInt2("status_version_local",version);
-                    PrefsManager.getInstance(x()).putLong2("status_fetch_time", time);
+                    PrefsManager.getInstance(getActivity()).putString2("livestatus_json",response.toString());
+                    PrefsManager.getInstance(getActivity()).putInt2("status_version_local",version);
+                    PrefsManager.getInstance(getActivity()).putLong2("status_fetch_time", time);
                     break;
                 case 3:
-                    PrefsManager.getInstance(x()).putString2("livejokes_json",response.toString());
-                    PrefsManager.getInstance(x()).putInt2("jokes_version_local",version);
-                    PrefsManager.getInstance(x()).putLong2("jokes_fetch_time", time);
+                    PrefsManager.getInstance(getActivity()).putString2("livejokes_json",response.toString());
+                    PrefsManager.getInstance(getActivity()).putInt2("jokes_version_local",version);
+                    PrefsManager.getInstance(getActivity()).putLong2("jokes_fetch_time", time);
                     break;
                 case 0:
-                    PrefsManager.getInstance(x()).putString2("liveall_json",response.toString());
-                    PrefsManager.getInstance(x()).putInt2("all_version_local",version);
-                    PrefsManager.getInstance(x()).putLong2("all_fetch_time", time);
+                    PrefsManager.getInstance(getActivity()).putString2("liveall_json",response.toString());
+                    PrefsManager.getInstance(getActivity()).putInt2("all_version_local",version);
+                    PrefsManager.getInstance(getActivity()).putLong2("all_fetch_time", time);
                     break;
             }
         }
@@ -267,9 +267,9 @@ public class FeedListFragment extends Fragment implements FeedAdapter.OnItemClic
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
-        Bundle bundle=C();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle=getArguments();
         if(bundle!=null){
             feedType=bundle.getInt("type",0);
         }
@@ -288,8 +288,8 @@ public class FeedListFragment extends Fragment implements FeedAdapter.OnItemClic
         });
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         RecyclerView itemList = (RecyclerView)view.findViewById(R.id.recyclerview);
-        adapter=new FeedAdapter(x(),this);
-        itemList.setLayoutManager(new LinearLayoutManager(x()));
+        adapter=new FeedAdapter(getActivity(),this);
+        itemList.setLayoutManager(new LinearLayoutManager(getActivity()));
         itemList.setAdapter(adapter);
         loadFeed();
         return view;
@@ -297,7 +297,7 @@ public class FeedListFragment extends Fragment implements FeedAdapter.OnItemClic
 
     @Override
     public void onItemClick(DetailItem item) {
-        Context context=E();
+        Context context=getContext();
         if(context==null)
             return;
         Intent intent=null;

@@ -19,9 +19,9 @@ import com.ixlelin.util.PrefsManager;
 import com.ixlelin.util.VolleySingleton;
 import com.shayari.romantic.sad.love.bewafa.propose.hindi.R;
 
-import e.a.a.i;
-import e.a.a.n;
-import e.a.a.u;
+import com.android.volley.NetworkError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,8 +45,8 @@ public class FestivalFragment extends Fragment {
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class FestivalFragment extends Fragment {
 
         RecyclerView recyclerView = rootView.findViewById(R.id.recyclerview);
         adapter = new FestivalAdapter();
-        recyclerView.setLayoutManager(new LinearLayoutManager(x()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
 
         // The list reloads on every view creation; nothing is cached between views.
@@ -76,7 +76,7 @@ public class FestivalFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        AnalyticsTracker.getInstance(E()).logScreen("FESTIVAL");
+        AnalyticsTracker.getInstance(getContext()).logScreen("FESTIVAL");
     }
 
     private void fetchFestivals(String url){
@@ -85,10 +85,10 @@ public class FestivalFragment extends Fragment {
 
         // Method 0 is a GET, and the JSON body is delivered to parseResponse or the error to
         // showError.
-        n<JSONObject> request = new e.a.a.w.i(0,
-                url, response -> parseResponse(response), error -> showError(error)) {
+        Request<JSONObject> request = new com.android.volley.toolbox.JsonObjectRequest(0,
+                url, null, response -> parseResponse(response), error -> showError(error)) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json charset=utf-8");
                 headers.put("Accept", "application/json");
@@ -97,20 +97,20 @@ public class FestivalFragment extends Fragment {
         };
 
         // 12 s timeout, one retry, backoff multiplier 1, so the second try also waits 12 s.
-        request.K(new e.a.a.d_2(
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 12 * 1000,
                 1,
                 1f));
 
         // With no context the request is never queued, and the progress bar stays visible.
-        if(E() != null) {
-            VolleySingleton.getInstance(E()).addToRequestQueue(request);
+        if(getContext() != null) {
+            VolleySingleton.getInstance(getContext()).addToRequestQueue(request);
         }
     }
 
     private void loadFestivals(){
         // A URL stored in preferences under "festival_url" replaces the built-in feed.
-        String url = PrefsManager.getInstance(x()).getString("festival_url", "https://feeds.example/apps/feed/festival/list.json");
+        String url = PrefsManager.getInstance(getActivity()).getString("festival_url", "https://feeds.example/apps/feed/festival/list.json");
         fetchFestivals(url);
     }
 
@@ -126,12 +126,12 @@ public class FestivalFragment extends Fragment {
         updateEmptyState();
     }
 
-    private void showError(u error){
+    private void showError(VolleyError error){
         updateEmptyState();
-        FragmentActivity context = x();
+        FragmentActivity context = getActivity();
         // The toast needs the fragment to be attached and the activity to be present.
-        if(context != null && p0()) {
-            Toast.makeText(context, (error instanceof i) ?
+        if(context != null && isAdded()) {
+            Toast.makeText(context, (error instanceof NetworkError) ?
                             getResources().getString(R.string.internet_connection_error)
                     : getResources().getString(R.string.sorry_error_found),
                     Toast.LENGTH_SHORT).show();
@@ -139,10 +139,10 @@ public class FestivalFragment extends Fragment {
     }
 
     private void parseFestivals(String jsonResponse){
-        e.b.c.e_2 gson = new e.b.c.e_2();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         // The "data" array is mapped to ContentItem objects, so field names must match the JSON
         // keys.
-        ContentItem[] items = gson.i(jsonResponse, ContentItem[].class);
+        ContentItem[] items = gson.fromJson(jsonResponse, ContentItem[].class);
         ArrayList<ContentItem> sampleList = new ArrayList<>(Arrays.asList(items));
         adapter.setItems(sampleList);
     }

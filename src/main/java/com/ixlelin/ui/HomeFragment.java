@@ -46,8 +46,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Acti
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Acti
      */
     @Override
     public void onCancel() {
-        AnalyticsTracker.getInstance(E()).logScreen("Home");
+        AnalyticsTracker.getInstance(getContext()).logScreen("Home");
     }
 
     @Override
@@ -133,25 +133,25 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Acti
                     listener.onRangeChanged(5, -1);
                 break;
             case R.id.photo_editor_ll:
-                // E() may be null after detach; these tool tiles do not check for it, unlike other
+                // getContext() may be null after detach; these tool tiles do not check for it, unlike other
                 // handlers in this package.
-                intent = new Intent(E(), EditImageActivity.class);
+                intent = new Intent(getContext(), EditImageActivity.class);
                 startActivity(intent);
                 break;
             case R.id.game_ll:
                 // Opened in a custom browser tab, not in a local activity.
-                CustomTabHelper.openInCustomTab(E(), "https://games.gamezop.com/?id=YOUR_GAMEZOP_ID");
+                CustomTabHelper.openInCustomTab(getContext(), "https://games.gamezop.com/?id=YOUR_GAMEZOP_ID");
                 break;
             case R.id.horoscope_ll:
-                intent = new Intent(E(), RashifalActivity.class);
+                intent = new Intent(getContext(), RashifalActivity.class);
                 startActivity(intent);
                 break;
             case R.id.love_calculator_ll:
-                intent = new Intent(E(), LoveCalculatorActivity.class);
+                intent = new Intent(getContext(), LoveCalculatorActivity.class);
                 startActivity(intent);
                 break;
             case R.id.festival_ll:
-                intent = new Intent(E(), FestivalActivity.class);
+                intent = new Intent(getContext(), FestivalActivity.class);
                 startActivity(intent);
                 break;
         }

@@ -23,10 +23,10 @@ import com.ixlelin.util.PrefsManager;
 import com.ixlelin.util.VolleySingleton;
 import com.shayari.romantic.sad.love.bewafa.propose.hindi.R;
 
-import e.a.a.i;
-import e.a.a.n;
-import e.a.a.p;
-import e.a.a.u;
+import com.android.volley.NetworkError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -124,10 +124,10 @@ public class KahaniListFragment extends Fragment implements KahaniListAdapter.On
 		progressBar.setVisibility(View.VISIBLE);
 		errorLayout.setVisibility(View.GONE);
 		// The progress bar is shown only while a network fetch runs. A cache hit never shows it.
-		n<JSONArray> jsonArrayRequest = new e.a.a.w.h_2(0, url,
-				new p.b<JSONArray>() {
+		Request<JSONArray> jsonArrayRequest = new com.android.volley.toolbox.JsonArrayRequest(0, url, null,
+				new Response.Listener<JSONArray>() {
 					@Override
-					public void a(JSONArray response) {
+					public void onResponse(JSONArray response) {
 						try {
 							cacheAndShow(response, version);
 						} catch (Exception e1) {
@@ -137,9 +137,9 @@ public class KahaniListFragment extends Fragment implements KahaniListAdapter.On
 						// hidden.
 						updateEmptyState();
 					}
-				}, new p.a() {
+				}, new Response.ErrorListener() {
 			@Override
-			public void a(u error) {
+			public void onErrorResponse(VolleyError error) {
 				updateEmptyState();
 				FragmentActivity activity = getActivity();
 				// getResources() needs an attached fragment, and the response can arrive after
@@ -147,9 +147,9 @@ public class KahaniListFragment extends Fragment implements KahaniListAdapter.On
 				if (activity != null &&
 						KahaniListFragment.this.isAdded()) {
 					String errorMsg;
-					// Requests of type i get the connection message. All other errors get the
+					// Requests of type NetworkError get the connection message. All other errors get the
 					// generic message.
-					if (error instanceof i) {
+					if (error instanceof NetworkError) {
 						errorMsg = getResources().getString(R.string.internet_connection_error);
 					} else {
 						errorMsg = getResources().getString(R.string.sorry_error_found);
@@ -159,7 +159,7 @@ public class KahaniListFragment extends Fragment implements KahaniListAdapter.On
 			}
 		}) {
 			@Override
-			public Map<String, String> n() {
+			public Map<String, String> getHeaders() {
 				Map<String, String> params = new HashMap<>();
 				params.put("Content-Type", "application/json charset=utf-8");
 				params.put("Accept", "application/json");
@@ -169,11 +169,11 @@ public class KahaniListFragment extends Fragment implements KahaniListAdapter.On
 
 		int socketTimeout = 12000; // 12 seconds
 		// One retry at the same 12 s timeout gives up to 2 attempts.
-		e.a.a.d_2 policy = new e.a.a.d_2(socketTimeout,
+		com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(socketTimeout,
 				1 /*nbRetry*/,
 				1.0f);
 
-		jsonArrayRequest.K(policy);
+		jsonArrayRequest.setRetryPolicy(policy);
 
 
 		if (getContext() != null) {
@@ -203,7 +203,7 @@ public class KahaniListFragment extends Fragment implements KahaniListAdapter.On
 	}
 
 	private void showList(String s) {
-		LinkItem[] jokesArray = new e.b.c.e_2().i(s, LinkItem[].class);
+		LinkItem[] jokesArray = new com.google.gson.Gson().fromJson(s, LinkItem[].class);
 		ArrayList<LinkItem> jokesList = new ArrayList<>(Arrays.asList(jokesArray));
 
 		// New entries are appended, so calling this twice, for example after a retry, repeats

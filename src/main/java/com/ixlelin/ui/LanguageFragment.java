@@ -38,8 +38,8 @@ public class LanguageFragment extends Fragment implements LanguageAdapter.Langua
         RecyclerView recyclerView = root.findViewById(R.id.recyclerview);
         LanguageAdapter adapter = new LanguageAdapter(this);
         // The list is read once when the view is built and is not refreshed later.
-        adapter.setItems(QuoteDatabase.getInstance(E()).getDbList());
-        recyclerView.setLayoutManager(new LinearLayoutManager(x()));
+        adapter.setItems(QuoteDatabase.getInstance(getContext()).getDbList());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         return root;
     }
@@ -47,12 +47,12 @@ public class LanguageFragment extends Fragment implements LanguageAdapter.Langua
     @Override
     public void onLanguageSelected(DatabaseInfo languageInfo) {
         // Without a context the tap is ignored.
-        Context context = E();
+        Context context = getContext();
         if (context == null)
             return;
         Intent intent = new Intent(context, QuotesCatListActivity.class);
         intent.putExtra("lang", languageInfo);
-        Z1(intent);
+        startActivity(intent);
     }
 
     @Override
@@ -65,6 +65,6 @@ public class LanguageFragment extends Fragment implements LanguageAdapter.Langua
      */
     @Override
     public void onCancel() {
-        AnalyticsTracker.getInstance(E()).logScreen("Status");
+        AnalyticsTracker.getInstance(getContext()).logScreen("Status");
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -53,14 +53,14 @@ public class LiveFeedFragment extends Fragment implements ActionListener {
         LiveFeedFragment fragment=new LiveFeedFragment();
         Bundle bundle=new Bundle();
         bundle.putInt("type",type);
-        fragment.N1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
-        Bundle bundle=C();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle=getArguments();
         if(bundle!=null){
             feedType=bundle.getInt("type",0);
             // Any value other than 1, 2 or 3 is treated as 0, the "ALL" feed.
@@ -72,7 +72,7 @@ public class LiveFeedFragment extends Fragment implements ActionListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view=inflater.inflate(R.layout.fragment_live_feed,container,false);
-        TabPagerAdapter adapter=new TabPagerAdapter(D());
+        TabPagerAdapter adapter=new TabPagerAdapter(getChildFragmentManager());
         viewPager=(ViewPager)view.findViewById(R.id.viewpager);
         viewPager.setAdapter(adapter);
         ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
@@ -80,21 +80,21 @@ public class LiveFeedFragment extends Fragment implements ActionListener {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override
-            public void b(int position) {}
+            public void onPageScrollStateChanged(int position) {}
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 onPageChanged(position);
             }
         };
-        // Registers the listener; the selection callback c drives onPageChanged.
-        viewPager.c(pageChangeListener);
+        // Registers the listener; the selection callback onPageSelected drives onPageChanged.
+        viewPager.addOnPageChangeListener(pageChangeListener);
         TabLayout tabLayout=(TabLayout)view.findViewById(R.id.tablayout);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         // The pager does not report its first page as selected, so page 0 is announced by hand to
         // mark it visible.
-        pageChangeListener.c(0);
+        pageChangeListener.onPageSelected(0);
         return view;
     }
 
@@ -104,10 +104,10 @@ public class LiveFeedFragment extends Fragment implements ActionListener {
     @Override
     public void onCancel() {
         // Logged when this fragment itself is shown as a page of its host.
-        AnalyticsTracker.getInstance(E()).logScreen("Live");
+        AnalyticsTracker.getInstance(getContext()).logScreen("Live");
     }
 
-    static class TabPagerAdapter extends t{
+    static class TabPagerAdapter extends FragmentStatePagerAdapter{
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -30,21 +30,21 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
         args.putString("msg", msg);
         args.putInt("count", count);
         args.putInt("totalCount", totalCount);
-        fragment.N1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Arguments are read here, not in F0, so the values are restored whenever the view is
         // rebuilt.
-        Bundle args = C();
+        Bundle args = getArguments();
         if(args != null){
             message = args.getString("msg");
             count = args.getInt("count");
@@ -80,7 +80,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
             // No click listener is registered here, so this runs only when clicks are routed to
             // this fragment from elsewhere.
             case R.id.share_imageview:
-                Context context = E();
+                Context context = getContext();
                 if(context != null) {
                     ShareUtils.shareText(context, message, context.getResources().getString(ja.burhanrashid52.photoeditor.R.string.app_name));
                 }

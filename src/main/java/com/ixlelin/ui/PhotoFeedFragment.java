@@ -31,9 +31,9 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.shayari.romantic.sad.love.bewafa.propose.hindi.R;
 
-import e.a.a.n;
-import e.a.a.p;
-import e.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,8 +76,8 @@ public class PhotoFeedFragment extends Fragment implements FeedAdapter.OnItemCli
         root.findViewById(R.id.pic_category_ll)
                 .setOnClickListener(this::openCategories);
         RecyclerView recyclerView = root.findViewById(R.id.recyclerview);
-        photoAdapter = new FeedAdapter(x(), this);
-        recyclerView.setLayoutManager(new LinearLayoutManager(x()));
+        photoAdapter = new FeedAdapter(getActivity(), this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(photoAdapter);
         loadPhotos();
         return root;
@@ -85,16 +85,16 @@ public class PhotoFeedFragment extends Fragment implements FeedAdapter.OnItemCli
 
     // Uses the cached feed while its version matches and it is younger than four hours
     private void loadPhotos() {
-        String content = PrefsManager.getInstance(x()).getString("livephoto_json", "");
-        int localVersion = PrefsManager.getInstance(x()).getInt("photos_version_local", 0);
-        int version = PrefsManager.getInstance(x()).getInt("photos_version", 1);
-        long fetchTime = PrefsManager.getInstance(x()).getLong("photos_fetch_time", 0L);
+        String content = PrefsManager.getInstance(getActivity()).getString("livephoto_json", "");
+        int localVersion = PrefsManager.getInstance(getActivity()).getInt("photos_version_local", 0);
+        int version = PrefsManager.getInstance(getActivity()).getInt("photos_version", 1);
+        long fetchTime = PrefsManager.getInstance(getActivity()).getLong("photos_fetch_time", 0L);
         // All three conditions must hold; an empty cache, a version mismatch or an expired fetch
         // time each falls through to the network.
         if (!TextUtils.isEmpty(content) && localVersion == version && System.currentTimeMillis() <= fetchTime + 14400000L) {
             showPhotos(content);
         } else {
-            fetchPhotos(PrefsManager.getInstance(x()).getString("livephoto_url", "https://feed-host.example/apps/feed/shayari/imgfeed/PG.json"), version);
+            fetchPhotos(PrefsManager.getInstance(getActivity()).getString("livephoto_url", "https://feed-host.example/apps/feed/shayari/imgfeed/PG.json"), version);
         }
     }
 
@@ -104,10 +104,10 @@ public class PhotoFeedFragment extends Fragment implements FeedAdapter.OnItemCli
     private void fetchPhotos(String cat_url, int version) {
         progressBar.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);
-        n<JSONArray> jsonArrayRequest = new e.a.a.w.h_2(0, cat_url,
-                new p.b<JSONArray>() {
+        Request<JSONArray> jsonArrayRequest = new com.android.volley.toolbox.JsonArrayRequest(0, cat_url, null,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         // A malformed response is only logged, and updateVisibility still runs
                         // afterwards.
                         try {
@@ -117,25 +117,25 @@ public class PhotoFeedFragment extends Fragment implements FeedAdapter.OnItemCli
                         }
                         updateVisibility();
                     }
-                }, new p.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 updateVisibility();
-                FragmentActivity activity = x();
-                // The toast is skipped when the fragment has no activity or p0() is false, so a
+                FragmentActivity activity = getActivity();
+                // The toast is skipped when the fragment has no activity or isAdded() is false, so a
                 // late error after leaving the screen does nothing visible.
-                if (activity == null || !p0())
+                if (activity == null || !isAdded())
                     return;
                 String message;
-                if (error instanceof e.a.a.i)
-                    message = a0().getString(R.string.internet_connection_error);
+                if (error instanceof com.android.volley.NetworkError)
+                    message = getResources().getString(R.string.internet_connection_error);
                 else
-                    message = a0().getString(R.string.sorry_error_found);
+                    message = getResources().getString(R.string.sorry_error_found);
                 Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json charset=utf-8");
                 headers.put("Accept", "application/json");
@@ -143,10 +143,10 @@ public class PhotoFeedFragment extends Fragment implements FeedAdapter.OnItemCli
             }
         };
         // The timeout is 12000 ms.
-        jsonArrayRequest.K(new e.a.a.d_2(12000, 1, 1.0f));
+        jsonArrayRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(12000, 1, 1.0f));
         // With no context the request is never queued, and the progress bar stays visible.
-        if (E() != null)
-            VolleySingleton.getInstance(E()).addToRequestQueue(jsonArrayRequest);
+        if (getContext() != null)
+            VolleySingleton.getInstance(getContext()).addToRequestQueue(jsonArrayRequest);
     }
 
     /**
@@ -155,9 +155,9 @@ public class PhotoFeedFragment extends Fragment implements FeedAdapter.OnItemCli
      */
     private void cachePhotos(JSONArray response, int version) {
         if (response.length() > 0) {
-            PrefsManager.getInstance(x()).putString2("livephoto_json", response.toString());
-            PrefsManager.getInstance(x()).putInt2("photos_version_local", version);
-            PrefsManager.getInstance(x()).putLong2("photos_fetch_time", System.currentTimeMillis());
+            PrefsManager.getInstance(getActivity()).putString2("livephoto_json", response.toString());
+            PrefsManager.getInstance(getActivity()).putInt2("photos_version_local", version);
+            PrefsManager.getInstance(getActivity()).putLong2("photos_fetch_time", System.currentTimeMillis());
         }
         showPhotos(response.toString());
     }
@@ -167,7 +167,7 @@ public class PhotoFeedFragment extends Fragment implements FeedAdapter.OnItemCli
      */
     private void showPhotos(String response) {
         @SuppressWarnings("ConstantConditions")
-        ArrayList<DetailItem> pList = new ArrayList<>(Arrays.asList(new e.b.c.e_2().i(response, DetailItem[].class)));
+        ArrayList<DetailItem> pList = new ArrayList<>(Arrays.asList(new com.google.gson.Gson().fromJson(response, DetailItem[].class)));
         photoList.addAll(pList);
         // Ads are only inserted while the fragment is shown; otherwise onCancel inserts them
         // later, and adsInserted keeps that to once.
@@ -180,8 +180,8 @@ public class PhotoFeedFragment extends Fragment implements FeedAdapter.OnItemCli
     }
 
     private void openCategories(View view) {
-        Intent intent = new Intent(E(), PhotoCategoryActivity.class);
-        Z1(intent);
+        Intent intent = new Intent(getContext(), PhotoCategoryActivity.class);
+        startActivity(intent);
     }
 
     /**
@@ -189,7 +189,7 @@ public class PhotoFeedFragment extends Fragment implements FeedAdapter.OnItemCli
      */
     @Override
     public void onItemClick(DetailItem photo) {
-        Context context = E();
+        Context context = getContext();
         if (context == null)
             return;
         Intent intent;
@@ -201,7 +201,7 @@ public class PhotoFeedFragment extends Fragment implements FeedAdapter.OnItemCli
             intent.putExtra("info", photo);
         } else
             return;
-        Z1(intent);
+        startActivity(intent);
     }
 
     // Puts an ad after every fourth item, at most four ads
@@ -209,9 +209,9 @@ public class PhotoFeedFragment extends Fragment implements FeedAdapter.OnItemCli
         // Inserting at i shifts later items, so with 10 photos the ads land at indexes 4 and 8,
         // each after four photos.
         for (int i = 4, index = 1; i <= photoList.size(); i += 4, index++) {
-            AdView mAdView = new AdView(x());
+            AdView mAdView = new AdView(getActivity());
             mAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
-            mAdView.setAdUnitId(a0().getString(R.string.listing_ad_unit_id));
+            mAdView.setAdUnitId(getResources().getString(R.string.listing_ad_unit_id));
             photoList.add(i, mAdView);
             if (index >= 4)
                 break;
@@ -270,6 +270,6 @@ public class PhotoFeedFragment extends Fragment implements FeedAdapter.OnItemCli
             loadAdAt(4);
             photoAdapter.setItems(photoList);
         }
-        AnalyticsTracker.getInstance(E()).logScreen("Photo");
+        AnalyticsTracker.getInstance(getContext()).logScreen("Photo");
     }
 }

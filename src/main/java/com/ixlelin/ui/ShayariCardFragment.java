@@ -30,15 +30,15 @@ public class ShayariCardFragment extends Fragment {
     private View cardView;
 
     private void onShareClick(View v) {
-        ShareUtils.shareText(E(),message,getResources().getString(ja.burhanrashid52.photoeditor.R.string.app_name));
+        ShareUtils.shareText(getContext(),message,getResources().getString(ja.burhanrashid52.photoeditor.R.string.app_name));
     }
 
     private void onCopyClick(View v) {
-        ShareUtils.copyToClipboard(E(),message);
+        ShareUtils.copyToClipboard(getContext(),message);
     }
 
     private void onEditClick(View v){
-        Intent intent=new Intent(E(), CreateImageActivity.class);
+        Intent intent=new Intent(getContext(), CreateImageActivity.class);
         intent.putExtra("text",message);
         startActivity(intent);
     }
@@ -54,16 +54,16 @@ public class ShayariCardFragment extends Fragment {
         bundle.putInt("totalCount",totalCount);
         bundle.putInt("bg",background);
         bundle.putString("color",color);
-        fragment.N1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Arguments are read once here; if the bundle is missing, message and colorHex stay null
         // and the numbers stay 0.
-        super.F0(savedInstanceState);
-        Bundle bundle=C();
+        super.onCreate(savedInstanceState);
+        Bundle bundle=getArguments();
         if(bundle!=null){
             message=bundle.getString("msg");
             count=bundle.getInt("count");

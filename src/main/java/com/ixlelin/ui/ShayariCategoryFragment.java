@@ -24,7 +24,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.ixlelin.CategorySelectedListener;
+import com.ixlelin.ResultListener;
 import com.ixlelin.model.CategoryRef;
 import com.ixlelin.util.ActionListener;
 import com.ixlelin.util.GridSpacingDecoration;
@@ -34,7 +34,7 @@ import com.ixlelin.util.VolleySingleton;
 import com.google.gson.Gson;
 import com.shayari.romantic.sad.love.bewafa.propose.hindi.R;
 
-import e.a.a.i;
+import com.android.volley.NetworkError;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,7 +55,7 @@ public class ShayariCategoryFragment extends Fragment implements ActionListener 
     private ArrayList<CategoryRef> categories;
     private GridLayoutManager gridLayoutManager;
     private GridSpacingDecoration spacingDecoration;
-    private CategorySelectedListener clickListener;
+    private ResultListener clickListener;
 
 
     private void loadCategories() {
@@ -64,7 +64,7 @@ public class ShayariCategoryFragment extends Fragment implements ActionListener 
         // Defaults differ (local 0, expected 1), so a first run without stored versions always
         // counts as outdated.
         int version = PrefsManager.getInstance(getActivity()).getInt("photos_cat_version", 1);
-        long lastFetchTime = PrefsManager.getInstance(getActivity()).getLong("photos_cat_fetch_time", 0);
+        long lastFetchTime = PrefsManager.getInstance(getActivity()).getLong("photos_cat_fetch_time", 0L);
         // A fetch happens when there is no cached JSON, the cached version differs from the
         // expected version, or more than 4 hours (4*60*60*1000 = 14,400,000 ms) have passed since
         // the last fetch.
@@ -106,7 +106,7 @@ public class ShayariCategoryFragment extends Fragment implements ActionListener 
         if (categoryAdapter != null) {
             categoryAdapter.notifyDataSetChanged();
         }
-        String err_msg = error instanceof i ? activity.getResources().getString(R.string.internet_connection_error_) : activity.getResources().getString(R.string.sorry_error_found_please_try_again_);
+        String err_msg = error instanceof NetworkError ? activity.getResources().getString(R.string.internet_connection_error_) : activity.getResources().getString(R.string.sorry_error_found_please_try_again_);
         showToast(activity, err_msg);
     }
 
@@ -118,7 +118,7 @@ public class ShayariCategoryFragment extends Fragment implements ActionListener 
 
     private void requestCategories(String url, final int version) {
         Request<JSONObject> request = new JsonObjectRequest
-                (Request.Method.GET, url, response -> onCategoriesResponse(version, response),
+                (Request.Method.GET, url, null, response -> onCategoriesResponse(version, response),
                         error -> onCategoriesError(error));
         request.setRetryPolicy(new DefaultRetryPolicy(12000, 1, 1.0f));
         if (getContext() != null)
@@ -153,8 +153,8 @@ public class ShayariCategoryFragment extends Fragment implements ActionListener 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (context instanceof CategorySelectedListener) {
-            clickListener = (CategorySelectedListener) context;
+        if (context instanceof ResultListener) {
+            clickListener = (ResultListener) context;
         }
     }
 
@@ -242,7 +242,7 @@ public class ShayariCategoryFragment extends Fragment implements ActionListener 
         private void onItemClicked(CategoryRef item, View view) {
             if (clickListener != null) {
                 // Nothing happens when the host activity does not implement
-                // CategorySelectedListener.
+                // ResultListener.
                 clickListener.onResultReceived(item.catId, item.name);
             }
         }

@@ -32,14 +32,14 @@ public class ShayariCategoryFragment2 extends Fragment implements CategoryAdapte
         ShayariCategoryFragment2 fragment = new ShayariCategoryFragment2();
         Bundle bundle = new Bundle();
         bundle.putSerializable("lang", languageInfo);
-        fragment.N1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle bundle = C();
+        Bundle bundle = getArguments();
         if (bundle != null)
             language = (DatabaseInfo) bundle.getSerializable("lang");
     }
@@ -51,16 +51,16 @@ public class ShayariCategoryFragment2 extends Fragment implements CategoryAdapte
         CategoryAdapter adapter = new CategoryAdapter(this);
         // Requires a language in the arguments; without one, language is null and this line
         // throws.
-        adapter.setItems(QuoteDatabase.getInstance(E()).getCategoriesFromTable(language.categoryTable));
-        recyclerView.setLayoutManager(new LinearLayoutManager(x()));
-        recyclerView.h(new ListDividerDecoration(x()));
+        adapter.setItems(QuoteDatabase.getInstance(getContext()).getCategoriesFromTable(language.categoryTable));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.addItemDecoration(new ListDividerDecoration(getActivity()));
         recyclerView.setAdapter(adapter);
         return root;
     }
 
     @Override
     public void onCategorySelected(int id, String name) {
-        Context context = E();
+        Context context = getContext();
         if (context == null)
             return;
         // Opens the thoughts screen at position 0 with type 2, filtered by the language's table
@@ -71,6 +71,6 @@ public class ShayariCategoryFragment2 extends Fragment implements CategoryAdapte
         intent.putExtra("tablename", language.tableName);
         intent.putExtra("cid", id);
         intent.putExtra("name", name);
-        Z1(intent);
+        startActivity(intent);
     }
 }

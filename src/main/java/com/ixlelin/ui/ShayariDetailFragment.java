@@ -37,17 +37,17 @@ public class ShayariDetailFragment extends Fragment implements View.OnClickListe
         args.putInt("id", shayariId);
         args.putInt("count", count);
         args.putInt("totalCount", totalCount);
-        fragment.N1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // With no arguments, shayariId stays 0 and the label reads "0 / 0".
-        Bundle args = C();
+        Bundle args = getArguments();
         if(args != null){
             shayariId = args.getInt("id");
             count = args.getInt("count");
@@ -63,7 +63,7 @@ public class ShayariDetailFragment extends Fragment implements View.OnClickListe
 
         // A null result leaves the text empty and the icon unset, but the position label is still
         // shown.
-        shayari = ShayariDatabase.getInstance(E()).getSmsById(shayariId);
+        shayari = ShayariDatabase.getInstance(getContext()).getSmsById(shayariId);
 
         if (shayari != null) {
             textView.setText(shayari.text);
@@ -88,7 +88,7 @@ public class ShayariDetailFragment extends Fragment implements View.OnClickListe
                     // The flag is flipped in the database first and in memory only on success, so
                     // the icon never shows a state that was not stored.
                     int flag = shayari.flag ? 0 : 1;
-                    Context context = E();
+                    Context context = getContext();
                     if (context != null) {
                         if (ShayariDatabase.getInstance(context).updateFavorite(shayariId, flag)) {
                             shayari.flag = flag == 1;
@@ -100,7 +100,7 @@ public class ShayariDetailFragment extends Fragment implements View.OnClickListe
             // No listener is set on share_imageview in this class, so this branch runs only if a
             // caller routes that view's clicks here.
             case R.id.share_imageview:
-                Context context = E();
+                Context context = getContext();
                 if(shayari != null && context != null) {
                     ShareUtils.shareText(context, shayari.text, context.getResources().getString(ja.burhanrashid52.photoeditor.R.string.app_name));
                 }

@@ -22,9 +22,9 @@ import com.ixlelin.util.PrefsManager;
 import com.ixlelin.util.VolleySingleton;
 import com.shayari.romantic.sad.love.bewafa.propose.hindi.R;
 
-import e.a.a.n;
-import e.a.a.p;
-import e.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,37 +45,37 @@ public class ShayariListFragment extends Fragment implements CategoryNewAdapter.
 
     // Uses the cached category images while their version matches
     private void loadCategories() {
-        String content = PrefsManager.getInstance(x()).getString("cat_shayari_json", "");
-        int localVersion = PrefsManager.getInstance(x()).getInt("cat_shayari_version_local", 0);
-        int version = PrefsManager.getInstance(x()).getInt("cat_shayari_version", 1);
+        String content = PrefsManager.getInstance(getActivity()).getString("cat_shayari_json", "");
+        int localVersion = PrefsManager.getInstance(getActivity()).getInt("cat_shayari_version_local", 0);
+        int version = PrefsManager.getInstance(getActivity()).getInt("cat_shayari_version", 1);
         if (!TextUtils.isEmpty(content) && localVersion == version)
             showCategories(content);
         else
-            fetchCategories(PrefsManager.getInstance(x()).getString("cat_shayari_url", "https://feed-host.example/apps/feed/shayari/catshayari/PG.json"), version);
+            fetchCategories(PrefsManager.getInstance(getActivity()).getString("cat_shayari_url", "https://feed-host.example/apps/feed/shayari/catshayari/PG.json"), version);
     }
 
     /**
      * Network errors are ignored, leaving the categories without fetched icons.
      */
     private void fetchCategories(String cat_url, int version) {
-        n<JSONArray> jsonArrayRequest = new e.a.a.w.h_2(0, cat_url,
-                new p.b<JSONArray>() {
+        Request<JSONArray> jsonArrayRequest = new com.android.volley.toolbox.JsonArrayRequest(0, cat_url, null,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         try {
                             cacheCategories(response, version);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
                     }
-                }, new p.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json charset=utf-8");
                 headers.put("Accept", "application/json");
@@ -83,9 +83,9 @@ public class ShayariListFragment extends Fragment implements CategoryNewAdapter.
             }
         };
         // The timeout is 12000 ms.
-        jsonArrayRequest.K(new e.a.a.d_2(12000, 2, 1.0f));
-        if (E() != null)
-            VolleySingleton.getInstance(E()).addToRequestQueue(jsonArrayRequest);
+        jsonArrayRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(12000, 2, 1.0f));
+        if (getContext() != null)
+            VolleySingleton.getInstance(getContext()).addToRequestQueue(jsonArrayRequest);
     }
 
 
@@ -93,7 +93,7 @@ public class ShayariListFragment extends Fragment implements CategoryNewAdapter.
         ShayariListFragment fragment = new ShayariListFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
-        fragment.N1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -108,15 +108,15 @@ public class ShayariListFragment extends Fragment implements CategoryNewAdapter.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle args = C();
+        Bundle args = getArguments();
         if (args != null)
             categoryType = args.getInt("type");
         View root = inflater.inflate(R.layout.fragment_view, container, false);
         RecyclerView recyclerView = root.findViewById(R.id.recyclerview);
         adapter = new CategoryNewAdapter(this);
-        Vector<Category> categories = ShayariDatabase.getInstance(E()).getCategoriesByType(categoryType);
+        Vector<Category> categories = ShayariDatabase.getInstance(getContext()).getCategoriesByType(categoryType);
         adapter.setItems(categories);
-        recyclerView.setLayoutManager(new LinearLayoutManager(x()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         // Icons are merged after the local list is set, since showCategories updates the adapter's
         // items in place.
@@ -126,13 +126,13 @@ public class ShayariListFragment extends Fragment implements CategoryNewAdapter.
 
     @Override
     public void onCategorySelected(int id, String name) {
-        Context context = E();
+        Context context = getContext();
         if (context == null)
             return;
         Intent intent = new Intent(context, ShowShayariActivity.class);
         intent.putExtra("CID", id);
         intent.putExtra("CNAME", name);
-        Z1(intent);
+        startActivity(intent);
     }
 
     @Override
@@ -145,8 +145,8 @@ public class ShayariListFragment extends Fragment implements CategoryNewAdapter.
      */
     private void cacheCategories(JSONArray categoryArray, int version) {
         if (categoryArray.length() > 0) {
-            PrefsManager.getInstance(x()).putString2("cat_shayari_json", categoryArray.toString());
-            PrefsManager.getInstance(x()).putInt2("cat_shayari_version_local", version);
+            PrefsManager.getInstance(getActivity()).putString2("cat_shayari_json", categoryArray.toString());
+            PrefsManager.getInstance(getActivity()).putInt2("cat_shayari_version_local", version);
         }
         showCategories(categoryArray.toString());
     }
@@ -154,7 +154,7 @@ public class ShayariListFragment extends Fragment implements CategoryNewAdapter.
     // Copies the image URLs of the fetched entries onto the matching categories
     private void showCategories(String response) {
         @SuppressWarnings("ConstantConditions")
-        ArrayList<ShayariRef> temp = new ArrayList<>(Arrays.asList(new e.b.c.e_2().i(response, ShayariRef[].class)));
+        ArrayList<ShayariRef> temp = new ArrayList<>(Arrays.asList(new com.google.gson.Gson().fromJson(response, ShayariRef[].class)));
         ShayariRef ref = new ShayariRef();
         Vector<Category> categories = adapter.getItems();
         for (int i = 0; i < categories.size(); i++) {
@@ -175,8 +175,8 @@ public class ShayariListFragment extends Fragment implements CategoryNewAdapter.
     public void onCancel() {
         // Type 1 is logged as Hindi; every other type is logged as English.
         if (categoryType == 1)
-            AnalyticsTracker.getInstance(E()).logScreen("HindiShayari");
+            AnalyticsTracker.getInstance(getContext()).logScreen("HindiShayari");
         else
-            AnalyticsTracker.getInstance(E()).logScreen("EnglishShayari");
+            AnalyticsTracker.getInstance(getContext()).logScreen("EnglishShayari");
     }
 }

@@ -22,10 +22,10 @@ import com.ixlelin.util.PrefsManager;
 import com.ixlelin.util.VolleySingleton;
 import com.shayari.romantic.sad.love.bewafa.propose.hindi.R;
 
-import e.a.a.i;
-import e.a.a.n;
-import e.a.a.p;
-import e.a.a.u;
+import com.android.volley.NetworkError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -125,10 +125,10 @@ public class StoryListFragment extends Fragment implements StoryListAdapter.OnSt
 	private void fetchStories(String url) {
 		progressBar.setVisibility(View.VISIBLE);
 		errorLayout.setVisibility(View.GONE);
-		n<JSONArray> jsonArrayRequest = new e.a.a.w.h_2(0, url,
-				new p.b<JSONArray>() {
+		Request<JSONArray> jsonArrayRequest = new com.android.volley.toolbox.JsonArrayRequest(0, url, null,
+				new Response.Listener<JSONArray>() {
 					@Override
-					public void a(JSONArray response) {
+					public void onResponse(JSONArray response) {
 						try {
 							cacheAndShow(response);
 						} catch (Exception e1) {
@@ -138,15 +138,15 @@ public class StoryListFragment extends Fragment implements StoryListAdapter.OnSt
 						// hidden.
 						updateEmptyState();
 					}
-				}, new p.a() {
+				}, new Response.ErrorListener() {
 			@Override
-			public void a(u error) {
+			public void onErrorResponse(VolleyError error) {
 				updateEmptyState();
 				FragmentActivity activity = getActivity();
 				// Resources need an attached fragment, and the callback may arrive after detach.
 				if (activity != null && StoryListFragment.this.isAdded()) {
 					String errorMsg;
-					if (error instanceof i) {
+					if (error instanceof NetworkError) {
 						errorMsg = getResources().getString(R.string.internet_connection_error);
 					} else {
 						errorMsg = getResources().getString(R.string.sorry_error_found);
@@ -156,7 +156,7 @@ public class StoryListFragment extends Fragment implements StoryListAdapter.OnSt
 			}
 		}) {
 			@Override
-			public Map<String, String> n() {
+			public Map<String, String> getHeaders() {
 				Map<String, String> params = new HashMap<>();
 				params.put("Content-Type", "application/json charset=utf-8");
 				params.put("Accept", "application/json");
@@ -166,11 +166,11 @@ public class StoryListFragment extends Fragment implements StoryListAdapter.OnSt
 
 		int socketTimeout = 12000; // 12 seconds
 		// One retry at 12 s each gives at most 2 attempts.
-		e.a.a.d_2 policy = new e.a.a.d_2(socketTimeout,
+		com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(socketTimeout,
 				1 /*nbRetry*/,
 				1.0f);
 
-		jsonArrayRequest.K(policy);
+		jsonArrayRequest.setRetryPolicy(policy);
 
 		if (getContext() != null) {
 			VolleySingleton.getInstance(getContext()).addToRequestQueue(jsonArrayRequest);
@@ -201,7 +201,7 @@ public class StoryListFragment extends Fragment implements StoryListAdapter.OnSt
 	}
 
 	private void showList(String s) {
-		TextItem[] jokesArray = new e.b.c.e_2().i(s, TextItem[].class);
+		TextItem[] jokesArray = new com.google.gson.Gson().fromJson(s, TextItem[].class);
 		ArrayList<TextItem> jokesList = new ArrayList<>(Arrays.asList(jokesArray));
 
 		// Entries are appended to the items already held, so repeated loads accumulate entries.

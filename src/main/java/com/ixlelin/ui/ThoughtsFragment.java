@@ -28,8 +28,8 @@ public class ThoughtsFragment extends Fragment implements ThoughtsAdapter.OnThou
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -40,10 +40,10 @@ public class ThoughtsFragment extends Fragment implements ThoughtsAdapter.OnThou
         ThoughtsAdapter adapter = new ThoughtsAdapter(this);
         // Read synchronously while the view is built; the list is not refreshed until the view is
         // recreated.
-        adapter.setThoughts(ShayariDatabase.getInstance(E()).getRecentThoughts());
+        adapter.setThoughts(ShayariDatabase.getInstance(getContext()).getRecentThoughts());
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(x()));
-        recyclerView.h(new ListDividerDecoration(x()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.addItemDecoration(new ListDividerDecoration(getActivity()));
         recyclerView.setAdapter(adapter);
 
         return view;
@@ -60,12 +60,12 @@ public class ThoughtsFragment extends Fragment implements ThoughtsAdapter.OnThou
     @Override
     public void onCancel() {
         // The screen is logged on cancel instead of in onViewCreated.
-        AnalyticsTracker.getInstance(E()).logScreen("Thoughts");
+        AnalyticsTracker.getInstance(getContext()).logScreen("Thoughts");
     }
 
     @Override
     public void onThoughtClick(int pos) {
-        Context context = E();
+        Context context = getContext();
         if(context != null){
             Intent thoughtIntent = new Intent(context, ThoughtActivity.class);
             // Only the list position is passed, so ThoughtActivity must resolve it against the

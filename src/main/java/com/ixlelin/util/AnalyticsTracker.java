@@ -31,7 +31,7 @@ public class AnalyticsTracker {
             bundle.putString("category", category);
             bundle.putString("action", action);
             bundle.putString("label", label);
-            firebaseAnalytics.a("custom_event", bundle);
+            firebaseAnalytics.logEvent("custom_event", bundle);
             // Printed only after the event call returns; any exception is silently swallowed.
             System.out.println("FIREBASE : CAT : " + category + ", ACT : " + action + ", LAB : " + label);
         } catch (Exception e) {
@@ -44,7 +44,7 @@ public class AnalyticsTracker {
 
             Bundle bundle = new Bundle();
             bundle.putString("screen_name", screen);
-            firebaseAnalytics.a("screen_visit", bundle);
+            firebaseAnalytics.logEvent("screen_visit", bundle);
             System.out.println("FIREBASE : SCR : " + screen);
         } catch (Exception e) {
 

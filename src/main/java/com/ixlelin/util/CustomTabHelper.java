@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.browser.customtabs.e_2;
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.content.ContextCompat;
 
-import com.ixlelin.GameActivity;
+import com.ixlelin.WebViewActivity;
 import com.shayari.romantic.sad.love.bewafa.propose.hindi.R;
 
 /**
- * Opens a url in a Custom Tab, or in GameActivity when no browser package is found.
+ * Opens a url in a Custom Tab, or in WebViewActivity when no browser package is found.
  */
 public class CustomTabHelper {
     interface FallbackOpener {
@@ -21,9 +21,9 @@ public class CustomTabHelper {
     static class ActivityFallback implements FallbackOpener {
         @Override
         public void openFallback(Context context, String url) {
-            Intent i = new Intent(context, GameActivity.class);
-            // GameActivity reads the url from the "key_url" extra.
-            i.putExtra("key_url", url);
+            Intent i = new Intent(context, WebViewActivity.class);
+            // WebViewActivity reads the url from the "url" extra.
+            i.putExtra("url", url);
             context.startActivity(i);
         }
     }
@@ -32,11 +32,11 @@ public class CustomTabHelper {
      * The tab toolbar takes colorPrimary.
      */
     public static void openInCustomTab(Context context, String url) {
-        e_2.a builder = new e_2.a();
-        builder.f(ContextCompat.getColor(context, R.color.colorPrimary));
-        builder.e(false);
-        builder.b();
-        e_2 customTabsIntent = builder.a();
+        CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+        builder.setToolbarColor(ContextCompat.getColor(context, R.color.colorPrimary));
+        builder.setShowTitle(false);
+        builder.enableUrlBarHiding();
+        CustomTabsIntent customTabsIntent = builder.build();
 
         launchCustomTab(context, customTabsIntent, url, new ActivityFallback());
     }
@@ -45,14 +45,14 @@ public class CustomTabHelper {
      * The package is set on the intent before launching, so the tab opens in the browser that was
      * found.
      */
-    private static void launchCustomTab(Context context, e_2 i, String url, FallbackOpener fallback) {
+    private static void launchCustomTab(Context context, CustomTabsIntent i, String url, FallbackOpener fallback) {
         String packageName = CustomTabsPackages.Finder.findPackageName(context);
         // Without a package that can show the tab, the url is opened in-app instead
         if (packageName == null) {
             fallback.openFallback(context, url);
         } else {
-            i.a_4.setPackage(packageName);
-            i.a(context, Uri.parse(url));
+            i.intent.setPackage(packageName);
+            i.launchUrl(context, Uri.parse(url));
         }
     }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.o.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.shayari.romantic.sad.love.bewafa.propose.hindi.R;
@@ -21,8 +21,8 @@ public class ImageLoader {
         if (!TextUtils.isEmpty(url)) {
             Glide.with(view.getContext())
                     .load(url)
-                    .V(R.drawable.img_placeholder)
-                    .diskCacheStrategy(j.a_4)
+                    .placeholder(R.drawable.img_placeholder)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(view);
         } else {
             loadPlaceholder(view);
@@ -32,7 +32,7 @@ public class ImageLoader {
     public static void loadPlaceholder(ImageView view) {
         Glide.with(view.getContext())
                 .load(R.drawable.img_placeholder)
-                .diskCacheStrategy(j.a_4)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(view);
     }
 
@@ -41,8 +41,8 @@ public class ImageLoader {
         if (resId != 0) {
             Glide.with(view.getContext())
                     .load(resId)
-                    .V(R.drawable.img_placeholder)
-                    .diskCacheStrategy(j.a_4)
+                    .placeholder(R.drawable.img_placeholder)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(view);
         } else {
             loadPlaceholder(view);
@@ -52,7 +52,7 @@ public class ImageLoader {
     public static void loadResourceNoPlaceholder(ImageView view, int resId) {
         Glide.with(view.getContext())
                 .load(resId)
-                .diskCacheStrategy(j.a_4)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(view);
     }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Draws a list divider under each visible child.
  */
-public class ListDividerDecoration extends RecyclerView.o {
+public class ListDividerDecoration extends RecyclerView.ItemDecoration {
     /**
      * Reads the theme's android:listDivider drawable.
      */
@@ -28,7 +28,7 @@ public class ListDividerDecoration extends RecyclerView.o {
     }
 
     @Override
-    public void g(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // Dividers span the width inside horizontal padding.
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();

@@ -2,15 +2,15 @@ package com.ixlelin.util;
 
 import android.content.Context;
 
-import e.a.a.n;
-import e.a.a.o;
-import e.a.a.w.l;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 public class VolleySingleton {
 
     private static VolleySingleton instance;
     private Context context;
-    private o requestQueue;
+    private RequestQueue requestQueue;
 
     private VolleySingleton(Context context) {
         this.context = context;
@@ -24,16 +24,16 @@ public class VolleySingleton {
         return instance;
     }
 
-    public <T> void addToRequestQueue(n<T> request) {
+    public <T> void addToRequestQueue(Request<T> request) {
         // The request is marked before queueing.
-        request.M(false);
-        getRequestQueue().a(request);
+        request.setShouldCache(false);
+        getRequestQueue().add(request);
     }
 
-    public o getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         // The queue is created lazily from the context held since the first getInstance call.
         if (requestQueue == null)
-            requestQueue = l.a(context);
+            requestQueue = Volley.newRequestQueue(context);
 
         return requestQueue;
     }

@@ -1,6 +1,6 @@
 package com.ixlelin.video;
 
-import e.b.c.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,17 +12,17 @@ public class VideoItem implements Serializable, Cloneable {
     /**
      * The annotations give the JSON keys the items are parsed from.
      */
-    @c_2("vid_id")
-    public String videoId;
+    @SerializedName("vid_id")
+    public String id;
 
-    @c_2("title")
+    @SerializedName("title")
     public String title;
 
-    @c_2("thumb_url")
-    public String thumbUrl;
+    @SerializedName("thumb_url")
+    public String thumbnailUrl;
 
-    @c_2("vid_url")
-    public String videoUrl;
+    @SerializedName("vid_url")
+    public String url;
     @Override
     public Object clone() throws CloneNotSupportedException {
         return super.clone();

@@ -27,9 +27,9 @@ import com.ixlelin.util.VolleySingleton;
 import com.ixlelin.video.detail.VideoPlayerActivity;
 import com.shayari.romantic.sad.love.bewafa.propose.hindi.R;
 
-import e.a.a.j;
-import e.a.a.n;
-import e.a.a.u;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -65,7 +65,7 @@ public class VideoListFragment extends Fragment implements ActionListener {
     private VideoItem lastVideo;
 
     private void loadPage() {
-        String base_url = PrefsManager.getInstance(x()).getString("video_url", "https://feeds.example/apps/feed/shayari/videofeed/");
+        String base_url = PrefsManager.getInstance(getActivity()).getString("video_url", "https://feeds.example/apps/feed/shayari/videofeed/");
         // Pages are numbered from 1 and fetched as PG1.json, PG2.json and so on.
         String pageName = "PG" + page + ".json";
         String url = base_url + pageName;
@@ -86,22 +86,22 @@ public class VideoListFragment extends Fragment implements ActionListener {
         progressBar.setVisibility(View.GONE);
     }
 
-    private void handleError(u error) {
-        Activity activity = x();
+    private void handleError(VolleyError error) {
+        Activity activity = getActivity();
         // Runs only while the fragment is attached, so the resources and toasts below have an
         // activity.
-        if (activity != null && p0()) {
+        if (activity != null && isAdded()) {
             progressBar.setVisibility(View.GONE);
             if (videos != null)
                 videos.remove(null);
             if (adapter != null)
-                adapter.j();
-            j response = error.n;
+                adapter.notifyDataSetChanged();
+            NetworkResponse response = error.networkResponse;
             // A 404 marks the end of the feed and stops paging without any message; other failures
             // show a toast.
-            if (response == null || response.n != 404) {
+            if (response == null || response.statusCode != 404) {
                 // This error type gets the connection-error message.
-                if (error instanceof e.a.a.i) {
+                if (error instanceof com.android.volley.NetworkError) {
                     showToast(activity, activity.getResources().getString(R.string.internet_connection_error_));
                 } else {
                     showToast(activity, activity.getResources().getString(R.string.sorry_error_found_please_try_again_));
@@ -123,7 +123,7 @@ public class VideoListFragment extends Fragment implements ActionListener {
             videos.add(null);
 
         if (adapter != null)
-            adapter.j();
+            adapter.notifyDataSetChanged();
     }
 
     private void loadNextPage() {
@@ -132,15 +132,15 @@ public class VideoListFragment extends Fragment implements ActionListener {
 
     private void sendRequest(String JSON_URL) {
         // A GET request whose callbacks run handleResponse and handleError.
-        n<JSONObject> request = new e.a.a.w.i(0, JSON_URL, JsonObject -> handleResponse(JsonObject), error -> handleError(error));
+        Request<JSONObject> request = new com.android.volley.toolbox.JsonObjectRequest(0, JSON_URL, null, JsonObject -> handleResponse(JsonObject), error -> handleError(error));
         // Timeout of 12000 ms, one retry, and a backoff multiplier of 1.0.
-        request.K(new e.a.a.d_2(
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 12000,
                 1,
                 1.0f));
 
-        if (E() != null)
-            VolleySingleton.getInstance(E()).addToRequestQueue(request);
+        if (getContext() != null)
+            VolleySingleton.getInstance(getContext()).addToRequestQueue(request);
 
     }
 
@@ -149,34 +149,34 @@ public class VideoListFragment extends Fragment implements ActionListener {
     }
 
     @Override
-    public void m() {
-        AnalyticsTracker.getInstance(E()).logScreen("Video");
+    public void onCancel() {
+        AnalyticsTracker.getInstance(getContext()).logScreen("Video");
     }
 
     private void parseVideos(JSONArray items, boolean refresh) throws JSONException {
         if (refresh) {
             videos.clear();
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
 
         // Items whose id matches lastVideo are skipped; an empty string matches no non-empty id.
-        String lastVidId = lastVideo != null ? lastVideo.videoId : "";
+        String lastVidId = lastVideo != null ? lastVideo.id : "";
 
-        e.b.c.e_2 gson = new e.b.c.e_2();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         VideoItem videoItem;
         JSONObject item;
         for (int index = 0; index < items.length(); index++) {
             item = items.getJSONObject(index);
-            videoItem = gson.i(item.toString(), VideoItem.class);
+            videoItem = gson.fromJson(item.toString(), VideoItem.class);
             // Items with an empty id are dropped. The contains check relies on equals, which
             // VideoItem does not override, so it only matches the same object.
-            if (!TextUtils.isEmpty(videoItem.videoId) && !videoItem.videoId.equalsIgnoreCase(lastVidId) && !videos.contains(videoItem))
+            if (!TextUtils.isEmpty(videoItem.id) && !videoItem.id.equalsIgnoreCase(lastVidId) && !videos.contains(videoItem))
                 videos.add(videoItem);
         }
 
         // Drops the loading row once the new items have been added.
         videos.remove(null);
-        adapter.j();
+        adapter.notifyDataSetChanged();
 
         // An empty page ends paging; otherwise the next page number is prepared.
         if (items.length() == 0) {
@@ -200,19 +200,19 @@ public class VideoListFragment extends Fragment implements ActionListener {
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         videos = new ArrayList<>();
     }
 
     @Override
-    public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video, container, false);
-        spacingDecoration = new GridSpacingDecoration(a0().getDimensionPixelSize(R.dimen.list_spacing_max), a0().getDimensionPixelSize(R.dimen.list_spacing_max), a0().getDimensionPixelSize(R.dimen.list_spacing_max), a0().getDimensionPixelSize(R.dimen.list_spacing_max));
+        spacingDecoration = new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.list_spacing_max), getResources().getDimensionPixelSize(R.dimen.list_spacing_max), getResources().getDimensionPixelSize(R.dimen.list_spacing_max), getResources().getDimensionPixelSize(R.dimen.list_spacing_max));
         retryLayout = view.findViewById(R.id.retry_layout);
         progressBar = view.findViewById(R.id.progressBar);
         recyclerView = view.findViewById(R.id.recycler_view);
-        // Paging restarts whenever the view is recreated; the videos list from F0 is kept.
+        // Paging restarts whenever the view is recreated; the videos list from onCreate is kept.
         page = 1;
         hasMore = true;
         view.findViewById(R.id.retry_button).setOnClickListener(v -> onRetryClick(v));
@@ -220,39 +220,39 @@ public class VideoListFragment extends Fragment implements ActionListener {
     }
 
     @Override
-    public void e1(View view, Bundle savedInstanceStat) {
-        super.e1(view, savedInstanceStat);
+    public void onViewCreated(View view, Bundle savedInstanceStat) {
+        super.onViewCreated(view, savedInstanceStat);
         adapter = new VideoAdapter();
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.c_2());
-        layoutManager = new GridLayoutManager(E(), 2);
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        layoutManager = new GridLayoutManager(getContext(), 2);
 
-        recyclerView.h(spacingDecoration);
+        recyclerView.addItemDecoration(spacingDecoration);
         recyclerView.setLayoutManager(layoutManager);
-        layoutManager.b3(new GridLayoutManager.c_2() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int f(int i) {
+            public int getSpanSize(int i) {
                 // The loading row spans both columns
-                if (adapter.g(i) == 1) {
+                if (adapter.getItemViewType(i) == 1) {
                     return 2;
                 }
                 return 1;
             }
         });
         recyclerView.setAdapter(adapter);
-        recyclerView.k(new RecyclerView.u() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
                 // Only downward scrolls can trigger more loading.
                 if (dy > 0) {
-                    int firstVisibleItem = layoutManager.Y();
-                    int lastVisibleItem = layoutManager.a2();
+                    int firstVisibleItem = layoutManager.getItemCount();
+                    int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     // The loading flag is set right after the call, which keeps further scroll
                     // events from requesting the same page.
                     if (!loading && firstVisibleItem <= (lastVisibleItem + visibleThreshold) && hasMore) {
@@ -272,15 +272,15 @@ public class VideoListFragment extends Fragment implements ActionListener {
     }
 
     @Override
-    public void l() {
+    public void onConfirm() {
     }
 
 
-    private class VideoAdapter extends RecyclerView.h_2<RecyclerView.e0> {
+    private class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
-        public RecyclerView.e0 o(ViewGroup parent, int viewType) {
-            RecyclerView.e0 holder;
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            RecyclerView.ViewHolder holder;
             View itemView;
             if (viewType != 1) {
                 itemView = LayoutInflater.from(parent.getContext())
@@ -295,16 +295,16 @@ public class VideoListFragment extends Fragment implements ActionListener {
         }
 
         @Override
-        public void m(RecyclerView.e0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof VideoViewHolder) {
                 VideoViewHolder viewHolder = (VideoViewHolder) holder;
                 VideoItem videoItem = videos.get(position);
 
-                String thumbUrl = videoItem.thumbUrl;
+                String thumbUrl = videoItem.thumbnailUrl;
                 ImageLoader.loadUrl(viewHolder.thumbnail, thumbUrl);
 
                 viewHolder.title.setText(TextUtils.isEmpty(videoItem.title) ? "" : videoItem.title);
-                viewHolder.n.setOnClickListener(view -> openVideo(videoItem, view));
+                viewHolder.itemView.setOnClickListener(view -> openVideo(videoItem, view));
             } else if (holder instanceof LoadingViewHolder) {
                 LoadingViewHolder loadingViewHolder = (LoadingViewHolder) holder;
                 loadingViewHolder.progressBar.setVisibility(View.VISIBLE);
@@ -312,28 +312,28 @@ public class VideoListFragment extends Fragment implements ActionListener {
         }
 
         @Override
-        public int g(int position) {
+        public int getItemViewType(int position) {
             // Type 1 is the loading row and type 2 is a video; the span lookup and view-type
             // switch depend on these values.
             return videos.get(position) == null ? 1 : 2;
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return videos == null ? 0 : videos.size();
         }
 
         private void openVideo(VideoItem videoItem, View view) {
-            Context context = E();
+            Context context = getContext();
             if (context != null) {
                 Intent intent = new Intent(context, VideoPlayerActivity.class);
                 intent.putExtra("info", videoItem);
-                Z1(intent);
+                startActivity(intent);
             }
         }
     }
 
-    private class VideoViewHolder extends RecyclerView.e0 {
+    private class VideoViewHolder extends RecyclerView.ViewHolder {
 
         private ImageView thumbnail;
         private TextView title;
@@ -345,7 +345,7 @@ public class VideoListFragment extends Fragment implements ActionListener {
         }
     }
 
-    class LoadingViewHolder extends RecyclerView.e0 {
+    class LoadingViewHolder extends RecyclerView.ViewHolder {
 
         ProgressBar progressBar;
 

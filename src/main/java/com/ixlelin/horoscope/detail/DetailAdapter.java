@@ -33,8 +33,8 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder.n() == 101) {
-            DetailItem item = items.get(holder.k());
+        if (holder.getItemViewType() == 101) {
+            DetailItem item = items.get(holder.getAdapterPosition());
             DetailViewHolder rvHolder = (DetailViewHolder) holder;
             if (!TextUtils.isEmpty(item.title)) {
                 // Newlines become <br> because Html.fromHtml ignores plain line breaks. The item

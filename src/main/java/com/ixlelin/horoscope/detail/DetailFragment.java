@@ -17,10 +17,10 @@ import com.ixlelin.util.PrefsManager;
 import com.ixlelin.util.VolleySingleton;
 import com.shayari.romantic.sad.love.bewafa.propose.hindi.R;
 
-import e.a.a.n;
-import e.a.a.p;
-import e.a.a.u;
-import e.a.a.w.i;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,26 +57,26 @@ public class DetailFragment extends Fragment {
                 arg.putString("rashiDuration", "yearly");
                 break;
         }
-        fragment.N1(arg);
+        fragment.setArguments(arg);
         return fragment;
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The arguments are read once at creation, so the sign and period survive the fragment
         // being recreated.
-        sign = (RashifalInfo) C().getSerializable("info");
-        duration = C().getString("rashiDuration");
+        sign = (RashifalInfo) getArguments().getSerializable("info");
+        duration = getArguments().getString("rashiDuration");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_rashifal_detail, container, false);
-        adapter = new DetailAdapter(x());
+        adapter = new DetailAdapter(getActivity());
         headerText = (TextView) rootView.findViewById(R.id.tv_rashifal);
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(x());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
@@ -95,34 +95,34 @@ public class DetailFragment extends Fragment {
 
         // A base URL stored in preferences overrides the built-in one. The stored value must end
         // with "/".
-        String baseUrl = PrefsManager.getInstance(x()).getString("rashifal_url", "https://horoscope-feed.example/apps/feed/rashifal/");
+        String baseUrl = PrefsManager.getInstance(getActivity()).getString("rashifal_url", "https://horoscope-feed.example/apps/feed/rashifal/");
         // Example: base + "weekly" + "/" + "leo" + ".json" gives ".../weekly/leo.json".
         String url = baseUrl + duration + "/" + rashi + ".json";
-        n<JSONObject> req = new i(0, url, new p.b<JSONObject>() {
+        Request<JSONObject> req = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
                 try {
                     String dateStr = jsonObject.optString("date");
                     headerText.setText(sign.name + "  (" + sign.symbol + ")\n( " + dateStr + " )");
                     JSONArray array = jsonObject.optJSONArray("data");
                     // The "data" array is parsed into title/desc items. If "data" is missing,
                     // array is null and the catch leaves the list empty.
-                    ArrayList<DetailItem> listItems = new ArrayList<DetailItem>(Arrays.asList(new e.b.c.e_2().i(array.toString(), DetailItem[].class)));
+                    ArrayList<DetailItem> listItems = new ArrayList<DetailItem>(Arrays.asList(new com.google.gson.Gson().fromJson(array.toString(), DetailItem[].class)));
                     adapter.setItems(listItems);
                 } catch (Exception pe) {
                 }
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
         // The timeout is 12000 ms with one retry and a backoff multiplier of 1.0, so the retry
         // uses the same timeout.
-        req.K(new e.a.a.d_2(12000, 1, 1.0f));
+        req.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(12000, 1, 1.0f));
         // Adding request to volley request queue
-        if (x() != null) {
-            VolleySingleton.getInstance(x()).addToRequestQueue(req);
+        if (getActivity() != null) {
+            VolleySingleton.getInstance(getActivity()).addToRequestQueue(req);
         }
     }
 }

@@ -4,9 +4,9 @@ public class DetailItem {
     /**
      * The JSON keys "title" and "desc" map onto these fields when the feed is parsed.
      */
-    @e.b.c.x.c_2("title")
+    @com.google.gson.annotations.SerializedName("title")
     public String title;
 
-    @e.b.c.x.c_2("desc")
+    @com.google.gson.annotations.SerializedName("desc")
     public String description;
 }

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixlelin.ads.AdManager;
@@ -36,8 +36,8 @@ public class RashifalDetailActivity extends AppCompatActivity {
         // The title is set before setSupportActionBar so the toolbar shows the sign name.
         tl.setTitle(sign.name);
         setSupportActionBar(tl);
-        getSupportActionBar().r(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         tl.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -71,7 +71,7 @@ public class RashifalDetailActivity extends AppCompatActivity {
         tabLayout.setVisibility(View.VISIBLE);
         tabLayout.setupWithViewPager(viewPager);
 
-        tabLayout.K(Color.WHITE, Color.WHITE);
+        tabLayout.setTabTextColors(Color.WHITE, Color.WHITE);
         tabLayout.setSelectedTabIndicatorColor(Color.WHITE);
 
         // An interstitial is requested every time this screen is created.
@@ -104,24 +104,24 @@ public class RashifalDetailActivity extends AppCompatActivity {
         AdManager.getInstance().loadBannerAd(this, adView);
     }
 
-    private class DetailPagerAdapter extends t {
+    private class DetailPagerAdapter extends FragmentStatePagerAdapter {
 
         DetailPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return periodLabels.length;
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return periodLabels[position];
         }
 
         @Override
-        public Fragment q(int position) {
+        public Fragment getItem(int position) {
             // Each page gets its own copy of the period index and sign through the fragment
             // arguments.
             return DetailFragment.newInstance(position, sign);

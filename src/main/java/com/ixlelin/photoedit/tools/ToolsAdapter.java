@@ -74,9 +74,9 @@ public class ToolsAdapter extends RecyclerView.Adapter<ToolsAdapter.ToolViewHold
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The position from o() must be a valid index into items; a click while the
+                    // The position from getLayoutPosition() must be a valid index into items; a click while the
                     // row has no position would make items.get throw.
-                    listener.onToolSelected(items.get(o()).tool);
+                    listener.onToolSelected(items.get(getLayoutPosition()).tool);
                 }
             });
         }

@@ -23,35 +23,35 @@ import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.shayari.romantic.sad.love.bewafa.propose.hindi.R;
 
-import e.b.a.b.f1.e0;
-import e.b.a.b.f1.u;
-import e.b.a.b.f1.x;
-import e.b.a.b.h1.d_2;
-import e.b.a.b.h1.k;
-import e.b.a.b.i1.m;
-import e.b.a.b.j1.l;
-import e.b.a.b.j1.m0;
-import e.b.a.b.j1.n;
-import e.b.a.b.k0;
-import e.b.a.b.l0;
-import e.b.a.b.n0;
-import e.b.a.b.t0;
-import e.b.a.b.v0;
-import e.b.a.b.w;
-import e.b.a.b.w0;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.util.ErrorMessageProvider;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.util.EventLogger;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.PlaybackPreparer;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.RenderersFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Timeline;
 
-public class VideoDetailFragment extends Fragment implements com.google.android.exoplayer2.ui.e_2.d_2, l0 , View.OnClickListener{
+public class VideoDetailFragment extends Fragment implements com.google.android.exoplayer2.ui.PlayerControlView.VisibilityListener, PlaybackPreparer , View.OnClickListener{
 
     private PlayerView playerView;
-    private v0 player;
-    private u mediaSource;
-    private m.a dataSourceFactory;
-    private d_2.c_2 trackSelectorParameters;
-    private e0 lastTrackGroups;
+    private SimpleExoPlayer player;
+    private MediaSource mediaSource;
+    private DataSource.Factory dataSourceFactory;
+    private DefaultTrackSelector.Parameters trackSelectorParameters;
+    private TrackGroupArray lastTrackGroups;
     private VideoPlayerCallback listener;
     private CountDownTimer countdownTimer;
     private ProgressBar progressBar;
-    private d_2 trackSelector;
+    private DefaultTrackSelector trackSelector;
     private VideoItem videoInfo;
     private ProgressBar circularProgressBar;
     private boolean showNextLayoutOnEnd = true;
@@ -66,15 +66,15 @@ public class VideoDetailFragment extends Fragment implements com.google.android.
     private boolean playEventReported;
 
     @Override
-    public void o(int visibility) {
+    public void onVisibilityChange(int visibility) {
         // Controller visibility changes are not handled.
     }
 
     /**
-     * When x() returns null, the window flag is left as it is.
+     * When getActivity() returns null, the window flag is left as it is.
      */
     private void setKeepScreenOn(boolean keepScreenOn){
-        Activity act = x();
+        Activity act = getActivity();
         if (act != null){
             if (keepScreenOn){
                 act.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -97,10 +97,10 @@ public class VideoDetailFragment extends Fragment implements com.google.android.
     }
     // ExoPlayer implementation
 
-    private class PlayerEventListener implements n0.a {
+    private class PlayerEventListener implements Player.EventListener {
 
         @Override
-        public void x(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             // When playWhenReady is false, only the progress bar is hidden. The screen-on flag and
             // analytics are left unchanged.
             if(playWhenReady) {
@@ -147,22 +147,22 @@ public class VideoDetailFragment extends Fragment implements com.google.android.
             }
         }
         @Override
-        public void A(w0 timeline, Object manifest, int reason) {
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
             // Do nothing.
         }
 
         @Override
-        public void J(e0 trackGroups, k trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
             // Tracks are compared by reference, so each distinct track group object triggers the
             // unsupported-media toasts at most once. initializePlayer clears lastTrackGroups so
             // that a newly built player reports again.
             if (trackGroups != lastTrackGroups) {
-                e.b.a.b.h1.f_2.a mappedTrackInfo = trackSelector.g();
+                com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                 if (mappedTrackInfo != null) {
-                    if (mappedTrackInfo.h(2) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(2) == 1) {
                         showToastResource(R.string.error_unsupported_video);
                     }
-                    if (mappedTrackInfo.h(1) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(1) == 1) {
                         showToastResource(R.string.error_unsupported_audio);
                     }
                 }
@@ -171,22 +171,22 @@ public class VideoDetailFragment extends Fragment implements com.google.android.
         }
 
         @Override
-        public void c(k0 playbackParameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
             // Do nothing.
         }
 
         @Override
-        public void H(int mode) {
+        public void onRepeatModeChanged(int mode) {
             // Do nothing.
         }
 
         @Override
-        public void k() {
+        public void onSeekProcessed() {
             // Do nothing.
         }
 
         @Override
-        public void i(w error) {
+        public void onPlayerError(ExoPlaybackException error) {
             // State is reset before re-initializing so that the existing player is prepared again
             // without a saved resume position. player is not null here, so initializePlayer skips
             // building and only re-prepares mediaSource.
@@ -200,28 +200,28 @@ public class VideoDetailFragment extends Fragment implements com.google.android.
         }
 
         @Override
-        public void e(int reason) {
+        public void onPositionDiscontinuity(int reason) {
             // Do nothing.
         }
 
         @Override
-        public void s(boolean enabled) {
+        public void onShuffleModeEnabledChanged(boolean enabled) {
             // Do nothing.
         }
 
         @Override
-        public void d(boolean isLoading) {
+        public void onLoadingChanged(boolean isLoading) {
             // Do nothing.
         }
     }
 
-    private static boolean isSourceError(w error) {
-        // A match needs error.n == 0 and an e.b.a.b.f1.m somewhere in the cause chain, not only at
+    private static boolean isSourceError(ExoPlaybackException error) {
+        // A match needs error.type == 0 and a BehindLiveWindowException somewhere in the cause chain, not only at
         // the top. The walk stops when getCause() returns null.
-        if (error.n == 0) {
-            Throwable cause = error.f();
+        if (error.type == 0) {
+            Throwable cause = error.getSourceException();
             while (cause != null) {
-                if (cause instanceof e.b.a.b.f1.m) {
+                if (cause instanceof com.google.android.exoplayer2.source.BehindLiveWindowException) {
                     return true;
                 }
                 cause = cause.getCause();
@@ -230,27 +230,27 @@ public class VideoDetailFragment extends Fragment implements com.google.android.
         return false;
     }
 
-    private class PlaybackErrorMessageProvider implements l<w> {
+    private class PlaybackErrorMessageProvider implements ErrorMessageProvider<ExoPlaybackException> {
 
         @Override
-        public Pair<Integer, String> a(w error) {
-            String errorString = g0(R.string.error_generic);
-            // Only errors with error.n == 1 get a decoder-specific message; every other error
+        public Pair<Integer, String> getErrorMessage(ExoPlaybackException error) {
+            String errorString = getString(R.string.error_generic);
+            // Only errors with error.type == 1 get a decoder-specific message; every other error
             // shows the generic string. The first element of the returned pair is always 0.
-            if (error.n == 1) {
-                Exception cause = error.e();
-                if (cause instanceof e.b.a.b.d1.b.a) {
-                    e.b.a.b.d1.b.a decoderInitializationException =
-                            (e.b.a.b.d1.b.a) cause;
-                    if (decoderInitializationException.getCause() instanceof e.b.a.b.d1.d_2.c_2) {
-                        errorString = g0(R.string.error_querying_decoders);
-                    } else if (decoderInitializationException.o) {
+            if (error.type == 1) {
+                Exception cause = error.getRendererException();
+                if (cause instanceof com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) {
+                    com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException decoderInitializationException =
+                            (com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) cause;
+                    if (decoderInitializationException.getCause() instanceof com.google.android.exoplayer2.mediacodec.MediaCodecUtil.DecoderQueryException) {
+                        errorString = getString(R.string.error_querying_decoders);
+                    } else if (decoderInitializationException.secureDecoderRequired) {
                         errorString =
-                                h0(R.string.error_no_secure_decoder,
-                                                decoderInitializationException.n);
+                                getString(R.string.error_no_secure_decoder,
+                                                decoderInitializationException.mimeType);
                     } else {
-                        errorString = h0(R.string.error_no_decoder,
-                                        decoderInitializationException.n);
+                        errorString = getString(R.string.error_no_decoder,
+                                        decoderInitializationException.mimeType);
                     }
                 }
             }
@@ -260,8 +260,8 @@ public class VideoDetailFragment extends Fragment implements com.google.android.
 
 
     @Override
-    public void e1(View view, Bundle savedInstanceState) {
-        super.e1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         view.findViewById(R.id.replay).setOnClickListener(this);
         view.findViewById(R.id.next).setOnClickListener(this);
         view.findViewById(R.id.btn_retry).setOnClickListener(this);
@@ -280,7 +280,7 @@ public class VideoDetailFragment extends Fragment implements com.google.android.
                 nextPlayLayout.setVisibility(View.GONE);
                 replayLayout.setVisibility(View.VISIBLE);
                 break;
-            // This id is the button inside playerView, and its listener is attached in J0.
+            // This id is the button inside playerView, and its listener is attached in onCreateView.
             case R.id.full_screen:
                 if (listener != null){
                     listener.toggleOrientation();
@@ -311,8 +311,8 @@ public class VideoDetailFragment extends Fragment implements com.google.android.
         // beginning instead of a saved position.
         resetPlayerState();
         if (player != null) {
-            player.g(0, 0);
-            player.v(true);
+            player.seekTo(0, 0);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -326,23 +326,23 @@ public class VideoDetailFragment extends Fragment implements com.google.android.
         // Types 1, 2 and 3 map to Play, End and Error; any other type logs nothing.
         switch (type){
             case 1:
-                AnalyticsTracker.getInstance(E()).logEvent("Video", "Play", value);
+                AnalyticsTracker.getInstance(getContext()).logEvent("Video", "Play", value);
                 break;
             case 2:
-                AnalyticsTracker.getInstance(E()).logEvent("Video", "End", value);
+                AnalyticsTracker.getInstance(getContext()).logEvent("Video", "End", value);
                 break;
             case 3:
-                AnalyticsTracker.getInstance(E()).logEvent("Video", "Error", value);
+                AnalyticsTracker.getInstance(getContext()).logEvent("Video", "Error", value);
                 break;
         }
     }
 
     private void showToastResource(int resourceId) {
-        showToast(g0(resourceId));
+        showToast(getString(resourceId));
     }
 
     private void showToast(String message) {
-        Toast.makeText(E(), message, Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
     }
 
     private void startCountdown(){
@@ -365,8 +365,8 @@ public class VideoDetailFragment extends Fragment implements com.google.android.
     }
 
     @Override
-    public void C0(Context context) {
-        super.C0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // If the host context does not implement VideoPlayerCallback, listener stays null.
         // playNext and the full-screen click check for that.
@@ -379,10 +379,10 @@ public class VideoDetailFragment extends Fragment implements com.google.android.
 
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         dataSourceFactory = createDataSourceFactory();
-        Bundle bundle = C();
+        Bundle bundle = getArguments();
         if (bundle != null){
             videoInfo = (VideoItem) bundle.getSerializable("info");
         }
@@ -390,7 +390,7 @@ public class VideoDetailFragment extends Fragment implements com.google.android.
     }
 
     @Override
-    public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video_detail_view, container, false);
         ImageView imageCoverThumbnail = view.findViewById(R.id.iv_cover_thumbnail);
         ImageView thumbnailPlayIcon = view.findViewById(R.id.iv_play_icon_upon_thumb);
@@ -410,62 +410,62 @@ public class VideoDetailFragment extends Fragment implements com.google.android.
         // These are the defaults for the first player. saveTrackSelectorParameters overwrites them
         // on release, and initializePlayer applies them again, so selections carry over when the
         // player is recreated.
-        trackSelectorParameters = new d_2.d_3().a();
+        trackSelectorParameters = new DefaultTrackSelector.ParametersBuilder().build();
         // A new view starts with no resume position and playWhenReady set to true.
         resetPlayerState();
         return view;
     }
 
     @Override
-    public void K0() {
-        super.K0();
-        // Cancelling here keeps a pending countdown from calling playNext after K0.
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancelling here keeps a pending countdown from calling playNext after onDestroy.
         cancelCountdown();
     }
 
     @Override
-    public void V0() {
-        super.V0();
-        // V0 and d1 use the same m0.a threshold of 23 in opposite directions, so for a given value
-        // exactly one of them releases the player. a1 and c1 pair the same way for creating it.
-        if (m0.a <= 23) {
-            if (playerView != null) playerView.z();
+    public void onPause() {
+        super.onPause();
+        // onPause and onStop use the same Util.SDK_INT threshold of 23 in opposite directions, so for a given value
+        // exactly one of them releases the player. onResume and onStart pair the same way for creating it.
+        if (Util.SDK_INT <= 23) {
+            if (playerView != null) playerView.onPause();
             releasePlayer();
         }
     }
 
     @Override
-    public void a1() {
-        super.a1();
-        // Apart from the threshold, a1 also creates the player whenever none exists.
-        if (m0.a <= 23 || player == null) {
+    public void onResume() {
+        super.onResume();
+        // Apart from the threshold, onResume also creates the player whenever none exists.
+        if (Util.SDK_INT <= 23 || player == null) {
             initializePlayer();
-            if (playerView != null) playerView.A();
+            if (playerView != null) playerView.onResume();
         }
     }
 
     @Override
-    public void c1() {
-        super.c1();
-        if (m0.a > 23) {
+    public void onStart() {
+        super.onStart();
+        if (Util.SDK_INT > 23) {
             initializePlayer();
-            if (playerView != null) playerView.A();
+            if (playerView != null) playerView.onResume();
         }
     }
 
     @Override
-    public void d1() {
-        super.d1();
-        if (m0.a > 23) {
-            if (playerView != null) playerView.z();
+    public void onStop() {
+        super.onStop();
+        if (Util.SDK_INT > 23) {
+            if (playerView != null) playerView.onPause();
             releasePlayer();
         }
     }
 
     @Override
-    public void e() {
+    public void preparePlayback() {
         if (player != null) {
-            player.w0();
+            player.retry();
         }
     }
 
@@ -487,39 +487,39 @@ public class VideoDetailFragment extends Fragment implements com.google.android.
         }
     }
 
-    private m.a createDataSourceFactory() {
+    private DataSource.Factory createDataSourceFactory() {
         // The application object must be an InitApplication, or this cast throws.
-        return ((InitApplication) x().getApplication()).buildDataSourceFactory();
+        return ((InitApplication) getActivity().getApplication()).buildDataSourceFactory();
     }
 
     private void initializePlayer() {
         if (player == null) {
             if (videoInfo != null) {
                 // Only one source is ever built; the arrays and the loop below hold exactly one
-                // element. "mp4" is passed as the extension override to m0.T.
+                // element. "mp4" is passed as the extension override to Util.inferContentType.
                 String[] urls = {videoInfo.url};
                 Uri[] uris = {Uri.parse(urls[0])};
                 String[] extensions = {"mp4"};
                 // If this check fails, the method returns before a player is created, and player
                 // stays null.
-                if (!m0.i(uris)) {
+                if (!Util.checkCleartextTrafficPermitted(uris)) {
                     showToastResource(R.string.error_cleartext_not_permitted);
                     return;
                 }
 
-                e.b.a.b.h1.b.d_2 trackSelectionFactory = new e.b.a.b.h1.b.d_2();
-                t0 renderersFactory = ((InitApplication) x().getApplication()).buildRenderersFactory(false);
-                trackSelector = new d_2(trackSelectionFactory);
-                trackSelector.K(trackSelectorParameters);
+                com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+                RenderersFactory renderersFactory = ((InitApplication) getActivity().getApplication()).buildRenderersFactory(false);
+                trackSelector = new DefaultTrackSelector(trackSelectionFactory);
+                trackSelector.setParameters(trackSelectorParameters);
                 lastTrackGroups = null;
-                player = e.b.a.b.x.b(E(), renderersFactory, trackSelector);
-                player.o(new PlayerEventListener());
-                player.v(playWhenReady);
-                player.p0(new n(trackSelector));
+                player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(getContext(), renderersFactory, trackSelector);
+                player.addListener(new PlayerEventListener());
+                player.setPlayWhenReady(playWhenReady);
+                player.addAnalyticsListener(new EventLogger(trackSelector));
                 playerView.setPlayer(player);
                 playerView.setPlaybackPreparer(this);
 
-                u[] mediaSources = new u[1];
+                MediaSource[] mediaSources = new MediaSource[1];
                 for (int i = 0; i < 1; i++) {
                     mediaSources[i] =
                             buildMediaSource(uris[i], extensions[i]);
@@ -533,9 +533,9 @@ public class VideoDetailFragment extends Fragment implements com.google.android.
         // on.
         boolean haveResumePosition = currentWindowIndex != -1;
         if (haveResumePosition) {
-            player.g(currentWindowIndex, resumePosition);
+            player.seekTo(currentWindowIndex, resumePosition);
         }
-        player.t0(mediaSource, !haveResumePosition, false);
+        player.prepare(mediaSource, !haveResumePosition, false);
     }
 
     private void releasePlayer() {
@@ -545,7 +545,7 @@ public class VideoDetailFragment extends Fragment implements com.google.android.
             // nulled so that initializePlayer builds a fresh player.
             saveTrackSelectorParameters();
             savePlayerState();
-            player.u0();
+            player.release();
             player = null;
             mediaSource = null;
             trackSelector = null;
@@ -566,22 +566,22 @@ public class VideoDetailFragment extends Fragment implements com.google.android.
     }
     private void savePlayerState() {
         if (player != null) {
-            playWhenReady = player.h();
-            currentWindowIndex = player.t();
+            playWhenReady = player.getPlayWhenReady();
+            currentWindowIndex = player.getCurrentWindowIndex();
             // A negative position is stored as 0, so a saved resume position is never below zero.
-            resumePosition = Math.max(0,player.x());
+            resumePosition = Math.max(0,player.getContentPosition());
         }
     }
 
     private void saveTrackSelectorParameters() {
         if(trackSelector != null) {
-            trackSelectorParameters = trackSelector.w();
+            trackSelectorParameters = trackSelector.getParameters();
         }
     }
 
 
-    private u buildMediaSource(Uri uri, String overrideExtension) {
-        int type = m0.T(uri, overrideExtension);
+    private MediaSource buildMediaSource(Uri uri, String overrideExtension) {
+        int type = Util.inferContentType(uri, overrideExtension);
         // Only types 0 and 3 produce a source. Any other type throws, which leaves the player
         // created but without a mediaSource.
         switch (type) {
@@ -589,7 +589,7 @@ public class VideoDetailFragment extends Fragment implements com.google.android.
                 return new DashMediaSource.Factory(dataSourceFactory)
                 .createMediaSource(uri);
             case 3:
-                return new x.a(dataSourceFactory).a(uri);
+                return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             default: {
                 throw new IllegalStateException("Unsupported type: " + type);
             }

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.ixlelin.video.OnVideoItemClickListener;
 import com.ixlelin.video.VideoItem;
@@ -31,11 +31,11 @@ import com.ixlelin.util.PrefsManager;
 import com.ixlelin.util.VolleySingleton;
 import com.shayari.romantic.sad.love.bewafa.propose.hindi.R;
 
-import e.a.a.d_2;
-import e.a.a.n;
-import e.a.a.u;
-import e.a.a.w.i;
-import e.b.c.e_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,20 +73,20 @@ public class VideoListFragment extends Fragment {
     private void appendVideos(JSONArray data, boolean clearPrevious) throws JSONException {
         if (clearPrevious) {
             videoList.clear();
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
         String id = selectedVideo != null ? selectedVideo.id : "";
-        e_2 json = new e_2();
+        Gson json = new Gson();
         for (int i = 0; i < data.length(); i++) {
             JSONObject object = data.getJSONObject(i);
-            VideoItem item = json.i(object.toString(), VideoItem.class);
+            VideoItem item = json.fromJson(object.toString(), VideoItem.class);
             if (!TextUtils.isEmpty(item.id) && !item.id.equalsIgnoreCase(id) && !videoList.contains(item))
                 videoList.add(item);
         }
         // Drops the loading placeholder added by showLoadingItem; remove(null) takes only the
         // first null.
         videoList.remove(null);
-        adapter.j();
+        adapter.notifyDataSetChanged();
         if (data.length() == 0) {
             hasMorePages = false;
             isLoading = false;
@@ -109,7 +109,7 @@ public class VideoListFragment extends Fragment {
         return fragment;
     }
 
-    class LoadingViewHolder extends RecyclerView.e0 {
+    class LoadingViewHolder extends RecyclerView.ViewHolder {
         ProgressBar progressBar;
 
         LoadingViewHolder(View itemView) {
@@ -123,7 +123,7 @@ public class VideoListFragment extends Fragment {
     }
 
     private void requestPage() {
-        PrefsManager preferenceUtility = PrefsManager.getInstance(x());
+        PrefsManager preferenceUtility = PrefsManager.getInstance(getActivity());
         // Pages are files named PG1.json, PG2.json, and so on under a base URL that preferences
         // can override.
         String url = preferenceUtility.getString("video_url", "https://videofeed.example/apps/feed/shayari/videofeed/") + "PG" + pageNumber + ".json";
@@ -141,9 +141,9 @@ public class VideoListFragment extends Fragment {
         loadingBar.setVisibility(View.GONE);
     }
 
-    private void onPageError(u error) {
-        Activity activity = x();
-        if (activity == null || !p0()) {
+    private void onPageError(VolleyError error) {
+        Activity activity = getActivity();
+        if (activity == null || !isAdded()) {
             return;
         }
         loadingBar.setVisibility(View.GONE);
@@ -151,15 +151,15 @@ public class VideoListFragment extends Fragment {
             videoList.remove(null);
         }
         if (adapter != null)
-            adapter.j();
+            adapter.notifyDataSetChanged();
 
         // A 404 means no further page exists, so paging stops quietly; other errors show a toast
         // and leave hasMorePages set, so scrolling retries.
-        if (error.n != null && error.n.n == 404) {
+        if (error.networkResponse != null && error.networkResponse.statusCode == 404) {
             hasMorePages = false;
             isLoading = false;
         } else {
-            showToast(activity, error instanceof e.a.a.i ? activity.getResources()
+            showToast(activity, error instanceof com.android.volley.NetworkError ? activity.getResources()
                     .getString(R.string.internet_connection_error_) : activity.getResources()
                     .getString(R.string.sorry_error_found_please_try_again_));
         }
@@ -167,8 +167,8 @@ public class VideoListFragment extends Fragment {
 
 
     @Override
-    public void C0(Context context) {
-        super.C0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         hostContext = context;
         try {
             videoSelectListener = (OnVideoItemClickListener) context;
@@ -196,28 +196,28 @@ public class VideoListFragment extends Fragment {
                 videoList.remove(previous);
                 videoList.add(previous);
             }
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
         // Scrolls back to the heading so the newly selected title is shown.
         if (gridLayoutManager != null) {
-            gridLayoutManager.x1(0);
+            gridLayoutManager.scrollToPosition(0);
         }
     }
 
     @Override
-    public void F0(Bundle savedInstanceState) {
-        super.F0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         videoList = new ArrayList<>();
     }
 
     @Override
-    public View J0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video_list, container, false);
         itemDecoration = new GridSpacingDecoration(
-                a0().getDimensionPixelSize(R.dimen.list_spacing_max),
-                a0().getDimensionPixelSize(R.dimen.list_spacing_max),
+                getResources().getDimensionPixelSize(R.dimen.list_spacing_max),
+                getResources().getDimensionPixelSize(R.dimen.list_spacing_max),
                 0,
-                a0().getDimensionPixelSize(R.dimen.list_spacing_max)
+                getResources().getDimensionPixelSize(R.dimen.list_spacing_max)
         );
         retryLayout = view.findViewById(R.id.retry_layout);
         loadingBar = (ProgressBar) view.findViewById(R.id.progressBar);
@@ -234,15 +234,15 @@ public class VideoListFragment extends Fragment {
     }
 
     @Override
-    public void V0() {
-        super.V0();
-        d.r.a.a.b(E()).e(downloadReceiver);
+    public void onPause() {
+        super.onPause();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(downloadReceiver);
     }
 
     @Override
-    public void a1() {
-        super.a1();
-        d.r.a.a.b(E()).c(downloadReceiver, new IntentFilter("download"));
+    public void onResume() {
+        super.onResume();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getContext()).registerReceiver(downloadReceiver, new IntentFilter("download"));
     }
 
     /**
@@ -253,47 +253,47 @@ public class VideoListFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                x().runOnUiThread(this:: notifyFirstItemChanged);
+                getActivity().runOnUiThread(this:: notifyFirstItemChanged);
             } catch (Exception ignore) {}
         }
 
         private void notifyFirstItemChanged() {
-            adapter.k(0);
+            adapter.notifyItemChanged(0);
         }
     };
 
     @Override
-    public void e1(View view, Bundle savedInstanceState) {
-        super.e1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         adapter = new VideoAdapter();
-        recyclerView.setItemAnimator(new c_2());
-        gridLayoutManager = new GridLayoutManager(E(), 2);
-        recyclerView.h(itemDecoration);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        gridLayoutManager = new GridLayoutManager(getContext(), 2);
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setLayoutManager(gridLayoutManager);
-        gridLayoutManager.b3(new GridLayoutManager.c_2() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int f(int position) {
-                int viewType = adapter.g(position);
+            public int getSpanSize(int position) {
+                int viewType = adapter.getItemViewType(position);
                 // Heading and loading rows span both of the 2 columns; video items take one.
                 return (viewType == 1 || viewType == 2) ? 2 : 1;
             }
         });
         recyclerView.setAdapter(adapter);
-        recyclerView.k(new RecyclerView.u() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
                 if (dy > 0) {
-                    int firstVisibleItem = gridLayoutManager.Y();
-                    int lastVisibleItem = gridLayoutManager.a2();
+                    int firstVisibleItem = gridLayoutManager.getItemCount();
+                    int lastVisibleItem = gridLayoutManager.findLastVisibleItemPosition();
                     // Fires once per load: isLoading is cleared only in appendVideos, and a failed
                     // request leaves it true until the next successful page.
                     if (!isLoading && firstVisibleItem <= (lastVisibleItem + prefetchThreshold) && hasMorePages) {
@@ -318,7 +318,7 @@ public class VideoListFragment extends Fragment {
         if (videoList != null)
             videoList.add(null);
         if(adapter != null)
-            adapter.j();
+            adapter.notifyDataSetChanged();
     }
 
     private void requestPageDelayed() {
@@ -326,19 +326,20 @@ public class VideoListFragment extends Fragment {
     }
 
     private void fetchUrl(String url) {
-        n<JSONObject> request = new i(
+        Request<JSONObject> request = new JsonObjectRequest(
                 0,
                 url,
+                null,
                 this:: onPageLoaded,
                 this:: onPageError
         );
         // 12 second timeout, 1 retry, backoff multiplier 1.0.
-        request.K(new d_2(12000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(12000, 1, 1.0f));
         if (hostContext != null)
             VolleySingleton.getInstance(hostContext).addToRequestQueue(request);
     }
 
-    private class HeadingViewHolder extends RecyclerView.e0 implements View.OnClickListener {
+    private class HeadingViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         boolean isDownloaded = false;
         TextView titleView;
         ImageView shareButton;
@@ -352,24 +353,24 @@ public class VideoListFragment extends Fragment {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.iv_share) {
-                if (E() != null) {
+                if (getContext() != null) {
                     // Shares the file if it already exists on disk, otherwise starts a download of
                     // the selected video.
                     if (isDownloaded) {
-                        String path = ColorUtils.getDownloadedFilePath(x(), selectedVideo.videoUrl);
-                        ColorUtils.shareVideo(E(), path);
+                        String path = ColorUtils.getDownloadedFilePath(getActivity(), selectedVideo.url);
+                        ColorUtils.shareVideo(getContext(), path);
                     } else {
-                        Intent intent = new Intent(E(), DownloadService.class);
-                        intent.putExtra("url", selectedVideo.videoUrl);
+                        Intent intent = new Intent(getContext(), DownloadService.class);
+                        intent.putExtra("url", selectedVideo.url);
                         intent.putExtra("title", selectedVideo.title);
-                        x().startService(intent);
+                        getActivity().startService(intent);
                     }
                 }
             }
         }
     }
 
-    private class VideoViewHolder extends RecyclerView.e0 {
+    private class VideoViewHolder extends RecyclerView.ViewHolder {
 
         ImageView thumbnail;
         TextView titleView;
@@ -384,22 +385,22 @@ public class VideoListFragment extends Fragment {
     }
 
     private class
-    VideoAdapter extends RecyclerView.h_2<RecyclerView.e0> {
+    VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private void onItemClick(VideoItem item, int position, View view) {
-            if (E() != null && videoSelectListener != null) {
+            if (getContext() != null && videoSelectListener != null) {
                 videoSelectListener.onItemClick(item, position);
             }
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             // One extra slot for the heading row, so list index is adapter position minus 1.
             return videoList == null ? 0 : videoList.size() + 1;
         }
 
         @Override
-        public int g(int position) {
+        public int getItemViewType(int position) {
             if (position == 0) {
                 return 1;
             }
@@ -407,22 +408,22 @@ public class VideoListFragment extends Fragment {
         }
 
         @Override
-        public void m(RecyclerView.e0 holder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
             if (holder instanceof VideoViewHolder) {
                 VideoViewHolder videoHolder = (VideoViewHolder) holder;
                 int position = i - 1;
                 VideoItem item = videoList.get(position);
                 ImageLoader.loadUrl(videoHolder.thumbnail, item.thumbnailUrl);
                 videoHolder.titleView.setText(item.title);
-                videoHolder.n.setOnClickListener(v -> onItemClick(item, position, v));
+                videoHolder.itemView.setOnClickListener(v -> onItemClick(item, position, v));
             } else if (holder instanceof HeadingViewHolder) {
                 HeadingViewHolder headingHolder = (HeadingViewHolder) holder;
-                if(selectedVideo != null && E() != null) {
+                if(selectedVideo != null && getContext() != null) {
                     headingHolder.titleView.setText(selectedVideo.title);
                 }
                 // Reads selectedVideo outside the null check above, so the heading needs a
                 // selected video to bind.
-                String path = ColorUtils.getDownloadedFilePath(x(), selectedVideo.videoUrl);
+                String path = ColorUtils.getDownloadedFilePath(getActivity(), selectedVideo.url);
                 if (new File(path).exists()) {
                     headingHolder.isDownloaded = true;
                     headingHolder.shareButton.setImageResource(R.drawable.dvv_ic_share);
@@ -437,7 +438,7 @@ public class VideoListFragment extends Fragment {
         }
 
         @Override
-        public RecyclerView.e0 o(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view;
             switch (viewType) {
                 // Unknown view types fall back to the video item layout.

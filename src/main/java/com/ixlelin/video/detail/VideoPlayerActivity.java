@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.ixlelin.ads.AdManager;
 import com.ixlelin.video.OnVideoItemClickListener;
@@ -33,7 +33,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements OnVideoIte
      * share cookies with the original server only.
      */
     private static final CookieManager cookieManager;
-    private VideoPlayerFragment videoFragment;
+    private VideoDetailFragment videoFragment;
     private VideoListFragment listFragment;
     private VideoItem currentVideo;
     private RelativeLayout bottomLayout;
@@ -52,9 +52,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements OnVideoIte
         listFragment = VideoListFragment.newInstance();
         listFragment.updateSelection(this, currentVideo, null);
         try {
-            v transaction = S().l();
-            transaction.o(R.id.listContainer, listFragment);
-            transaction.i();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.listContainer, listFragment);
+            transaction.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
 
         }
@@ -62,15 +62,15 @@ public class VideoPlayerActivity extends AppCompatActivity implements OnVideoIte
 
     private void setupVideoFragment() {
         AdManager.getInstance().loadVideoBannerAd(this, findViewById(R.id.ad_layout));
-        videoFragment = VideoPlayerFragment.newInstance();
+        videoFragment = VideoDetailFragment.newInstance();
         Bundle args = new Bundle();
         args.putSerializable("info", currentVideo);
-        videoFragment.N1(args);
+        videoFragment.setArguments(args);
         // Commit can throw when state is already saved; the swap is then skipped silently.
         try {
-            v transaction = S().l();
-            transaction.o(R.id.videoContainer, videoFragment);
-            transaction.i();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.videoContainer, videoFragment);
+            transaction.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
         }
     }

@@ -1,0 +1,25 @@
+/* Stand-in for Google Mobile Ads' AdSize (not served by any registry): the size of a banner slot in dp. */
+package com.google.android.gms.ads;
+
+/** Width and height of a banner in density-independent pixels. */
+public class AdSize {
+
+    public static final AdSize BANNER = new AdSize(320, 50);
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
+
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}

@@ -1,0 +1,27 @@
+/* Stand-in for Firebase Analytics' FirebaseAnalytics (of the same family as firebase-config, which no registry serves, and reporting only to Google's servers): events are written to the log. */
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+/** Logs each event with its parameters. */
+public class FirebaseAnalytics {
+
+    private static final String TAG = "FirebaseAnalytics";
+    private static FirebaseAnalytics instance;
+
+    private FirebaseAnalytics() {
+    }
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new FirebaseAnalytics();
+        }
+        return instance;
+    }
+
+    public void logEvent(String name, Bundle params) {
+        Log.i(TAG, "Logging event: " + name + ", params: " + params);
+    }
+}
