@@ -48,7 +48,7 @@ import org.json.JSONArray;
 public class FeedListFragment extends Fragment implements FeedAdapter.OnItemClickListener,ActionListener {
 
     private int feedType;
-    private ArrayList<Object> feedItems;
+    private ArrayList<Object> feedItems = new ArrayList<>();
     private FeedAdapter adapter;
     private ProgressBar progressBar;
     private Button retryButton;
