@@ -56,8 +56,13 @@ public class FeedServer {
             status = 404;
         }
         if (status != 0) {
-            exchange.sendResponseHeaders(status, -1);
-            exchange.close();
+            // An error answers with a short text, as web servers do: HTTP clients such as Volley
+            // read the body of every answer.
+            byte[] text = ("Error " + status + "\n").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, text.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(text);
+            }
             return;
         }
         String name = file.getFileName().toString();

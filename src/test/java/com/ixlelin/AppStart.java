@@ -15,7 +15,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -68,10 +67,9 @@ public class AppStart {
     }
 
     private static Activity open(Intent intent) throws Exception {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        Activity activity = TestSupport.open(intent);
         TestSupport.idleUntil(() -> false, 3000);
-        System.out.println("Screen: " + type.getSimpleName() + " " + TestSupport.visibleTexts(activity.getWindow().getDecorView()));
+        System.out.println("Screen: " + activity.getClass().getSimpleName() + " " + TestSupport.visibleTexts(activity.getWindow().getDecorView()));
         return activity;
     }
 }

@@ -2,7 +2,11 @@ package com.ixlelin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -15,10 +19,12 @@ import com.ixlelin.util.PrefsManager;
 import feedserver.FeedServer;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -58,6 +64,10 @@ public final class TestSupport {
         java.lang.reflect.Field config = com.google.firebase.remoteconfig.FirebaseRemoteConfig.class.getDeclaredField("instance");
         config.setAccessible(true);
         config.set(null, null);
+        // FileProvider keeps the folders of the first test's app, which the next test's app has not
+        java.lang.reflect.Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((java.util.Map<?, ?>) paths.get(null)).clear();
         String base = server().baseUrl();
         System.setProperty("firebase.remote_config_url", base + "/remote_config.json");
         PrefsManager.getInstance(context).putString2("festival_url", base + "/apps/feed/festival/list.json");
@@ -85,6 +95,95 @@ public final class TestSupport {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Starts the activity that intent names, as the system does, and returns it shown. */
+    public static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Starts MainActivity, taps the home page's tile tileId and lets the pager turn to its page. */
+    public static Activity openHomeTile(int tileId) {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(tileId).performClick();
+        drawFrames(main.getWindow().getDecorView(), 1000);
+        return main;
+    }
+
+    /**
+     * Like idleUntil, but the main looper's clock moves on with the real time, so that delayed work
+     * (timers, countdowns, the player's play) runs as on a device.
+     */
+    public static boolean playUntil(BooleanSupplier done, long timeoutMs) throws InterruptedException {
+        long last = System.currentTimeMillis();
+        long end = last + timeoutMs;
+        while (true) {
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Lets ms pass on the main looper while drawing the screen each frame, as the display does, so
+     * that animated scrolls (a ViewPager turning to another page) run to their end.
+     */
+    public static void drawFrames(View screen, long ms) {
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        for (long time = 0; time < ms; time += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            screen.draw(new Canvas(bitmap));
+        }
+    }
+
+    /**
+     * Taps what shows text under root as a user does: scrolled onto the screen if need be, the
+     * nearest clickable view from it up.
+     */
+    public static void tap(View root, String text) {
+        View view = shown(root, text);
+        if (view == null) {
+            view = find(root, text, false);
+        }
+        if (view == null) {
+            throw new AssertionError("Not on screen: " + text + " in " + visibleTexts(root));
+        }
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** The text view that shows text on screen under root, or null. */
+    public static View shown(View root, String text) {
+        return find(root, text, true);
+    }
+
+    private static View find(View view, String text, boolean onScreen) {
+        if (!view.isShown() || (onScreen && !view.getGlobalVisibleRect(new Rect()))) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text, onScreen);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts of the text views that are shown on screen under root. */

@@ -8,6 +8,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 
 /**
@@ -43,17 +45,19 @@ public class ColorUtils {
     }
 
     /**
-     * The downloaded file of a video address, or "" when it has not been downloaded.
+     * The downloaded file of a video address, or "" when it has not been downloaded (a failed
+     * download leaves an empty file).
      */
     public static String getDownloadedFilePath(Activity activity, String url) {
         String path = getDownloadFilePath(activity, url);
-        return new File(path).exists() ? path : "";
+        return new File(path).length() > 0 ? path : "";
     }
 
     public static void shareVideo(Context context, String path) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("video/*");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path)));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(intent, null));
     }
 }

@@ -5,10 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,7 +29,8 @@ public class ShareHelper {
     }
 
     /**
-     * Draws the view into a bitmap, writes it to fileName in the cache dir and shares that file.
+     * Draws the view into a bitmap, writes it to fileName in the cache dir and shares that file
+     * through the app's FileProvider.
      * A failed write is only logged and nothing is shared.
      */
     private static void shareAsImage(Context context, View view, String fileName) {
@@ -43,7 +45,8 @@ public class ShareHelper {
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/png");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(intent, null));
     }
 }

@@ -1,0 +1,215 @@
+package com.ixlelin;
+
+import static com.ixlelin.TestSupport.playUntil;
+import static com.ixlelin.TestSupport.tap;
+import static com.ixlelin.TestSupport.visibleTexts;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixlelin.service.DownloadService;
+import com.ixlelin.util.ColorUtils;
+import com.ixlelin.video.VideoItem;
+import com.ixlelin.video.detail.VideoPlayerActivity;
+import com.shayari.romantic.sad.love.bewafa.propose.hindi.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Collections;
+
+/**
+ * The videos page of the main screen, the player screen it opens, and downloads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        TestSupport.startFresh(context);
+        TestSupport.storeRemoteConfig(context);
+    }
+
+    private static boolean shows(Activity activity, String text) throws InterruptedException {
+        return playUntil(() -> visibleTexts(activity.getWindow().getDecorView()).contains(text), 10000);
+    }
+
+    private static Activity openVideos() throws InterruptedException {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main.getWindow().getDecorView(), "Videos");
+        TestSupport.drawFrames(main.getWindow().getDecorView(), 1200);
+        assertTrue(shows(main, "Good morning wishes"));
+        return main;
+    }
+
+    /** The list on screen that shows text. */
+    private static RecyclerView listOf(Activity activity, String text) {
+        View view = TestSupport.shown(activity.getWindow().getDecorView(), text);
+        while (!(view instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return (RecyclerView) view;
+    }
+
+    /** The intent that opens the player of the video tapped on the videos page. */
+    private static Intent playerIntent(String title) throws InterruptedException {
+        Activity main = openVideos();
+        tap(main.getWindow().getDecorView(), title);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(title, ((VideoItem) intent.getSerializableExtra("info")).title);
+        return intent;
+    }
+
+    private static Activity openPlayer(String title) throws InterruptedException {
+        return Robolectric.buildActivity(VideoPlayerActivity.class, playerIntent(title)).setup().get();
+    }
+
+    /** Taps text on the screen and lets the screen show what follows. */
+    private static void press(Activity activity, String text) {
+        tap(activity.getWindow().getDecorView(), text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean playing(Activity player) throws InterruptedException {
+        return playUntil(() -> player.findViewById(R.id.exo_pause).isShown(), 10000);
+    }
+
+    /** The title at the head of the player's list of videos. */
+    private static String heading(Activity player) {
+        RecyclerView list = player.findViewById(R.id.recycler_view);
+        return ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    private static int shownIcon(Activity player) {
+        return shadowOf(((ImageView) player.findViewById(R.id.iv_share)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void gridPagesThroughFeedTillNotFoundAndOpensPlayer() throws Exception {
+        Activity main = openVideos();
+        RecyclerView grid = listOf(main, "Good morning wishes");
+        assertTrue(playUntil(() -> grid.getAdapter().getItemCount() == 6, 5000));
+        grid.scrollBy(0, 5000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7, grid.getAdapter().getItemCount());
+        assertTrue(playUntil(() -> grid.getAdapter().getItemCount() == 6, 5000));
+        assertTrue(visibleTexts(main.getWindow().getDecorView()).contains("मोटिवेशन"));
+        assertNull(ShadowToast.getLatestToast());
+        grid.scrollBy(0, -5000);
+        grid.scrollBy(0, 5000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, grid.getAdapter().getItemCount());
+
+        tap(main.getWindow().getDecorView(), "मोटिवेशन");
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("v203", ((VideoItem) intent.getSerializableExtra("info")).id);
+    }
+
+    @Test
+    public void playerPlaysThenCountsDownToNextVideoOrReplays() throws Exception {
+        Activity player = openPlayer("Sad status");
+        assertTrue(playing(player));
+        assertTrue(shows(player, "Good morning wishes"));
+        assertEquals("Sad status", heading(player));
+        assertEquals(1, Collections.frequency(visibleTexts(player.getWindow().getDecorView()), "Sad status"));
+        assertTrue(shows(player, "Cancel"));
+        assertFalse(player.findViewById(R.id.exo_pause).isShown());
+        assertTrue(playing(player));
+        assertEquals("प्यार भरी शायरी", heading(player));
+
+        assertTrue(shows(player, "Cancel"));
+        press(player, "Cancel");
+        assertTrue(visibleTexts(player.getWindow().getDecorView()).contains("Replay"));
+        playUntil(() -> false, 5500);
+        assertEquals("प्यार भरी शायरी", heading(player));
+        press(player, "Replay");
+        assertFalse(visibleTexts(player.getWindow().getDecorView()).contains("Replay"));
+        assertTrue(playing(player));
+    }
+
+    @Test
+    public void listPlaysChosenVideoAndDownloadsItThenShares() throws Exception {
+        Activity player = openPlayer("Good morning wishes");
+        assertTrue(shows(player, "प्यार भरी शायरी"));
+        press(player, "प्यार भरी शायरी");
+        assertEquals("प्यार भरी शायरी", heading(player));
+        assertTrue(playing(player));
+        assertEquals(R.drawable.dbv_ic_download, shownIcon(player));
+
+        player.findViewById(R.id.iv_share).performClick();
+        Intent download = shadowOf(player).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+        assertTrue(playUntil(() -> shownIcon(player) == R.drawable.dvv_ic_share, 10000));
+        String url = TestSupport.server().baseUrl() + "/apps/feed/shayari/videofeed/media/clip.mp4";
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/feed/apps/feed/shayari/videofeed/media/clip.mp4")),
+                Files.readAllBytes(Paths.get(ColorUtils.getDownloadFilePath(context, url))));
+        Notification notification = shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("प्यार भरी शायरी", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertTrue(Arrays.asList("Completed!", "File Downloaded!").contains(notification.extras.getString(Notification.EXTRA_TEXT)));
+
+        player.findViewById(R.id.iv_share).performClick();
+        Intent chooser = shadowOf(player).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertArrayEquals(Files.readAllBytes(Paths.get(ColorUtils.getDownloadFilePath(context, url))),
+                context.getContentResolver().openInputStream(share.getParcelableExtra(Intent.EXTRA_STREAM)).readAllBytes());
+    }
+
+    @Test
+    public void failedDownloadKeepsDownloadButton() throws Exception {
+        Activity player = openPlayer("Good morning wishes");
+        assertTrue(shows(player, "प्यार भरी शायरी"));
+        player.findViewById(R.id.iv_share).performClick();
+        TestSupport.server().failWith(404);
+        Robolectric.buildService(DownloadService.class, shadowOf(player).getNextStartedService()).create().startCommand(0, 1);
+        playUntil(() -> false, 2000);
+        TestSupport.server().failWith(0);
+        press(player, "प्यार भरी शायरी");
+        assertEquals("प्यार भरी शायरी", heading(player));
+        assertEquals(R.drawable.dbv_ic_download, shownIcon(player));
+        player.findViewById(R.id.iv_share).performClick();
+        assertNull(shadowOf(player).getNextStartedActivity());
+    }
+
+    @Test
+    public void playerFailureShowsMessageAndPlayRetries() throws Exception {
+        Intent intent = playerIntent("Sad status");
+        TestSupport.server().failWith(500);
+        Activity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        assertTrue(shows(player, context.getString(R.string.error_generic)));
+        TestSupport.server().failWith(0);
+        player.findViewById(R.id.exo_play).performClick();
+        assertTrue(playing(player));
+        assertFalse(visibleTexts(player.getWindow().getDecorView()).contains(context.getString(R.string.error_generic)));
+    }
+}
