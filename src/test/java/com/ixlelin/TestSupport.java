@@ -64,7 +64,8 @@ public final class TestSupport {
         java.lang.reflect.Field config = com.google.firebase.remoteconfig.FirebaseRemoteConfig.class.getDeclaredField("instance");
         config.setAccessible(true);
         config.set(null, null);
-        // FileProvider keeps the folders of the first test's app, which the next test's app has not
+        // Glide and FileProvider keep the folders of the first test's app, which the next test's app has not
+        com.bumptech.glide.Glide.tearDown();
         java.lang.reflect.Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         paths.setAccessible(true);
         ((java.util.Map<?, ?>) paths.get(null)).clear();

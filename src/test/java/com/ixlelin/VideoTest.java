@@ -34,12 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Arrays;
 import java.util.Collections;
 
 /**
@@ -173,9 +173,9 @@ public class VideoTest {
         String url = TestSupport.server().baseUrl() + "/apps/feed/shayari/videofeed/media/clip.mp4";
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/feed/apps/feed/shayari/videofeed/media/clip.mp4")),
                 Files.readAllBytes(Paths.get(ColorUtils.getDownloadFilePath(context, url))));
-        Notification notification = shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
-        assertEquals("प्यार भरी शायरी", notification.extras.getString(Notification.EXTRA_TITLE));
-        assertTrue(Arrays.asList("Completed!", "File Downloaded!").contains(notification.extras.getString(Notification.EXTRA_TEXT)));
+        ShadowNotificationManager notifications = shadowOf(context.getSystemService(NotificationManager.class));
+        assertTrue(playUntil(() -> "File Downloaded!".equals(notifications.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT)), 3000));
+        assertEquals("प्यार भरी शायरी", notifications.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
 
         player.findViewById(R.id.iv_share).performClick();
         Intent chooser = shadowOf(player).getNextStartedActivity();

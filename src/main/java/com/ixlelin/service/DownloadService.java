@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
@@ -45,9 +46,8 @@ public class DownloadService extends IntentService {
      * half a second later.
      */
     private synchronized void showResultMessage(final String message) {
-        // A Handler created without a looper argument binds to the calling thread, so this needs a
-        // thread that has a looper.
-        new Handler().postDelayed(new Runnable() {
+        // Posted to the main looper: this worker thread's looper stops as soon as the download ends.
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 notificationBuilder.setContentText(message);
