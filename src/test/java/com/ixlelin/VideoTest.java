@@ -131,7 +131,7 @@ public class VideoTest {
         tap(main.getWindow().getDecorView(), "मोटिवेशन");
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("v203", ((VideoItem) intent.getSerializableExtra("info")).id);
+        assertEquals("v203", ((VideoItem) intent.getSerializableExtra("info")).videoId);
     }
 
     @Test

@@ -13,7 +13,7 @@ public class VideoItem implements Serializable, Cloneable {
      * The annotations give the JSON keys the items are parsed from.
      */
     @SerializedName("vid_id")
-    public String id;
+    public String videoId;
 
     @SerializedName("title")
     public String title;
@@ -22,7 +22,7 @@ public class VideoItem implements Serializable, Cloneable {
     public String thumbnailUrl;
 
     @SerializedName("vid_url")
-    public String url;
+    public String videoUrl;
     @Override
     public Object clone() throws CloneNotSupportedException {
         return super.clone();

@@ -160,7 +160,7 @@ public class VideoListFragment extends Fragment implements ActionListener {
         }
 
         // Items whose id matches lastVideo are skipped; an empty string matches no non-empty id.
-        String lastVidId = lastVideo != null ? lastVideo.id : "";
+        String lastVidId = lastVideo != null ? lastVideo.videoId : "";
 
         com.google.gson.Gson gson = new com.google.gson.Gson();
         VideoItem videoItem;
@@ -170,7 +170,7 @@ public class VideoListFragment extends Fragment implements ActionListener {
             videoItem = gson.fromJson(item.toString(), VideoItem.class);
             // Items with an empty id are dropped. The contains check relies on equals, which
             // VideoItem does not override, so it only matches the same object.
-            if (!TextUtils.isEmpty(videoItem.id) && !videoItem.id.equalsIgnoreCase(lastVidId) && !videos.contains(videoItem))
+            if (!TextUtils.isEmpty(videoItem.videoId) && !videoItem.videoId.equalsIgnoreCase(lastVidId) && !videos.contains(videoItem))
                 videos.add(videoItem);
         }
 

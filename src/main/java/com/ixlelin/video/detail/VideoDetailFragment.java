@@ -122,7 +122,7 @@ public class VideoDetailFragment extends Fragment implements com.google.android.
                             try {
                                 // The try covers a null videoInfo as well as failures in
                                 // analytics, so reporting can never break state handling.
-                                sendAnalyticsEvent((byte) 1, videoInfo.id + "_" + videoInfo.title);
+                                sendAnalyticsEvent((byte) 1, videoInfo.videoId + "_" + videoInfo.title);
                             } catch (Exception ignored){}
                             playEventReported = true;
                         }
@@ -130,7 +130,7 @@ public class VideoDetailFragment extends Fragment implements com.google.android.
                     case 4:
                         updateOverlay();
                         try {
-                            sendAnalyticsEvent((byte) 2, videoInfo.id + "_" + videoInfo.title);
+                            sendAnalyticsEvent((byte) 2, videoInfo.videoId + "_" + videoInfo.title);
                         } catch (Exception ignored){}
                         break;
                     default:
@@ -195,7 +195,7 @@ public class VideoDetailFragment extends Fragment implements com.google.android.
                 initializePlayer();
             }
             try {
-                sendAnalyticsEvent((byte) 3, videoInfo.id + "_ErrorMsg:" + error.getMessage());
+                sendAnalyticsEvent((byte) 3, videoInfo.videoId + "_ErrorMsg:" + error.getMessage());
             } catch (Exception ignored){}
         }
 
@@ -497,7 +497,7 @@ public class VideoDetailFragment extends Fragment implements com.google.android.
             if (videoInfo != null) {
                 // Only one source is ever built; the arrays and the loop below hold exactly one
                 // element. "mp4" is passed as the extension override to Util.inferContentType.
-                String[] urls = {videoInfo.url};
+                String[] urls = {videoInfo.videoUrl};
                 Uri[] uris = {Uri.parse(urls[0])};
                 String[] extensions = {"mp4"};
                 // If this check fails, the method returns before a player is created, and player

@@ -75,12 +75,12 @@ public class VideoListFragment extends Fragment {
             videoList.clear();
             adapter.notifyDataSetChanged();
         }
-        String id = selectedVideo != null ? selectedVideo.id : "";
+        String id = selectedVideo != null ? selectedVideo.videoId : "";
         Gson json = new Gson();
         for (int i = 0; i < data.length(); i++) {
             JSONObject object = data.getJSONObject(i);
             VideoItem item = json.fromJson(object.toString(), VideoItem.class);
-            if (!TextUtils.isEmpty(item.id) && !item.id.equalsIgnoreCase(id) && !videoList.contains(item))
+            if (!TextUtils.isEmpty(item.videoId) && !item.videoId.equalsIgnoreCase(id) && !videoList.contains(item))
                 videoList.add(item);
         }
         // Drops the loading placeholder added by showLoadingItem; remove(null) takes only the
@@ -357,11 +357,11 @@ public class VideoListFragment extends Fragment {
                     // Shares the file if it already exists on disk, otherwise starts a download of
                     // the selected video.
                     if (isDownloaded) {
-                        String path = ColorUtils.getDownloadedFilePath(getActivity(), selectedVideo.url);
+                        String path = ColorUtils.getDownloadedFilePath(getActivity(), selectedVideo.videoUrl);
                         ColorUtils.shareVideo(getContext(), path);
                     } else {
                         Intent intent = new Intent(getContext(), DownloadService.class);
-                        intent.putExtra("url", selectedVideo.url);
+                        intent.putExtra("url", selectedVideo.videoUrl);
                         intent.putExtra("title", selectedVideo.title);
                         getActivity().startService(intent);
                     }
@@ -423,7 +423,7 @@ public class VideoListFragment extends Fragment {
                 }
                 // Reads selectedVideo outside the null check above, so the heading needs a
                 // selected video to bind.
-                String path = ColorUtils.getDownloadedFilePath(getActivity(), selectedVideo.url);
+                String path = ColorUtils.getDownloadedFilePath(getActivity(), selectedVideo.videoUrl);
                 if (new File(path).exists()) {
                     headingHolder.isDownloaded = true;
                     headingHolder.shareButton.setImageResource(R.drawable.dvv_ic_share);
