@@ -1,6 +1,6 @@
 package com.ixlelin;
 
-import static com.ixlelin.TestSupport.idleUntil;
+import static com.ixlelin.TestSupport.shows;
 import static com.ixlelin.TestSupport.tap;
 import static com.ixlelin.TestSupport.visibleTexts;
 import static org.junit.Assert.assertEquals;
@@ -39,10 +39,6 @@ public class PhotosTest {
         context = RuntimeEnvironment.getApplication();
         TestSupport.startFresh(context);
         TestSupport.storeRemoteConfig(context);
-    }
-
-    private static boolean shows(Activity activity, String text) throws InterruptedException {
-        return idleUntil(() -> visibleTexts(activity.getWindow().getDecorView()).contains(text), 10000);
     }
 
     private Activity openPhotos() {

@@ -1,6 +1,6 @@
 package com.ixlelin;
 
-import static com.ixlelin.TestSupport.idleUntil;
+import static com.ixlelin.TestSupport.shows;
 import static com.ixlelin.TestSupport.tap;
 import static com.ixlelin.TestSupport.visibleTexts;
 import static org.junit.Assert.assertEquals;
@@ -45,10 +45,6 @@ public class StoriesHoroscopeFestivalTest {
         context = RuntimeEnvironment.getApplication();
         TestSupport.startFresh(context);
         TestSupport.storeRemoteConfig(context);
-    }
-
-    private static boolean shows(Activity activity, String text) throws InterruptedException {
-        return idleUntil(() -> visibleTexts(activity.getWindow().getDecorView()).contains(text), 10000);
     }
 
     /** Taps text on the activity's screen and lets the page or activity it leads to show. */

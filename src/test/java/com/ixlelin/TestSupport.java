@@ -187,6 +187,11 @@ public final class TestSupport {
         return null;
     }
 
+    /** Whether text comes to show on the activity's screen within 10 s. */
+    public static boolean shows(Activity activity, String text) throws InterruptedException {
+        return idleUntil(() -> visibleTexts(activity.getWindow().getDecorView()).contains(text), 10000);
+    }
+
     /** The texts of the text views that are shown on screen under root. */
     public static List<String> visibleTexts(View root) {
         List<String> texts = new ArrayList<>();
