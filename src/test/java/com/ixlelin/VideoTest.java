@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -168,7 +169,7 @@ public class VideoTest {
         player.findViewById(R.id.iv_share).performClick();
         Intent download = shadowOf(player).getNextStartedService();
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
-        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
         assertTrue(playUntil(() -> shownIcon(player) == R.drawable.dvv_ic_share, 10000));
         String url = TestSupport.server().baseUrl() + "/apps/feed/shayari/videofeed/media/clip.mp4";
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/feed/apps/feed/shayari/videofeed/media/clip.mp4")),
@@ -176,6 +177,8 @@ public class VideoTest {
         ShadowNotificationManager notifications = shadowOf(context.getSystemService(NotificationManager.class));
         assertTrue(playUntil(() -> "File Downloaded!".equals(notifications.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT)), 3000));
         assertEquals("प्यार भरी शायरी", notifications.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+        service.destroy();
+        assertEquals(0, notifications.getAllNotifications().get(0).flags & Notification.FLAG_ONGOING_EVENT);
 
         player.findViewById(R.id.iv_share).performClick();
         Intent chooser = shadowOf(player).getNextStartedActivity();

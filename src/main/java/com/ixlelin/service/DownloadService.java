@@ -201,6 +201,7 @@ public class DownloadService extends IntentService {
     @Override
     public void onDestroy() {
         notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setOngoing(false);
         notificationManager.notify(notificationId, notificationBuilder.build());
         super.onDestroy();
     }
