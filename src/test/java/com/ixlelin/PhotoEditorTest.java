@@ -3,6 +3,7 @@ package com.ixlelin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.shayari.romantic.sad.love.bewafa.propose.hindi.R;
 
@@ -22,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The photo editor: each tool of its row changes the picture through the PhotoEditor library. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,8 +67,14 @@ public class PhotoEditorTest {
         main.findViewById(R.id.photo_editor_ll).performClick();
         Activity editor = TestSupport.open(shadowOf(main).getNextStartedActivity());
         ViewGroup picture = editor.findViewById(R.id.photoEditorView);
+        ((View) TestSupport.shown(editor.getWindow().getDecorView(), "Text").getParent()).performClick();
+        AlertDialog words = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) words.findViewById(R.id.custom)).getChildAt(0)).setText("Tum ho to");
+        words.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(TestSupport.visibleTexts(picture).contains("Tum ho to"));
         Bitmap shown = snapshot(picture);
-        for (String tool : new String[]{"Text", "Emoji", "Sticker"}) {
+        for (String tool : new String[]{"Emoji", "Sticker"}) {
             Bitmap now = use(editor, tool, picture);
             assertFalse(tool, now.sameAs(shown));
             shown = now;

@@ -1,11 +1,14 @@
 package com.ixlelin.photoedit;
 
+import android.content.DialogInterface;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -67,7 +70,17 @@ public class EditImageActivity extends AppCompatActivity implements ToolsAdapter
                 photoEditor.setBrushDrawingMode(true);
                 break;
             case TEXT:
-                photoEditor.addText(getResources().getString(R.string.app_name), Color.WHITE);
+                final EditText words = new EditText(this);
+                words.setHint(R.string.edit_text_hint);
+                new AlertDialog.Builder(this)
+                        .setView(words)
+                        .setPositiveButton(R.string.edit_text_add, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                photoEditor.addText(words.getText().toString(), Color.WHITE);
+                            }
+                        })
+                        .show();
                 break;
             case ERASER:
                 photoEditor.brushEraser();
