@@ -64,6 +64,14 @@ public class MainActivity extends AppCompatActivity implements RangeListener {
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setAdapter(new SectionPagerAdapter(getSupportFragmentManager()));
+        // The home page is opened first, and told it is shown once the pager has attached it.
+        viewPager.setCurrentItem(1);
+        viewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                onPageChanged(1);
+            }
+        });
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
@@ -79,8 +87,6 @@ public class MainActivity extends AppCompatActivity implements RangeListener {
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tablayout);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
-        // Selecting the home page reports it to the listener, so it is told it is shown.
-        viewPager.setCurrentItem(1);
     }
 
     @Override
@@ -90,11 +96,15 @@ public class MainActivity extends AppCompatActivity implements RangeListener {
     }
 
     /**
-     * Shows the page numbered min; max, the live feed's tab, is not used here.
+     * Shows the page numbered min; max, unless -1, is the tab that the live feed on that page shows.
      */
     @Override
     public void onRangeChanged(int min, int max) {
         viewPager.setCurrentItem(min);
+        if (max != -1) {
+            View page = ((Fragment) viewPager.getAdapter().instantiateItem(viewPager, min)).getView();
+            ((ViewPager) page.findViewById(R.id.viewpager)).setCurrentItem(max);
+        }
     }
 
     @Override

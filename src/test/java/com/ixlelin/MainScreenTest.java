@@ -14,6 +14,7 @@ import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
 import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.browser.customtabs.CustomTabsService;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -32,12 +33,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 /** The main screen: its pages and tabs, the home tiles, the game tile and the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private static final String GAME = "https://games.gamezop.com/?id=YOUR_GAMEZOP_ID";
     private Context context;
     private MainActivity activity;
+    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
     @Before
     public void setUp() throws Exception {
@@ -46,8 +51,14 @@ public class MainScreenTest {
         TestSupport.storeRemoteConfig(context);
         ShayariDatabase.getInstance(context).ensureDatabaseExists();
         QuoteDatabase.getInstance(context).ensureDatabaseExists();
-        activity = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(printed, true));
+        try {
+            activity = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            System.setOut(out);
+        }
     }
 
     /** Installs a browser for http links, serving Custom Tabs when customTabs holds. */
@@ -67,12 +78,13 @@ public class MainScreenTest {
     }
 
     @Test
-    public void pagesTabsAndHomeTiles() {
+    public void pagesTabsAndHomeTiles() throws Exception {
         TabLayout tabs = activity.findViewById(R.id.tablayout);
         ViewPager pager = activity.findViewById(R.id.viewpager);
         assertEquals(10, tabs.getTabCount());
         assertEquals("Home", tabs.getTabAt(tabs.getSelectedTabPosition()).getText());
         assertEquals(1, pager.getCurrentItem());
+        assertTrue(printed.toString().contains("FIREBASE : SCR : Home"));
 
         Object[][] tools = {{R.id.photo_editor_ll, EditImageActivity.class}, {R.id.horoscope_ll, RashifalActivity.class},
                 {R.id.love_calculator_ll, LoveCalculatorActivity.class}, {R.id.festival_ll, FestivalActivity.class}};
@@ -85,6 +97,17 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, pager.getCurrentItem());
         assertEquals("Hindi Shayari", tabs.getTabAt(tabs.getSelectedTabPosition()).getText());
+
+        Object[][] liveTiles = {{R.id.live_shayari_tv, "SHAYARI", "मोहब्बत"}, {R.id.live_jokes_tv, "JOKES", "पप्पू और गणित"}};
+        for (Object[] tile : liveTiles) {
+            pager.setCurrentItem(1);
+            activity.findViewById((Integer) tile[0]).performClick();
+            TestSupport.drawFrames(activity.getWindow().getDecorView(), 1000);
+            assertEquals(0, pager.getCurrentItem());
+            TabLayout liveTabs = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(R.id.tablayout);
+            assertEquals(tile[1], liveTabs.getTabAt(liveTabs.getSelectedTabPosition()).getText().toString().trim());
+            assertTrue(TestSupport.shows(activity, (String) tile[2]));
+        }
     }
 
     @Test

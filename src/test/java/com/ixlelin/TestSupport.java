@@ -64,6 +64,13 @@ public final class TestSupport {
         java.lang.reflect.Field config = com.google.firebase.remoteconfig.FirebaseRemoteConfig.class.getDeclaredField("instance");
         config.setAccessible(true);
         config.set(null, null);
+        // FirebaseAnalytics keeps its instance too, which a fresh app makes from its first call's context
+        for (java.lang.reflect.Field field : com.google.firebase.analytics.FirebaseAnalytics.class.getDeclaredFields()) {
+            if (field.getType() == com.google.firebase.analytics.FirebaseAnalytics.class) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
         // Glide and FileProvider keep the folders of the first test's app, which the next test's app has not
         com.bumptech.glide.Glide.tearDown();
         java.lang.reflect.Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
