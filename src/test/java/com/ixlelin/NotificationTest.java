@@ -3,7 +3,9 @@ package com.ixlelin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.ixlelin.ads.InterstitialAdManager;
 import com.ixlelin.database.ShayariDatabase;
 import com.ixlelin.firebase.MyFirebaseMessagingService;
 import com.ixlelin.firebase.NotificationActivity;
@@ -36,10 +39,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** Starts from a notification, push messages, and the notification and update screens. */
@@ -224,5 +229,26 @@ public class NotificationTest {
 
         assertEquals("https://play.google.com/store/apps/details?id=" + context.getPackageName(),
                 shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    /** The interstitial shows when the notification screen is closed, not when it is recreated. */
+    @Test
+    public void notificationScreenShowsInterstitialOnCloseNotOnRecreation() throws Exception {
+        InterstitialAdManager ads = InterstitialAdManager.getInstance();
+        ads.preloadAd(context);
+        shadowOf(Looper.getMainLooper()).idle();
+        Field loaded = InterstitialAdManager.class.getDeclaredField("interstitialAd");
+        loaded.setAccessible(true);
+        Object ad = loaded.get(ads);
+        assertNotNull(ad);
+
+        ActivityController<NotificationActivity> screen = Robolectric.buildActivity(NotificationActivity.class,
+                factory.createIntentFromBundle(context, download())).setup();
+        screen.recreate();
+        assertSame(ad, loaded.get(ads));
+
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        assertNotSame(ad, loaded.get(ads));
     }
 }

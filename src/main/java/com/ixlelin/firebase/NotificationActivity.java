@@ -40,7 +40,7 @@ public class NotificationActivity extends AppCompatActivity {
         Intent intent = new Intent(this, MainActivity.class);
         // Clearing the task makes MainActivity the only screen left, so back from there exits
         // instead of returning here.
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
     }
@@ -68,11 +68,14 @@ public class NotificationActivity extends AppCompatActivity {
             packname = intent.getStringExtra("packname");
         }
 
-        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-        NotificationFragment fragment = NotificationFragment
-                .newInstance(heading, msg, dheading, dmsg, link, btnmsg, packname, type);
-        fm.add(R.id.framelayout, fragment);
-        fm.commit();
+        // A recreated screen gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+            NotificationFragment fragment = NotificationFragment
+                    .newInstance(heading, msg, dheading, dmsg, link, btnmsg, packname, type);
+            fm.add(R.id.framelayout, fragment);
+            fm.commit();
+        }
     }
 
     @Override
@@ -83,8 +86,11 @@ public class NotificationActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // The interstitial is requested during teardown, so it shows after this screen closes.
-        InterstitialAdManager.getInstance().showInterstitial(this);
+        // The interstitial is requested during teardown, so it shows after this screen closes;
+        // a screen only recreated (rotation) shows none.
+        if (isFinishing()) {
+            InterstitialAdManager.getInstance().showInterstitial(this);
+        }
         super.onDestroy();
     }
 

@@ -28,7 +28,7 @@ public class RashifalActivity extends AppCompatActivity {
             Intent intent = new Intent(this, MainActivity.class);
             // Clearing the task drops this screen and anything stacked under it, so back from the
             // main screen leaves the app.
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             finish();
         } else {
@@ -58,9 +58,12 @@ public class RashifalActivity extends AppCompatActivity {
         if (intent != null) {
             fromNotification = intent.getBooleanExtra("fromNotification", false);
         }
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.framelayout, RashifalFragment.newInstance());
-        fragmentTransaction.commit();
+        // A recreated screen gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.framelayout, RashifalFragment.newInstance());
+            fragmentTransaction.commit();
+        }
     }
 
     @Override
