@@ -160,4 +160,29 @@ public class StoriesHoroscopeFestivalTest {
         assertTrue(shows(festivals, "Ugadi"));
         assertFalse(visibleTexts(festivals.getWindow().getDecorView()).contains("Retry"));
     }
+
+    @Test
+    public void horoscopeSignsShownOnceAfterRecreation() throws Exception {
+        org.robolectric.android.controller.ActivityController<RashifalActivity> signs = Robolectric.buildActivity(RashifalActivity.class).setup();
+        signs.recreate();
+        TestSupport.drawFrames(signs.get().getWindow().getDecorView(), 100);
+        assertEquals(1, java.util.Collections.frequency(visibleTexts(signs.get().getWindow().getDecorView()), "मेष"));
+    }
+
+    /** A forecast row without a title, rebound to a row with one, shows that title. */
+    @Test
+    public void horoscopeRowsShowTitleAfterARowWithoutOne() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(activity));
+        com.ixlelin.horoscope.detail.DetailAdapter adapter = new com.ixlelin.horoscope.detail.DetailAdapter(activity);
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        for (String json : new String[]{"[{\"title\":\"\",\"desc\":\"शुभ दिन\"},{\"title\":\"धन\",\"desc\":\"लाभ होगा\"}]",
+                "[{\"title\":\"प्रेम\",\"desc\":\"मधुर रहेगा\"},{\"title\":\"धन\",\"desc\":\"लाभ होगा\"}]"}) {
+            adapter.setItems(new java.util.ArrayList<>(Arrays.asList(new com.google.gson.Gson().fromJson(json, com.ixlelin.horoscope.detail.DetailItem[].class))));
+            TestSupport.drawFrames(activity.getWindow().getDecorView(), 100);
+        }
+        assertEquals(Arrays.asList("प्रेम", "मधुर रहेगा", "धन", "लाभ होगा"), visibleTexts(list));
+    }
 }

@@ -41,15 +41,16 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // is updated in place, so a later rebind finds no newlines left.
                 item.title = item.title.replace("\n", "<br>");
                 rvHolder.titleView.setText(Html.fromHtml(item.title));
+                // A recycled holder may have been hidden for an item without text.
+                rvHolder.titleView.setVisibility(View.VISIBLE);
             } else {
-                // Hidden views are never made visible again on rebind, so a recycled holder can
-                // stay hidden for an item that has text.
                 rvHolder.titleView.setVisibility(View.GONE);
             }
 
             if (!TextUtils.isEmpty(item.description)) {
                 item.description = item.description.replace("\n", "<br>");
                 rvHolder.commentView.setText(Html.fromHtml(item.description));
+                rvHolder.commentView.setVisibility(View.VISIBLE);
             } else {
                 rvHolder.commentView.setVisibility(View.GONE);
             }
