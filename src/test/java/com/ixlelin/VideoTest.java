@@ -215,4 +215,27 @@ public class VideoTest {
         assertTrue(playing(player));
         assertFalse(visibleTexts(player.getWindow().getDecorView()).contains(context.getString(R.string.error_generic)));
     }
+
+    /** The text of the notification titled title, or null. */
+    private static String textOf(ShadowNotificationManager notifications, String title) {
+        for (Notification notification : notifications.getAllNotifications()) {
+            if (title.equals(notification.extras.getString(Notification.EXTRA_TITLE))) {
+                return notification.extras.getString(Notification.EXTRA_TEXT);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void secondDownloadStartedRightAfterTheFirstLeavesEachItsOwnResult() throws Exception {
+        String url = TestSupport.server().baseUrl() + "/apps/feed/shayari/videofeed/media/clip.mp4";
+        ShadowNotificationManager notifications = shadowOf(context.getSystemService(NotificationManager.class));
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class,
+                new Intent(context, DownloadService.class).putExtra("url", url).putExtra("title", "Pehla")).create().startCommand(0, 1);
+        assertTrue(playUntil(() -> "Completed!".equals(textOf(notifications, "Pehla")), 10000));
+        service.withIntent(new Intent(context, DownloadService.class).putExtra("url", url).putExtra("title", "Doosra")).startCommand(0, 2);
+        assertTrue(playUntil(() -> "File Downloaded!".equals(textOf(notifications, "Doosra")), 10000));
+        assertTrue(playUntil(() -> "File Downloaded!".equals(textOf(notifications, "Pehla")), 1000));
+        service.destroy();
+    }
 }

@@ -46,12 +46,15 @@ public class DownloadService extends IntentService {
      * half a second later.
      */
     private synchronized void showResultMessage(final String message) {
+        // Copied, because the next download replaces these fields within the half second.
+        final NotificationCompat.Builder builder = notificationBuilder;
+        final int id = notificationId;
         // Posted to the main looper: this worker thread's looper stops as soon as the download ends.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                notificationBuilder.setContentText(message);
-                notificationManager.notify(notificationId, notificationBuilder.build());
+                builder.setContentText(message);
+                notificationManager.notify(id, builder.build());
             }
         }, 500);
 
