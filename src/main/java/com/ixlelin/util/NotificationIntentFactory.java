@@ -90,9 +90,12 @@ public class NotificationIntentFactory {
             case 1:
                 String version = bundle.getString("desc");
                 String verCode = bundle.getString("ver");
-                // Unlike the type, "ver" is parsed without a guard, so a missing or non-numeric
-                // value throws out of this method.
-                return buildUpdateIntent(context, Integer.valueOf(verCode));
+                // A missing or non-numeric "ver" opens nothing, like an unknown type.
+                try {
+                    return buildUpdateIntent(context, Integer.valueOf(verCode));
+                } catch (NumberFormatException ignored) {
+                    return null;
+                }
             case 2:
                 String imgTitle = bundle.getString("heading");
                 String imgDesc = bundle.getString("msg");
@@ -145,7 +148,11 @@ public class NotificationIntentFactory {
             case 1:
                 String version = data.get("desc");
                 String verCode = data.get("ver");
-                return buildUpdateIntent(context, Integer.valueOf(verCode));
+                try {
+                    return buildUpdateIntent(context, Integer.valueOf(verCode));
+                } catch (NumberFormatException ignored) {
+                    return null;
+                }
             case 2:
                 String imgTitle = data.get("heading");
                 String imgDesc = data.get("msg");
