@@ -56,7 +56,7 @@ public class QuoteDatabase extends SQLiteOpenHelper {
                 mOutputStream.write(buffer, 0, size);
             }
         } catch (Exception e) {
-
+            throw new IOException(e);
         } finally {
             if(mOutputStream !=null)
             {
@@ -198,7 +198,8 @@ public class QuoteDatabase extends SQLiteOpenHelper {
             }
             isCopied = true;
         } catch (Exception ex) {
-
+            // A failed copy leaves no file behind, so the next launch copies again.
+            if (dbFile != null) dbFile.delete();
             isCopied = false;
         }
         return isCopied;

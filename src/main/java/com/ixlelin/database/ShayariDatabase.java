@@ -62,7 +62,7 @@ public class ShayariDatabase extends SQLiteOpenHelper {
                 mOutputStream.write(buffer, 0, size);
             }
         } catch (Exception e) {
-
+            throw new IOException(e);
         } finally {
             if(mOutputStream !=null)
             {
@@ -303,7 +303,7 @@ public class ShayariDatabase extends SQLiteOpenHelper {
     }
     /**
      * Copies the asset only when the file is missing, so an existing file is never replaced.
-     * Returns true unless an exception escapes, including when the copy itself failed silently.
+     * Returns false when the copy fails.
      */
     public boolean ensureDatabaseExists() {
         boolean isCopied = false;
@@ -318,7 +318,8 @@ public class ShayariDatabase extends SQLiteOpenHelper {
             }
             isCopied = true;
         } catch (Exception ex) {
-
+            // A failed copy leaves no file behind, so the next launch copies again.
+            if (dbFile != null) dbFile.delete();
             isCopied = false;
         }
         return isCopied;
