@@ -142,17 +142,17 @@ public class HtmlHelper {
         String finalHtmlString = "";
         if(!TextUtils.isEmpty(html)){
             // Order matters: "&lt;" is replaced before the bare "lt;", so an entity never leaves a
-            // stray "&". Any text with "lt;", "gt;" or "nbsp;" is also replaced. Newlines become
-            // <br>, and div tags are removed.
+            // stray "&". A bare "lt;", "gt;" or "nbsp;" is replaced only where a word starts, so
+            // words such as "result;" stay. Newlines become <br>, and div tags are removed.
             finalHtmlString = html.replace("&amp;", "&")
                     .replace("&lt;", "<")
-                    .replace("lt;", "<")
+                    .replaceAll("\\blt;", "<")
                     .replace("'", "\"")
                     .replace("\r", "")
                     .replace("&gt;", ">")
-                    .replace("gt;", ">")
+                    .replaceAll("\\bgt;", ">")
                     .replace("&nbsp;", " ")
-                    .replace("nbsp;", " ")
+                    .replaceAll("\\bnbsp;", " ")
                     .replace("\n", "<br>")
                     .replace("<div>", "").replace("</div>", "");
         } else {
