@@ -94,7 +94,7 @@ public class InterstitialAdManager {
     public void preloadAd(Context context) {
         try {
             if (interstitialAd == null) {
-                loadInterstitial(context);
+                loadInterstitial(context.getApplicationContext());
             }
         } catch (Exception e) {
 
@@ -105,7 +105,7 @@ public class InterstitialAdManager {
         try {
             // When nothing is loaded, this call only starts a load and shows nothing this time.
             if (interstitialAd == null) {
-                loadInterstitial(activity);
+                loadInterstitial(activity.getApplicationContext());
             } else {
                 interstitialAd.show(activity);
             }

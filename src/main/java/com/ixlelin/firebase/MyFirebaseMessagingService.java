@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
@@ -172,6 +173,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
         } catch (Exception e) {
+            Log.e("MyFirebaseMsgService", "Push message not shown", e);
         }
     }
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -115,6 +116,9 @@ public class DetailFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), R.string.sorry_error_found, Toast.LENGTH_SHORT).show();
+                }
             }
         });
         // The timeout is 12000 ms with one retry and a backoff multiplier of 1.0, so the retry
