@@ -45,23 +45,26 @@ public class QuotesCatListActivity extends AppCompatActivity {
             // the fragment as is.
             databaseInfo = (DatabaseInfo) intent.getSerializableExtra("lang");
         }
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.framelayout, ShayariCategoryFragment2.newInstance(databaseInfo));
-        fragmentTransaction.commit();
+        // A recreated screen gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.framelayout, ShayariCategoryFragment2.newInstance(databaseInfo));
+            fragmentTransaction.commit();
+        }
 
     }
 
     @Override
     protected void onDestroy() {
         // show an interstitial on every fourth close
-        if (AppConstants.retryLimit % 4 == 0) {
+        if (isFinishing() && AppConstants.retryLimit % 4 == 0) {
             // The counter is reset before the increment below, so after a show it reads 1 and the
             // next show comes four closes later. The counter is shared through AppConstants with
             // ThoughtActivity, so closes of either screen count toward it.
             AppConstants.retryLimit = 0;
             InterstitialAdManager.getInstance().showInterstitial(this);
         }
-        AppConstants.retryLimit++;
+        if (isFinishing()) AppConstants.retryLimit++;
         super.onDestroy();
     }
 

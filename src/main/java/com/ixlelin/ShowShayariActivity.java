@@ -116,9 +116,12 @@ public class ShowShayariActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // An interstitial is requested on every destroy of this screen, not on the
-        // every-fourth-close count used by the other screens.
-        InterstitialAdManager.getInstance().showInterstitial(this);
+        // An interstitial is requested on every close of this screen, not on the
+        // every-fourth-close count used by the other screens; a screen only recreated (rotation)
+        // shows none.
+        if (isFinishing()) {
+            InterstitialAdManager.getInstance().showInterstitial(this);
+        }
         super.onDestroy();
     }
 

@@ -220,13 +220,13 @@ public class ThoughtActivity extends AppCompatActivity {
     protected void onDestroy() {
 
         // show an interstitial on every fourth close
-        if (AppConstants.retryLimit % 4 == 0) {
+        if (isFinishing() && AppConstants.retryLimit % 4 == 0) {
             // The counter is shared with QuotesCatListActivity, so closes of either screen count
             // toward every fourth show.
             AppConstants.retryLimit = 0;
             InterstitialAdManager.getInstance().showInterstitial(this);
         }
-        AppConstants.retryLimit++;
+        if (isFinishing()) AppConstants.retryLimit++;
 
         super.onDestroy();
     }

@@ -74,8 +74,10 @@ public class RashifalDetailActivity extends AppCompatActivity {
         tabLayout.setTabTextColors(Color.WHITE, Color.WHITE);
         tabLayout.setSelectedTabIndicatorColor(Color.WHITE);
 
-        // An interstitial is requested every time this screen is created.
-        InterstitialAdManager.getInstance().showInterstitial(this);
+        // An interstitial is requested every time this screen is opened, not when it is recreated.
+        if (savedInstanceState == null) {
+            InterstitialAdManager.getInstance().showInterstitial(this);
+        }
     }
 
     @Override
