@@ -39,11 +39,11 @@ public class SplashActivity extends AppCompatActivity {
     private  PrefsManager prefs;
     private  InitTask initTask;
     /**
-     * Static so InitTask can use it as the database Context; it is set in onCreate.
+     * InitTask uses it as the database Context; it is set in onCreate.
      */
-    private static Activity activityInstance;
+    private Activity activityInstance;
     private FirebaseRemoteConfig remoteConfig;
-    private  boolean isFinishing = false;
+    private volatile boolean isFinishing = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -165,6 +165,10 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void run() {
 
+                // Neither the next screen nor the dialog once the splash was closed.
+                if (isFinishing) {
+                    return;
+                }
                 if (prefs.getBoolean("ads_consent",false)) {
                     openMainScreen();
                 } else {

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -82,6 +83,20 @@ public class StartTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(context.getDatabasePath("shayariV3").exists());
         assertFalse(context.getDatabasePath("quotesV4").exists());
+    }
+
+    @Test
+    public void splashClosedBeforeTheDelayOpensNothing() throws Exception {
+        prefs.putBoolean2("ads_consent", true);
+        prefs.putBoolean2("db_created_1", true);
+        prefs.putBoolean2("db_created_2_1", true);
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        TestSupport.idleUntil(() -> false, 3000);
+
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test
