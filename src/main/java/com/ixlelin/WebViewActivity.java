@@ -130,8 +130,9 @@ public class WebViewActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         // Loading an empty URL blanks the page so no content keeps running while the activity is
-        // not visible.
+        // not visible; the page shown is kept in url, which onStart loads again.
         if (webView != null) {
+            if (webView.getUrl() != null) url = webView.getUrl();
             webView.loadUrl("");
         }
 
@@ -201,10 +202,10 @@ public class WebViewActivity extends AppCompatActivity {
                 }
             } catch (Exception e2) {
             }
-            // Calls loadUrl itself and also returns false, so the WebView can start the same
-            // navigation twice.
+            // Calls loadUrl itself and returns true, so the WebView does not start the same
+            // navigation again.
             webView.loadUrl(url);
-            return false;
+            return true;
         }
 
         @Override
@@ -227,7 +228,7 @@ public class WebViewActivity extends AppCompatActivity {
                 }
             } catch (Exception e2) {
             }
-            // This older overload returns true after loadUrl, so the URL is loaded once, unlike
+            // This older overload returns true after loadUrl, so the URL is loaded once, as in
             // the request-based overload above.
             webView.loadUrl(str);
             return true;

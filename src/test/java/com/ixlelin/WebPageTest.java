@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -14,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -27,9 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.Collections;
+import java.util.Map;
 
 /** The web page screen, opened from the privacy link of the consent dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +69,8 @@ public class WebPageTest {
 
         Intent page = shadowOf(splash).getNextStartedActivity();
         assertEquals(PRIVACY, page.getStringExtra("url"));
-        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class, page).setup();
+        WebViewActivity activity = controller.get();
         assertEquals("Privacy Policy", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
         WebView webView = activity.findViewById(R.id.webview);
         ShadowWebView shadow = shadowOf(webView);
@@ -79,11 +86,24 @@ public class WebPageTest {
         shadow.pushEntryToHistory(PRIVACY);
         assertTrue(webView.getWebViewClient().shouldOverrideUrlLoading(webView, TERMS));
         assertEquals(TERMS, shadow.getLastLoadedUrl());
+        controller.pause().stop().start().resume();
+        assertEquals(TERMS, shadow.getLastLoadedUrl());
         shadow.pushEntryToHistory(TERMS);
         pressBack(activity);
         assertEquals(PRIVACY, webView.getUrl());
         assertFalse(activity.isFinishing());
         pressBack(activity);
         assertTrue(activity.isFinishing());
+
+        // a link through the request-based override is loaded by the client alone
+        assertTrue(webView.getWebViewClient().shouldOverrideUrlLoading(webView, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(TERMS); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        }));
+        assertEquals(TERMS, shadow.getLastLoadedUrl());
     }
 }
