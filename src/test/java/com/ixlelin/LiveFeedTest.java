@@ -13,6 +13,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
 import com.ixlelin.model.DetailItem;
 import com.ixlelin.util.PrefsManager;
 import com.shayari.romantic.sad.love.bewafa.propose.hindi.R;
@@ -71,6 +74,10 @@ public class LiveFeedTest {
         assertTrue(shows("आज की शायरी"));
         assertTrue(shows("Blue morning"));
         assertTrue(visibleTexts(screen).contains("Ad test-listing"));
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        ViewPager tabs = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(R.id.viewpager);
+        Fragment all = (Fragment) tabs.getAdapter().instantiateItem(tabs, 0);
+        assertEquals(TestSupport.rows(all), TestSupport.rowsWithViewMadeAgain(all));
         show("SHAYARI");
         assertTrue(shows("मोहब्बत"));
         show("STATUS");
@@ -127,6 +134,30 @@ public class LiveFeedTest {
         prefs.putString2(feed + "_json", items.toString());
         prefs.putInt2(type + "_version_local", version);
         prefs.putLong2(type + "_fetch_time", fetchTime);
+    }
+
+    /** The live page, made again from its saved state after a far page, tells its tab it is shown. */
+    @Test
+    public void livePageShownAgainGetsItsAds() throws Exception {
+        openLive();
+        assertTrue(shows("Ad test-listing"));
+        show("Kahani");
+        show("Live");
+        assertTrue(shows("आज की शायरी"));
+        assertTrue(shows("Ad test-listing"));
+    }
+
+    /** An answer that does not fit the feed is not kept, so a retry asks the server again. */
+    @Test
+    public void answerNotFittingTheFeedIsNotKept() throws Exception {
+        PrefsManager prefs = PrefsManager.getInstance(context);
+        String url = prefs.getString("liveall_url", null);
+        prefs.putString2("liveall_url", TestSupport.serving("[\"not an item\"]"));
+        openLive();
+        assertTrue(shows("Retry"));
+        prefs.putString2("liveall_url", url);
+        tap(screen, "Retry");
+        assertTrue(shows("आज की शायरी"));
     }
 
     @Test

@@ -12,6 +12,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
 import com.ixlelin.model.DetailItem;
 import com.ixlelin.util.PrefsManager;
 import com.shayari.romantic.sad.love.bewafa.propose.hindi.R;
@@ -59,6 +63,9 @@ public class PhotosTest {
         Activity main = openPhotos();
         assertTrue(shows(main, "Night sky"));
         assertTrue(visibleTexts(main.getWindow().getDecorView()).contains("Ad test-listing"));
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        Fragment photos = (Fragment) pager.getAdapter().instantiateItem(pager, 4);
+        assertEquals(TestSupport.rows(photos), TestSupport.rowsWithViewMadeAgain(photos));
         tap(main.getWindow().getDecorView(), "Sunset");
         Activity gallery = open(main, PhotoGalleryActivity.class);
         assertTrue(visibleTexts(gallery.getWindow().getDecorView()).contains("Every sunset promises a sunrise."));
@@ -69,6 +76,8 @@ public class PhotosTest {
         assertTrue(visibleTexts(categories.getWindow().getDecorView()).contains("प्यार"));
         tap(categories.getWindow().getDecorView(), "Motivation");
         assertTrue(shows(categories, "Keep going"));
+        Fragment feed = ((FragmentActivity) categories).getSupportFragmentManager().findFragmentById(R.id.framelayout);
+        assertEquals(TestSupport.rows(feed), TestSupport.rowsWithViewMadeAgain(feed));
         assertTrue(visibleTexts(categories.getWindow().getDecorView()).contains("हिम्मत"));
         assertFalse(visibleTexts(categories.getWindow().getDecorView()).contains("दोस्ती"));
         tap(categories.getWindow().getDecorView(), "हिम्मत");
@@ -102,7 +111,11 @@ public class PhotosTest {
 
     @Test
     public void failedCategoryFeedShowsErrorViewAndRetryLoads() throws Exception {
+        TestSupport.server().failWith(500);
         Activity categories = Robolectric.buildActivity(PhotoCategoryActivity.class).setup().get();
+        assertTrue(shows(categories, "Retry"));
+        TestSupport.server().failWith(0);
+        tap(categories.getWindow().getDecorView(), "Retry");
         assertTrue(shows(categories, "Motivation"));
         TestSupport.server().failWith(500);
         tap(categories.getWindow().getDecorView(), "Motivation");

@@ -12,10 +12,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.ixlelin.horoscope.RashifalActivity;
 import com.ixlelin.horoscope.detail.RashifalDetailActivity;
+import com.ixlelin.model.LinkItem;
 import com.ixlelin.util.PrefsManager;
 import com.shayari.romantic.sad.love.bewafa.propose.hindi.R;
 
@@ -68,9 +72,14 @@ public class StoriesHoroscopeFestivalTest {
         Activity main = openMain();
         tap(main, "Kahani");
         assertTrue(shows(main, "Short moral stories"));
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        Fragment list = (Fragment) pager.getAdapter().instantiateItem(pager, 9);
+        assertEquals(TestSupport.rows(list), TestSupport.rowsWithViewMadeAgain(list));
         tap(main, "पंचतंत्र की कहानियाँ");
         Activity stories = open(main, KahaniActivity.class);
         assertTrue(shows(stories, "शेर और चूहा"));
+        Fragment storyList = ((FragmentActivity) stories).getSupportFragmentManager().findFragmentById(R.id.framelayout);
+        assertEquals(TestSupport.rows(storyList), TestSupport.rowsWithViewMadeAgain(storyList));
         tap(stories, "प्यासा कौआ");
         Activity story = open(stories, KahaniStoryActivity.class);
         List<String> texts = visibleTexts(story.getWindow().getDecorView());
@@ -111,6 +120,20 @@ public class StoriesHoroscopeFestivalTest {
         tap(main, "Retry");
         assertTrue(shows(main, "Short moral stories"));
         assertFalse(visibleTexts(main.getWindow().getDecorView()).contains("Retry"));
+    }
+
+    /** Stories that do not fit are not kept, so a retry asks the server again. */
+    @Test
+    public void storiesNotFittingAreNotKept() throws Exception {
+        LinkItem info = new LinkItem();
+        info.id = "9";
+        info.title = "Bad";
+        info.url = TestSupport.serving("[\"not a story\"]");
+        Activity stories = Robolectric.buildActivity(KahaniActivity.class,
+                new Intent(context, KahaniActivity.class).putExtra("info", info)).setup().get();
+        assertTrue(shows(stories, "Retry"));
+        tap(stories, "Retry");
+        assertTrue(shows(stories, "Retry"));
     }
 
     @Test

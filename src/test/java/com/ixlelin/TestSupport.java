@@ -111,6 +111,38 @@ public final class TestSupport {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** The rows of the fragment's list (R.id.recyclerview), once it has some. */
+    public static int rows(androidx.fragment.app.Fragment fragment) throws InterruptedException {
+        androidx.recyclerview.widget.RecyclerView list = fragment.getView().findViewById(
+                com.shayari.romantic.sad.love.bewafa.propose.hindi.R.id.recyclerview);
+        idleUntil(() -> list.getAdapter().getItemCount() > 0, 10000);
+        return list.getAdapter().getItemCount();
+    }
+
+    /**
+     * Destroys and makes again the fragment's view, the fragment kept, as a return from the back
+     * stack does; then the rows of its list.
+     */
+    public static int rowsWithViewMadeAgain(androidx.fragment.app.Fragment fragment) throws InterruptedException {
+        fragment.getFragmentManager().beginTransaction().detach(fragment).commitNow();
+        fragment.getFragmentManager().beginTransaction().attach(fragment).commitNow();
+        return rows(fragment);
+    }
+
+    /** The address of a server on 127.0.0.1 that answers every request with the JSON body. */
+    public static String serving(String body) throws java.io.IOException {
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
     /** Starts MainActivity, taps the home page's tile tileId and lets the pager turn to its page. */
     public static Activity openHomeTile(int tileId) {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();

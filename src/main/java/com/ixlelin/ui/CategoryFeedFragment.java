@@ -122,8 +122,10 @@ public class CategoryFeedFragment extends Fragment implements FeedAdapter.OnItem
 
     private void parseItems(String raw_data) {
         ArrayList<DetailItem> list = new ArrayList<>(Arrays.asList(new Gson().fromJson(raw_data, DetailItem[].class)));
-        // New results are appended, not replaced; a retry after a partial load adds the array
-        // again.
+        // New results replace the ones held, with their ads, so a view made again or a retry
+        // does not add the array again.
+        items.clear();
+        adsInserted = false;
         items.addAll(list);
 
         // for ads

@@ -220,6 +220,8 @@ public class FeedListFragment extends Fragment implements FeedAdapter.OnItemClic
     }
 
     private void cacheAndShow(JSONArray response,final int version) {
+        // Shown first, so a response that does not fit the items throws before it is cached.
+        parseAndShow(response.toString());
         // An empty response is shown but not cached, so the old cache and version stay in place.
         if(response.length()>0){
             long time = System.currentTimeMillis();
@@ -248,15 +250,16 @@ public class FeedListFragment extends Fragment implements FeedAdapter.OnItemClic
                     break;
             }
         }
-        parseAndShow(response.toString());
     }
 
     private void parseAndShow(String feeds) {
         ArrayList<DetailItem> items = new ArrayList<>(Arrays.asList(new Gson().fromJson(feeds, DetailItem[].class)));
-        // Items are appended, not replaced, so a retry after content was shown would add
+        // Items replace the ones held, with their ads, so a view made again or a retry adds no
         // duplicates.
+        feedItems.clear();
+        adsAdded=false;
         feedItems.addAll(items);
-        // Ads are added only once, and only while the tab is visible; otherwise onCancel adds them
+        // Ads are added once per list, only while the tab is visible; otherwise onCancel adds them
         // when it is shown.
         if(!adsAdded && isVisible){
             adsAdded=true;

@@ -186,6 +186,8 @@ public class KahaniListFragment extends Fragment implements KahaniListAdapter.On
 	}
 
 	private void cacheAndShow(JSONArray response, int version) {
+		// Shown first, so a response that does not fit the items throws before it is cached.
+		showList(response.toString());
 		// Only a non-empty response refreshes the cache and its fetch time, so an empty feed is
 		// re-fetched on the next load.
 		if (response.length() > 0)
@@ -198,16 +200,15 @@ public class KahaniListFragment extends Fragment implements KahaniListAdapter.On
 					.putLong2("kahani_list_fetch_time",
 							System.currentTimeMillis());
 		}
-
-		showList(response.toString());
 	}
 
 	private void showList(String s) {
 		LinkItem[] jokesArray = new com.google.gson.Gson().fromJson(s, LinkItem[].class);
 		ArrayList<LinkItem> jokesList = new ArrayList<>(Arrays.asList(jokesArray));
 
-		// New entries are appended, so calling this twice, for example after a retry, repeats
-		// entries already held.
+		// New entries replace the ones held, so calling this twice, for example after a retry or
+		// with the view made again, repeats no entries.
+		items.clear();
 		items.addAll(jokesList);
 		adapter.setItems(items);
 	}

@@ -67,6 +67,8 @@ public class LiveFeedFragment extends Fragment implements ActionListener {
             if(feedType!=1 && feedType!=2 && feedType!=3)
                 feedType=0;
         }
+        // The pager opens on the feed type's tab, so that is the page shown first.
+        currentPage=feedType;
     }
 
     @Override
@@ -75,6 +77,7 @@ public class LiveFeedFragment extends Fragment implements ActionListener {
         TabPagerAdapter adapter=new TabPagerAdapter(getChildFragmentManager());
         viewPager=(ViewPager)view.findViewById(R.id.viewpager);
         viewPager.setAdapter(adapter);
+        viewPager.setCurrentItem(feedType);
         ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
@@ -92,9 +95,9 @@ public class LiveFeedFragment extends Fragment implements ActionListener {
         TabLayout tabLayout=(TabLayout)view.findViewById(R.id.tablayout);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
-        // The pager does not report its first page as selected, so page 0 is announced by hand to
-        // mark it visible.
-        pageChangeListener.onPageSelected(0);
+        // The pager does not report its first page as selected, so the page it shows is announced
+        // by hand to mark it visible, once the pager has made its pages.
+        viewPager.post(() -> pageChangeListener.onPageSelected(viewPager.getCurrentItem()));
         return view;
     }
 

@@ -154,23 +154,26 @@ public class PhotoFeedFragment extends Fragment implements FeedAdapter.OnItemCli
      * reusing an empty feed.
      */
     private void cachePhotos(JSONArray response, int version) {
+        // Shown first, so a response that does not fit the items throws before it is cached.
+        showPhotos(response.toString());
         if (response.length() > 0) {
             PrefsManager.getInstance(getActivity()).putString2("livephoto_json", response.toString());
             PrefsManager.getInstance(getActivity()).putInt2("photos_version_local", version);
             PrefsManager.getInstance(getActivity()).putLong2("photos_fetch_time", System.currentTimeMillis());
         }
-        showPhotos(response.toString());
     }
 
     /**
-     * Items are appended, not replaced, so a retry after a partial success can repeat entries.
+     * Items replace the ones held, with their ads, so a retry or a new view repeats no entries.
      */
     private void showPhotos(String response) {
         @SuppressWarnings("ConstantConditions")
         ArrayList<DetailItem> pList = new ArrayList<>(Arrays.asList(new com.google.gson.Gson().fromJson(response, DetailItem[].class)));
+        photoList.clear();
+        adsInserted = false;
         photoList.addAll(pList);
         // Ads are only inserted while the fragment is shown; otherwise onCancel inserts them
-        // later, and adsInserted keeps that to once.
+        // later, and adsInserted keeps that to once per list.
         if (!adsInserted && isShown) {
             adsInserted = true;
             insertAds();

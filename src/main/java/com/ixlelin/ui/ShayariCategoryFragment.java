@@ -92,6 +92,7 @@ public class ShayariCategoryFragment extends Fragment implements ActionListener 
         } catch (Exception e) {
         }
         progressBar.setVisibility(View.GONE);
+        errorLayout.setVisibility(categories.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     private void onCategoriesError(VolleyError error) {
@@ -106,12 +107,13 @@ public class ShayariCategoryFragment extends Fragment implements ActionListener 
         if (categoryAdapter != null) {
             categoryAdapter.notifyDataSetChanged();
         }
+        errorLayout.setVisibility(categories.isEmpty() ? View.VISIBLE : View.GONE);
         String err_msg = error instanceof NetworkError ? activity.getResources().getString(R.string.internet_connection_error_) : activity.getResources().getString(R.string.sorry_error_found_please_try_again_);
         showToast(activity, err_msg);
     }
 
     private void onRetryClick(View view) {
-        // The error layout is hidden here, but no code shown sets it visible.
+        // The error layout is hidden here; a reply or error that leaves no categories shows it.
         errorLayout.setVisibility(View.GONE);
         loadCategories();
     }
@@ -130,13 +132,14 @@ public class ShayariCategoryFragment extends Fragment implements ActionListener 
     }
 
     private void cacheAndShow(JSONArray array, int version) {
+        // Shown first, so categories that do not fit throw before they are cached.
+        showCategories(array.toString()); // display data...
         // An empty array is displayed but not cached, so the next launch fetches again.
         if (array.length() > 0) {  // cache data
             PrefsManager.getInstance(getActivity()).putString2("photo_cat_json", array.toString());
             PrefsManager.getInstance(getActivity()).putInt2("photos_cat_version_local", version);
             PrefsManager.getInstance(getActivity()).putLong2("photos_cat_fetch_time", System.currentTimeMillis());
         }
-        showCategories(array.toString()); // display data...
     }
 
     private void showCategories(String data) {

@@ -187,6 +187,8 @@ public class StoryListFragment extends Fragment implements StoryListAdapter.OnSt
 	}
 
 	private void cacheAndShow(JSONArray response) {
+		// Shown first, so a response that does not fit the items throws before it is cached.
+		showList(response.toString());
 		// Empty responses are not cached, so they are fetched again next time.
 		if (response.length() > 0)
 		{
@@ -196,15 +198,14 @@ public class StoryListFragment extends Fragment implements StoryListAdapter.OnSt
 					.putLong2("kahani_list_fetch_time_" + info.id,
 							System.currentTimeMillis());
 		}
-
-		showList(response.toString());
 	}
 
 	private void showList(String s) {
 		TextItem[] jokesArray = new com.google.gson.Gson().fromJson(s, TextItem[].class);
 		ArrayList<TextItem> jokesList = new ArrayList<>(Arrays.asList(jokesArray));
 
-		// Entries are appended to the items already held, so repeated loads accumulate entries.
+		// Entries replace the items already held, so repeated loads do not accumulate entries.
+		items.clear();
 		items.addAll(jokesList);
 		adapter.setItems(items);
 	}
