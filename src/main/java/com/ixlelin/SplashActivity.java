@@ -85,7 +85,10 @@ public class SplashActivity extends AppCompatActivity {
         // Set before showing the ad so a pending timer does not open the consent dialog on a
         // destroyed activity.
         isFinishing = true;
-        InterstitialAdManager.getInstance().showInterstitial(this);
+        // A splash only recreated (rotation) shows no interstitial.
+        if (isFinishing()) {
+            InterstitialAdManager.getInstance().showInterstitial(this);
+        }
         super.onDestroy();
     }
 

@@ -84,8 +84,10 @@ public class WebViewActivity extends AppCompatActivity {
         // run before the activity is destroyed.
         webView.destroy();
         // The interstitial is requested while the activity is being torn down, so it appears after
-        // this screen closes.
-        InterstitialAdManager.getInstance().showInterstitial(this);
+        // this screen closes; a screen only recreated (rotation) shows none.
+        if (isFinishing()) {
+            InterstitialAdManager.getInstance().showInterstitial(this);
+        }
         super.onDestroy();
     }
 
