@@ -215,4 +215,120 @@ public class VideoTest {
         assertTrue(playing(player));
         assertFalse(visibleTexts(player.getWindow().getDecorView()).contains(context.getString(R.string.error_generic)));
     }
+
+    /** The videos page of the main screen, opened; its list is the fragment view's recycler_view. */
+    private static androidx.fragment.app.Fragment openVideoPage(Activity main) {
+        tap(main.getWindow().getDecorView(), "Videos");
+        TestSupport.drawFrames(main.getWindow().getDecorView(), 1200);
+        for (androidx.fragment.app.Fragment page : ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (page instanceof com.ixlelin.video.VideoListFragment) {
+                return page;
+            }
+        }
+        throw new AssertionError("No videos page");
+    }
+
+    /** Scrolls the list down again, as a user does, and lets it ask for more. */
+    private static void scrollDown(RecyclerView list) {
+        list.scrollBy(0, -5000);
+        list.scrollBy(0, 5000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void gridRetriesFailedPagesAndLoadsAgainOnceWhenItsViewIsRecreated() throws Exception {
+        TestSupport.server().failWith(500);
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        androidx.fragment.app.Fragment page = openVideoPage(main);
+        assertTrue(shows(main, "Retry"));
+        TestSupport.server().failWith(0);
+        press(main, "Retry");
+        RecyclerView grid = page.getView().findViewById(R.id.recycler_view);
+        assertTrue(playUntil(() -> grid.getAdapter().getItemCount() == 6, 5000));
+        assertFalse(visibleTexts(main.getWindow().getDecorView()).contains("Retry"));
+
+        TestSupport.server().failWith(500);
+        scrollDown(grid);
+        assertEquals(7, grid.getAdapter().getItemCount());
+        assertTrue(playUntil(() -> grid.getAdapter().getItemCount() == 6, 5000));
+        TestSupport.server().failWith(0);
+        scrollDown(grid);
+        assertEquals(7, grid.getAdapter().getItemCount());
+        assertTrue(playUntil(() -> grid.getAdapter().getItemCount() == 6, 5000));
+
+        androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager();
+        fragments.beginTransaction().detach(page).commitNow();
+        fragments.beginTransaction().attach(page).commitNow();
+        RecyclerView again = page.getView().findViewById(R.id.recycler_view);
+        assertFalse(playUntil(() -> again.getAdapter().getItemCount() > 6, 3000));
+        assertEquals(6, again.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void playerListRetriesFailedPages() throws Exception {
+        Intent intent = playerIntent("Sad status");
+        TestSupport.server().failWith(500);
+        Activity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        assertTrue(shows(player, "Retry"));
+        TestSupport.server().failWith(0);
+        press(player, "Retry");
+        RecyclerView list = player.findViewById(R.id.recycler_view);
+        assertTrue(playUntil(() -> list.getAdapter().getItemCount() == 6, 5000));
+
+        TestSupport.server().failWith(500);
+        scrollDown(list);
+        assertEquals(7, list.getAdapter().getItemCount());
+        assertTrue(playUntil(() -> list.getAdapter().getItemCount() == 6, 5000));
+        TestSupport.server().failWith(0);
+        scrollDown(list);
+        assertEquals(7, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void emptyPageEndsPagingOfGridAndPlayerList() throws Exception {
+        String base = TestSupport.server().baseUrl();
+        com.ixlelin.util.PrefsManager.getInstance(context).putString2("video_url", base + "/apps/feed/shayari/videofeed/empty/");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View page = openVideoPage(main).getView();
+        RecyclerView grid = page.findViewById(R.id.recycler_view);
+        assertTrue(playUntil(() -> !page.findViewById(R.id.progressBar).isShown(), 5000));
+        assertFalse(playUntil(() -> grid.getAdapter().getItemCount() > 0, 2000));
+
+        VideoItem video = new VideoItem();
+        video.videoId = "v201";
+        video.videoUrl = base + "/apps/feed/shayari/videofeed/media/clip.mp4";
+        Activity player = Robolectric.buildActivity(VideoPlayerActivity.class,
+                new Intent(context, VideoPlayerActivity.class).putExtra("info", video)).setup().get();
+        RecyclerView list = player.findViewById(R.id.recycler_view);
+        View listPage = (View) list.getParent();
+        assertTrue(playUntil(() -> !listPage.findViewById(R.id.progressBar).isShown(), 5000));
+        assertFalse(playUntil(() -> list.getAdapter().getItemCount() > 1, 2000));
+    }
+
+    @Test
+    public void playerOpenedInLandscapeHidesListAndBackKeepsPortraitWhileHeldSideways() throws Exception {
+        Intent intent = playerIntent("Sad status");
+        android.hardware.Sensor accelerometer = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER);
+        android.hardware.SensorManager sensors = context.getSystemService(android.hardware.SensorManager.class);
+        shadowOf(sensors).addSensor(accelerometer);
+        android.provider.Settings.System.putInt(context.getContentResolver(), android.provider.Settings.System.ACCELEROMETER_ROTATION, 1);
+        RuntimeEnvironment.setQualifiers("+land");
+        Activity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        assertFalse(player.findViewById(R.id.bottom_layout).isShown());
+
+        player.onBackPressed();
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, player.getRequestedOrientation());
+        shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[]{-9.8f, 0, 0}).setTimestamp(1).build());
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, player.getRequestedOrientation());
+        assertFalse(player.isFinishing());
+    }
+
+    @Test
+    public void playerFragmentWithoutVideoStartsWithoutPlaying() throws Exception {
+        androidx.fragment.app.FragmentActivity player = (androidx.fragment.app.FragmentActivity) openPlayer("Sad status");
+        androidx.fragment.app.Fragment empty = com.ixlelin.video.detail.VideoDetailFragment.newInstance();
+        player.getSupportFragmentManager().beginTransaction().replace(R.id.videoContainer, empty).commitNow();
+        assertTrue(empty.isResumed());
+    }
 }

@@ -98,7 +98,7 @@ public class VideoListFragment extends Fragment implements ActionListener {
                 adapter.notifyDataSetChanged();
             NetworkResponse response = error.networkResponse;
             // A 404 marks the end of the feed and stops paging without any message; other failures
-            // show a toast.
+            // show a toast and let paging resume.
             if (response == null || response.statusCode != 404) {
                 // This error type gets the connection-error message.
                 if (error instanceof com.android.volley.NetworkError) {
@@ -106,6 +106,9 @@ public class VideoListFragment extends Fragment implements ActionListener {
                 } else {
                     showToast(activity, activity.getResources().getString(R.string.sorry_error_found_please_try_again_));
                 }
+                // Paging resumes on the next scroll, or through the retry view while no video is shown.
+                loading = false;
+                retryLayout.setVisibility(videos.isEmpty() ? View.VISIBLE : View.GONE);
             } else {//404
                 hasMore = false;
                 loading = false;
@@ -188,9 +191,12 @@ public class VideoListFragment extends Fragment implements ActionListener {
         }
 
         try {
-            // Keeps fetching while fewer than 5 videos are shown, so the grid can fill enough to
-            // scroll.
-            if (videos.size() < 5) loadMore();
+            // Keeps fetching while fewer than 5 videos are shown and pages remain, so the grid can
+            // fill enough to scroll; the loading flag keeps scrolls from asking for the same page.
+            if (videos.size() < 5 && hasMore) {
+                loadMore();
+                loading = true;
+            }
         } catch (Exception ignored) {
         }
     }
@@ -212,7 +218,8 @@ public class VideoListFragment extends Fragment implements ActionListener {
         retryLayout = view.findViewById(R.id.retry_layout);
         progressBar = view.findViewById(R.id.progressBar);
         recyclerView = view.findViewById(R.id.recycler_view);
-        // Paging restarts whenever the view is recreated; the videos list from onCreate is kept.
+        // Paging restarts whenever the view is recreated, from an empty list.
+        videos.clear();
         page = 1;
         hasMore = true;
         view.findViewById(R.id.retry_button).setOnClickListener(v -> onRetryClick(v));

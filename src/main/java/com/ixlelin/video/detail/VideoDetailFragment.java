@@ -294,6 +294,15 @@ public class VideoDetailFragment extends Fragment implements com.google.android.
             case R.id.next:
                 playNext();
                 break;
+            // Retry prepares the failed video again; the play icon over the thumbnail hides and
+            // plays the video from the start, as replay does.
+            case R.id.btn_retry:
+                errorLayout.setVisibility(View.GONE);
+                preparePlayback();
+                break;
+            case R.id.iv_play_icon_upon_thumb:
+                v.setVisibility(View.GONE);
+                // fall through
             case R.id.iv_video_replay:
                 cancelCountdown();
                 // fall through
@@ -529,8 +538,8 @@ public class VideoDetailFragment extends Fragment implements com.google.android.
         }
         // Whether to resume depends only on the window index; resetPlayerState's -1 means "start
         // fresh", and the resumePosition sentinel is never checked. If the player is still null
-        // here, for example when videoInfo was never set, the calls below have no player to act
-        // on.
+        // here, for example when videoInfo was never set, there is nothing to prepare.
+        if (player == null) return;
         boolean haveResumePosition = currentWindowIndex != -1;
         if (haveResumePosition) {
             player.seekTo(currentWindowIndex, resumePosition);

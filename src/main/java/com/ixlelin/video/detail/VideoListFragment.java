@@ -95,10 +95,13 @@ public class VideoListFragment extends Fragment {
             pageNumber ++;
         }
         // Fewer than 5 items after a page, for example 3 once duplicates are filtered, immediately
-        // asks for the next page to fill the grid.
+        // asks for the next page to fill the grid, while pages remain; isLoading keeps scrolls
+        // from asking for the same page.
         try {
-            if (videoList.size() < 5)
+            if (videoList.size() < 5 && hasMorePages) {
                 loadMore();
+                isLoading = true;
+            }
         } catch (Exception e) {
 
         }
@@ -154,7 +157,7 @@ public class VideoListFragment extends Fragment {
             adapter.notifyDataSetChanged();
 
         // A 404 means no further page exists, so paging stops quietly; other errors show a toast
-        // and leave hasMorePages set, so scrolling retries.
+        // and leave hasMorePages set, so scrolling retries, or the retry view while the list is empty.
         if (error.networkResponse != null && error.networkResponse.statusCode == 404) {
             hasMorePages = false;
             isLoading = false;
@@ -162,6 +165,8 @@ public class VideoListFragment extends Fragment {
             showToast(activity, error instanceof com.android.volley.NetworkError ? activity.getResources()
                     .getString(R.string.internet_connection_error_) : activity.getResources()
                     .getString(R.string.sorry_error_found_please_try_again_));
+            isLoading = false;
+            retryLayout.setVisibility(videoList.isEmpty() ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -294,8 +299,7 @@ public class VideoListFragment extends Fragment {
                 if (dy > 0) {
                     int firstVisibleItem = gridLayoutManager.getItemCount();
                     int lastVisibleItem = gridLayoutManager.findLastVisibleItemPosition();
-                    // Fires once per load: isLoading is cleared only in appendVideos, and a failed
-                    // request leaves it true until the next successful page.
+                    // Fires once per load: isLoading is cleared when the page is answered or fails.
                     if (!isLoading && firstVisibleItem <= (lastVisibleItem + prefetchThreshold) && hasMorePages) {
                         loadMore();
                         isLoading = true;

@@ -45,7 +45,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements OnVideoIte
 
     private OrientationEventListener mOrientationListener;
 
-    // Orientation picked through toggleOrientation; sensor changes towards the other one are ignored until reset
+    // Orientation picked through toggleOrientation or back in landscape; sensor changes towards the other one are ignored until reset
     private int mManual = -1;
 
     private void setupListFragment() {
@@ -136,9 +136,10 @@ public class VideoPlayerActivity extends AppCompatActivity implements OnVideoIte
     @Override
     public void onBackPressed() {
         // Back in landscape rotates to portrait instead of leaving, so a second back press is
-        // needed to finish.
+        // needed to finish; like a manual switch, portrait holds until the device is held upright.
         if (Configuration.ORIENTATION_LANDSCAPE == getResources().getConfiguration().orientation) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+            mManual = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         } else {
             finish();
         }
@@ -172,6 +173,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements OnVideoIte
         // bottomLayout is only assigned here, so updateLayoutForOrientation must not run before
         // onCreate reaches this line.
         bottomLayout = findViewById(R.id.bottom_layout);
+        updateLayoutForOrientation();
 
         mOrientationListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
