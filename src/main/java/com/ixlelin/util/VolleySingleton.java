@@ -13,7 +13,7 @@ public class VolleySingleton {
     private RequestQueue requestQueue;
 
     private VolleySingleton(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         requestQueue = getRequestQueue();
     }
 
