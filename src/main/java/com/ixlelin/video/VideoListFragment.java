@@ -74,14 +74,14 @@ public class VideoListFragment extends Fragment implements ActionListener {
 
     private void handleResponse(JSONObject jsonObject) {
         try {
-            // An empty or unparsable response adds nothing and leaves the page number unchanged;
-            // only the spinner is hidden.
+            // An empty response adds nothing and leaves the page number unchanged; an unparsable
+            // one is handled as a failed request, so paging can resume.
             if (jsonObject != null && jsonObject.length() > 0) {
                 JSONArray items = jsonObject.getJSONArray("data");
                 parseVideos(items, false);
             }
         } catch (Exception e) {
-
+            handleError(new com.android.volley.ParseError(e));
         }
         progressBar.setVisibility(View.GONE);
     }

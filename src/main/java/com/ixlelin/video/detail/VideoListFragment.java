@@ -138,7 +138,9 @@ public class VideoListFragment extends Fragment {
             try {
                 JSONArray data = response.getJSONArray("data");
                 appendVideos(data, false);
-            } catch (Exception ignore) {
+            } catch (Exception e) {
+                // Handled as a failed request, so paging can resume.
+                onPageError(new com.android.volley.ParseError(e));
             }
         }
         loadingBar.setVisibility(View.GONE);
