@@ -88,7 +88,7 @@ public class QuoteDatabase extends SQLiteOpenHelper {
 
     public static QuoteDatabase getInstance(Context mContext) {
         if (instance == null) {
-            instance = new QuoteDatabase(mContext);
+            instance = new QuoteDatabase(mContext.getApplicationContext());
         }
         return instance;
     }

@@ -79,7 +79,7 @@ public class ShayariDatabase extends SQLiteOpenHelper {
 
     public static ShayariDatabase getInstance(Context mContext) {
         if (instance == null) {
-            instance = new ShayariDatabase(mContext);
+            instance = new ShayariDatabase(mContext.getApplicationContext());
         }
         return instance;
     }
