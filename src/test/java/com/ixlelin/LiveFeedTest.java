@@ -152,7 +152,7 @@ public class LiveFeedTest {
     public void answerNotFittingTheFeedIsNotKept() throws Exception {
         PrefsManager prefs = PrefsManager.getInstance(context);
         String url = prefs.getString("liveall_url", null);
-        prefs.putString2("liveall_url", TestSupport.serving("[\"not an item\"]"));
+        prefs.putString2("liveall_url", TestSupport.server().baseUrl() + "/apps/feed/unfitting/list.json");
         openLive();
         assertTrue(shows("Retry"));
         prefs.putString2("liveall_url", url);

@@ -128,7 +128,7 @@ public class StoriesHoroscopeFestivalTest {
         LinkItem info = new LinkItem();
         info.id = "9";
         info.title = "Bad";
-        info.url = TestSupport.serving("[\"not a story\"]");
+        info.url = TestSupport.server().baseUrl() + "/apps/feed/unfitting/list.json";
         Activity stories = Robolectric.buildActivity(KahaniActivity.class,
                 new Intent(context, KahaniActivity.class).putExtra("info", info)).setup().get();
         assertTrue(shows(stories, "Retry"));

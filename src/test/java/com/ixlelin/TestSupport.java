@@ -129,20 +129,6 @@ public final class TestSupport {
         return rows(fragment);
     }
 
-    /** The address of a server on 127.0.0.1 that answers every request with the JSON body. */
-    public static String serving(String body) throws java.io.IOException {
-        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
-        server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    }
-
     /** Starts MainActivity, taps the home page's tile tileId and lets the pager turn to its page. */
     public static Activity openHomeTile(int tileId) {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
