@@ -64,7 +64,7 @@ public class ShowShayariActivity extends AppCompatActivity {
         if (categoryName != null && !categoryName.equals("")) {
             getSupportActionBar().setTitle(categoryName);
         } else {
-            getSupportActionBar().setTitle(getResources().getString(ja.burhanrashid52.photoeditor.R.string.app_name));
+            getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
         }
 
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -219,7 +219,7 @@ public class ShowShayariActivity extends AppCompatActivity {
                 TextFlag shayari = getCurrentShayariItem();
                 if (shayari != null) {
                     ShareUtils.shareText(this, shayari.text,
-                            getResources().getString(ja.burhanrashid52.photoeditor.R.string.app_name));
+                            getResources().getString(R.string.app_name));
                 }
                 break;
             }

@@ -127,7 +127,7 @@ public class ThoughtActivity extends AppCompatActivity {
                 String message = getCurrentThought();
                 if (message != null) {
                     ShareUtils.shareText(this, message,
-                            getResources().getString(ja.burhanrashid52.photoeditor.R.string.app_name));
+                            getResources().getString(R.string.app_name));
                 }
                 break;
             }

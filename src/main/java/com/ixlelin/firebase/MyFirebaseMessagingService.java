@@ -16,8 +16,7 @@ import com.ixlelin.util.ImageLoader;
 import com.ixlelin.util.NotificationIntentFactory;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-
-import ja.burhanrashid52.photoeditor.R;
+import com.shayari.romantic.sad.love.bewafa.propose.hindi.R;
 
 import java.util.Map;
 
@@ -49,7 +48,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 new NotificationCompat.Builder(this, channelId);
         mBuilder.setContentIntent(contentIntent);
         mBuilder.setWhen(when);
-        mBuilder.setSmallIcon(com.shayari.romantic.sad.love.bewafa.propose.hindi.R.mipmap.ic_launcher);
+        mBuilder.setSmallIcon(R.mipmap.ic_launcher);
         mBuilder.setContentTitle(title);
         mBuilder.setContentText(text);
         mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
@@ -78,7 +77,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 new NotificationCompat.Builder(this, channelId);
         mBuilder.setContentIntent(contentIntent);
         mBuilder.setWhen(when);
-        mBuilder.setSmallIcon(com.shayari.romantic.sad.love.bewafa.propose.hindi.R.mipmap.ic_launcher);
+        mBuilder.setSmallIcon(R.mipmap.ic_launcher);
         mBuilder.setContentTitle(title);
         mBuilder.setContentText(text);
         mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);

@@ -52,7 +52,7 @@ public class NotificationActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(view -> onNavigationClick(view));
-        getSupportActionBar().setTitle(getResources().getString(ja.burhanrashid52.photoeditor.R.string.app_name));
+        getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -101,7 +101,7 @@ public class NotificationActivity extends AppCompatActivity {
                 ShareUtils.copyToClipboard(this, msg);
                 break;
             case R.id.share:
-                ShareUtils.shareText(this, heading + "\n" + msg, getResources().getString(ja.burhanrashid52.photoeditor.R.string.app_name));
+                ShareUtils.shareText(this, heading + "\n" + msg, getResources().getString(R.string.app_name));
                 break;
             case R.id.txt_to_img:
                 Intent intent = new Intent(this, CreateImageActivity.class);

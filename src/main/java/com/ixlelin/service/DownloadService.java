@@ -12,10 +12,9 @@ import android.widget.Toast;
 import androidx.core.app.NotificationCompat;
 
 import com.ixlelin.util.ColorUtils;
+import com.shayari.romantic.sad.love.bewafa.propose.hindi.R;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
-import ja.burhanrashid52.photoeditor.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -146,7 +145,7 @@ public class DownloadService extends IntentService {
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
         notificationBuilder.setWhen(when);
-        notificationBuilder.setSmallIcon(com.shayari.romantic.sad.love.bewafa.propose.hindi.R.mipmap.ic_launcher);
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
         notificationBuilder.setContentTitle(title);
         notificationBuilder.setContentText(message);
         notificationBuilder.setAutoCancel(false);

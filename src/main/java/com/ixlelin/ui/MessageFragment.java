@@ -82,7 +82,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
             case R.id.share_imageview:
                 Context context = getContext();
                 if(context != null) {
-                    ShareUtils.shareText(context, message, context.getResources().getString(ja.burhanrashid52.photoeditor.R.string.app_name));
+                    ShareUtils.shareText(context, message, context.getResources().getString(R.string.app_name));
                 }
                 break;
         }

@@ -30,7 +30,7 @@ public class ShayariCardFragment extends Fragment {
     private View cardView;
 
     private void onShareClick(View v) {
-        ShareUtils.shareText(getContext(),message,getResources().getString(ja.burhanrashid52.photoeditor.R.string.app_name));
+        ShareUtils.shareText(getContext(),message,getResources().getString(R.string.app_name));
     }
 
     private void onCopyClick(View v) {

@@ -102,7 +102,7 @@ public class ShayariDetailFragment extends Fragment implements View.OnClickListe
             case R.id.share_imageview:
                 Context context = getContext();
                 if(shayari != null && context != null) {
-                    ShareUtils.shareText(context, shayari.text, context.getResources().getString(ja.burhanrashid52.photoeditor.R.string.app_name));
+                    ShareUtils.shareText(context, shayari.text, context.getResources().getString(R.string.app_name));
                 }
                 break;
         }
