@@ -202,7 +202,7 @@ public class SplashActivity extends AppCompatActivity {
         alertDialog.setPositiveButton(getResources().getString(R.string.privacy_agree), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                prefs.putBoolean2("ads_consent", true);
+                prefs.putBoolean("ads_consent", true);
                 dialog.dismiss();
                 openMainScreen();
             }
@@ -219,13 +219,13 @@ public class SplashActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... unused) {
-            boolean b1 = ShayariDatabase.getInstance(activityInstance).ensureDatabaseExists();
-            boolean b2 = QuoteDatabase.getInstance(activityInstance).ensureDatabaseExists();
+            boolean shayariDbCreated = ShayariDatabase.getInstance(activityInstance).ensureDatabaseExists();
+            boolean quoteDbCreated = QuoteDatabase.getInstance(activityInstance).ensureDatabaseExists();
 
             // Both results are stored even when false, so a failed step is retried at the next
             // launch.
-            prefs.putBoolean2("db_created_1", b1);
-            prefs.putBoolean2("db_created_2_1", b2);
+            prefs.putBoolean("db_created_1", shayariDbCreated);
+            prefs.putBoolean("db_created_2_1", quoteDbCreated);
             return null;
         }
 

@@ -131,9 +131,9 @@ public class LiveFeedTest {
             items.put(new JSONObject().put("type", 1).put("title", title + " " + i).put("desc", "Cached " + i));
         }
         PrefsManager prefs = PrefsManager.getInstance(context);
-        prefs.putString2(feed + "_json", items.toString());
-        prefs.putInt2(type + "_version_local", version);
-        prefs.putLong2(type + "_fetch_time", fetchTime);
+        prefs.putString(feed + "_json", items.toString());
+        prefs.putInt(type + "_version_local", version);
+        prefs.putLong(type + "_fetch_time", fetchTime);
     }
 
     /** The live page, made again from its saved state after a far page, tells its tab it is shown. */
@@ -152,10 +152,10 @@ public class LiveFeedTest {
     public void answerNotFittingTheFeedIsNotKept() throws Exception {
         PrefsManager prefs = PrefsManager.getInstance(context);
         String url = prefs.getString("liveall_url", null);
-        prefs.putString2("liveall_url", TestSupport.server().baseUrl() + "/apps/feed/unfitting/list.json");
+        prefs.putString("liveall_url", TestSupport.server().baseUrl() + "/apps/feed/unfitting/list.json");
         openLive();
         assertTrue(shows("Retry"));
-        prefs.putString2("liveall_url", url);
+        prefs.putString("liveall_url", url);
         tap(screen, "Retry");
         assertTrue(shows("आज की शायरी"));
     }

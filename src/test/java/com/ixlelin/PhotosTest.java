@@ -94,12 +94,12 @@ public class PhotosTest {
     public void cachesKeptForFourHours() throws Exception {
         long now = System.currentTimeMillis();
         PrefsManager prefs = PrefsManager.getInstance(context);
-        prefs.putString2("livephoto_json", "[{\"type\":2,\"title\":\"Cached photo\"}]");
-        prefs.putInt2("photos_version_local", 2);
-        prefs.putLong2("photos_fetch_time", now - 4 * 3600000L + 60000);
-        prefs.putString2("photo_cat_json", "[{\"catId\":9,\"name\":\"Cached category\"}]");
-        prefs.putInt2("photos_cat_version_local", 2);
-        prefs.putLong2("photos_cat_fetch_time", now - 4 * 3600000L - 60000);
+        prefs.putString("livephoto_json", "[{\"type\":2,\"title\":\"Cached photo\"}]");
+        prefs.putInt("photos_version_local", 2);
+        prefs.putLong("photos_fetch_time", now - 4 * 3600000L + 60000);
+        prefs.putString("photo_cat_json", "[{\"catId\":9,\"name\":\"Cached category\"}]");
+        prefs.putInt("photos_cat_version_local", 2);
+        prefs.putLong("photos_cat_fetch_time", now - 4 * 3600000L - 60000);
         Activity main = openPhotos();
         assertTrue(shows(main, "Cached photo"));
         assertFalse(visibleTexts(main.getWindow().getDecorView()).contains("Night sky"));

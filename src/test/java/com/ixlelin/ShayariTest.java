@@ -132,14 +132,14 @@ public class ShayariTest {
     public void cachedIconsAreUsedWhileTheirVersionMatchesTheFeedsVersion() throws Exception {
         PrefsManager prefs = PrefsManager.getInstance(context);
         String cached = "[{\"shayari_id\": 1, \"imgurl\": \"" + TestSupport.server().baseUrl() + "/apps/feed/images/blue.png\"}]";
-        prefs.putString2("cat_shayari_json", cached);
-        prefs.putInt2("cat_shayari_version_local", 2);
+        prefs.putString("cat_shayari_json", cached);
+        prefs.putInt("cat_shayari_version_local", 2);
         View screen = TestSupport.openHomeTile(R.id.hindi_shayari_tv).getWindow().getDecorView();
         int blue = feedPixel("blue.png");
         assertTrue(TestSupport.idleUntil(() -> iconShows(screen, blue), 10000));
 
         // the feed's version moves on: the feed is fetched again and cached under its version
-        prefs.putInt2("cat_shayari_version", 3);
+        prefs.putInt("cat_shayari_version", 3);
         View again = TestSupport.openHomeTile(R.id.hindi_shayari_tv).getWindow().getDecorView();
         int red = feedPixel("red.png");
         assertTrue(TestSupport.idleUntil(() -> iconShows(again, red), 10000));

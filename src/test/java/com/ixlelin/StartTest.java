@@ -73,9 +73,9 @@ public class StartTest {
 
     @Test
     public void laterStartSkipsConsentAndCopy() throws Exception {
-        prefs.putBoolean2("ads_consent", true);
-        prefs.putBoolean2("db_created_1", true);
-        prefs.putBoolean2("db_created_2_1", true);
+        prefs.putBoolean("ads_consent", true);
+        prefs.putBoolean("db_created_1", true);
+        prefs.putBoolean("db_created_2_1", true);
         SplashActivity splash = launch();
         assertTrue(TestSupport.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 10000));
 
@@ -87,9 +87,9 @@ public class StartTest {
 
     @Test
     public void splashClosedBeforeTheDelayOpensNothing() throws Exception {
-        prefs.putBoolean2("ads_consent", true);
-        prefs.putBoolean2("db_created_1", true);
-        prefs.putBoolean2("db_created_2_1", true);
+        prefs.putBoolean("ads_consent", true);
+        prefs.putBoolean("db_created_1", true);
+        prefs.putBoolean("db_created_2_1", true);
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, intent).setup();
         controller.get().onBackPressed();

@@ -136,13 +136,13 @@ public class StatusJokesThoughtsTest {
     @Test
     public void cachedJokeIconsAreUsedWhileTheirVersionMatchesTheFeedsVersion() throws Exception {
         PrefsManager prefs = PrefsManager.getInstance(context);
-        prefs.putString2("cat_jokes_json", "[{\"shayari_id\": 3, \"imgurl\": \"" + TestSupport.server().baseUrl() + "/apps/feed/images/blue.png\"}]");
-        prefs.putInt2("cat_jokes_version_local", 2);
+        prefs.putString("cat_jokes_json", "[{\"shayari_id\": 3, \"imgurl\": \"" + TestSupport.server().baseUrl() + "/apps/feed/images/blue.png\"}]");
+        prefs.putInt("cat_jokes_version_local", 2);
         View screen = TestSupport.openHomeTile(R.id.jokes_tv).getWindow().getDecorView();
         int blue = feedPixel("blue.png");
         assertTrue(TestSupport.idleUntil(() -> iconShows(screen, "Funny Jokes", blue), 10000));
 
-        prefs.putInt2("cat_jokes_version", 3);
+        prefs.putInt("cat_jokes_version", 3);
         View again = TestSupport.openHomeTile(R.id.jokes_tv).getWindow().getDecorView();
         int teal = feedPixel("teal.png");
         assertTrue(TestSupport.idleUntil(() -> iconShows(again, "Funny Jokes", teal), 10000));

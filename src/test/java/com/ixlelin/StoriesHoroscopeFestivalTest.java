@@ -94,11 +94,11 @@ public class StoriesHoroscopeFestivalTest {
     @Test
     public void kahaniCachesKeptByVersionAndAge() throws Exception {
         PrefsManager prefs = PrefsManager.getInstance(context);
-        prefs.putString2("kahani_list_json", "[{\"id\":\"1\",\"title\":\"Old list\"}]");
-        prefs.putInt2("kahani_list_version_local", 1);
-        prefs.putLong2("kahani_list_fetch_time", System.currentTimeMillis());
-        prefs.putString2("kahani_list_1", "[{\"title\":\"Kept story\",\"desc\":\"Kept\"}]");
-        prefs.putLong2("kahani_list_fetch_time_1", System.currentTimeMillis() - 9 * 86400000L);
+        prefs.putString("kahani_list_json", "[{\"id\":\"1\",\"title\":\"Old list\"}]");
+        prefs.putInt("kahani_list_version_local", 1);
+        prefs.putLong("kahani_list_fetch_time", System.currentTimeMillis());
+        prefs.putString("kahani_list_1", "[{\"title\":\"Kept story\",\"desc\":\"Kept\"}]");
+        prefs.putLong("kahani_list_fetch_time_1", System.currentTimeMillis() - 9 * 86400000L);
         Activity main = openMain();
         tap(main, "Kahani");
         assertTrue(shows(main, "पंचतंत्र की कहानियाँ"));

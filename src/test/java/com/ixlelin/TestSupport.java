@@ -78,7 +78,7 @@ public final class TestSupport {
         ((java.util.Map<?, ?>) paths.get(null)).clear();
         String base = server().baseUrl();
         System.setProperty("firebase.remote_config_url", base + "/remote_config.json");
-        PrefsManager.getInstance(context).putString2("festival_url", base + "/apps/feed/festival/list.json");
+        PrefsManager.getInstance(context).putString("festival_url", base + "/apps/feed/festival/list.json");
     }
 
     /** What the splash screen stores from remote config, for tests that open a screen directly. */

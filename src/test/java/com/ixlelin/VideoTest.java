@@ -310,7 +310,7 @@ public class VideoTest {
     @Test
     public void emptyPageEndsPagingOfGridAndPlayerList() throws Exception {
         String base = TestSupport.server().baseUrl();
-        com.ixlelin.util.PrefsManager.getInstance(context).putString2("video_url", base + "/apps/feed/shayari/videofeed/empty/");
+        com.ixlelin.util.PrefsManager.getInstance(context).putString("video_url", base + "/apps/feed/shayari/videofeed/empty/");
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View page = openVideoPage(main).getView();
         RecyclerView grid = page.findViewById(R.id.recycler_view);

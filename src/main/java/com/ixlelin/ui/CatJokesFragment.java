@@ -140,8 +140,8 @@ public class CatJokesFragment extends Fragment implements CategoryAdapter2.Categ
 		// keeping an empty list.
 		if (response.length() > 0)
 		{
-			PrefsManager.getInstance(getActivity()).putString2("cat_jokes_json", response.toString());
-			PrefsManager.getInstance(getActivity()).putInt2("cat_jokes_version_local", version);
+			PrefsManager.getInstance(getActivity()).putString("cat_jokes_json", response.toString());
+			PrefsManager.getInstance(getActivity()).putInt("cat_jokes_version_local", version);
 		}
 
 		showJokes(response.toString());

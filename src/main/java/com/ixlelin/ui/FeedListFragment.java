@@ -227,26 +227,26 @@ public class FeedListFragment extends Fragment implements FeedAdapter.OnItemClic
             long time = System.currentTimeMillis();
             switch(feedType){
                 case 1:
-                    PrefsManager.getInstance(getActivity()).putString2("liveshayari_json",response.toString());
+                    PrefsManager.getInstance(getActivity()).putString("liveshayari_json",response.toString());
                     // The stored local version is set to the remote version fetched, which makes
                     // the version check in loadFeed pass next time.
-                    PrefsManager.getInstance(getActivity()).putInt2("shayari_version_local",version);
-                    PrefsManager.getInstance(getActivity()).putLong2("shayari_fetch_time", time);
+                    PrefsManager.getInstance(getActivity()).putInt("shayari_version_local",version);
+                    PrefsManager.getInstance(getActivity()).putLong("shayari_fetch_time", time);
                     break;
                 case 2:
-                    PrefsManager.getInstance(getActivity()).putString2("livestatus_json",response.toString());
-                    PrefsManager.getInstance(getActivity()).putInt2("status_version_local",version);
-                    PrefsManager.getInstance(getActivity()).putLong2("status_fetch_time", time);
+                    PrefsManager.getInstance(getActivity()).putString("livestatus_json",response.toString());
+                    PrefsManager.getInstance(getActivity()).putInt("status_version_local",version);
+                    PrefsManager.getInstance(getActivity()).putLong("status_fetch_time", time);
                     break;
                 case 3:
-                    PrefsManager.getInstance(getActivity()).putString2("livejokes_json",response.toString());
-                    PrefsManager.getInstance(getActivity()).putInt2("jokes_version_local",version);
-                    PrefsManager.getInstance(getActivity()).putLong2("jokes_fetch_time", time);
+                    PrefsManager.getInstance(getActivity()).putString("livejokes_json",response.toString());
+                    PrefsManager.getInstance(getActivity()).putInt("jokes_version_local",version);
+                    PrefsManager.getInstance(getActivity()).putLong("jokes_fetch_time", time);
                     break;
                 case 0:
-                    PrefsManager.getInstance(getActivity()).putString2("liveall_json",response.toString());
-                    PrefsManager.getInstance(getActivity()).putInt2("all_version_local",version);
-                    PrefsManager.getInstance(getActivity()).putLong2("all_fetch_time", time);
+                    PrefsManager.getInstance(getActivity()).putString("liveall_json",response.toString());
+                    PrefsManager.getInstance(getActivity()).putInt("all_version_local",version);
+                    PrefsManager.getInstance(getActivity()).putLong("all_fetch_time", time);
                     break;
             }
         }

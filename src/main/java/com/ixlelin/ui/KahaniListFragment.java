@@ -193,11 +193,11 @@ public class KahaniListFragment extends Fragment implements KahaniListAdapter.On
 		if (response.length() > 0)
 		{
 			PrefsManager.getInstance(getActivity())
-					.putString2("kahani_list_json", response.toString());
+					.putString("kahani_list_json", response.toString());
 			PrefsManager.getInstance(getActivity())
-					.putInt2("kahani_list_version_local", version);
+					.putInt("kahani_list_version_local", version);
 			PrefsManager.getInstance(getActivity())
-					.putLong2("kahani_list_fetch_time",
+					.putLong("kahani_list_fetch_time",
 							System.currentTimeMillis());
 		}
 	}

@@ -157,9 +157,9 @@ public class PhotoFeedFragment extends Fragment implements FeedAdapter.OnItemCli
         // Shown first, so a response that does not fit the items throws before it is cached.
         showPhotos(response.toString());
         if (response.length() > 0) {
-            PrefsManager.getInstance(getActivity()).putString2("livephoto_json", response.toString());
-            PrefsManager.getInstance(getActivity()).putInt2("photos_version_local", version);
-            PrefsManager.getInstance(getActivity()).putLong2("photos_fetch_time", System.currentTimeMillis());
+            PrefsManager.getInstance(getActivity()).putString("livephoto_json", response.toString());
+            PrefsManager.getInstance(getActivity()).putInt("photos_version_local", version);
+            PrefsManager.getInstance(getActivity()).putLong("photos_fetch_time", System.currentTimeMillis());
         }
     }
 

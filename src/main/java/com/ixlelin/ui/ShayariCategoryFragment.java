@@ -136,9 +136,9 @@ public class ShayariCategoryFragment extends Fragment implements ActionListener 
         showCategories(array.toString()); // display data...
         // An empty array is displayed but not cached, so the next launch fetches again.
         if (array.length() > 0) {  // cache data
-            PrefsManager.getInstance(getActivity()).putString2("photo_cat_json", array.toString());
-            PrefsManager.getInstance(getActivity()).putInt2("photos_cat_version_local", version);
-            PrefsManager.getInstance(getActivity()).putLong2("photos_cat_fetch_time", System.currentTimeMillis());
+            PrefsManager.getInstance(getActivity()).putString("photo_cat_json", array.toString());
+            PrefsManager.getInstance(getActivity()).putInt("photos_cat_version_local", version);
+            PrefsManager.getInstance(getActivity()).putLong("photos_cat_fetch_time", System.currentTimeMillis());
         }
     }
 

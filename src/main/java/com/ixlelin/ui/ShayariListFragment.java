@@ -145,8 +145,8 @@ public class ShayariListFragment extends Fragment implements CategoryNewAdapter.
      */
     private void cacheCategories(JSONArray categoryArray, int version) {
         if (categoryArray.length() > 0) {
-            PrefsManager.getInstance(getActivity()).putString2("cat_shayari_json", categoryArray.toString());
-            PrefsManager.getInstance(getActivity()).putInt2("cat_shayari_version_local", version);
+            PrefsManager.getInstance(getActivity()).putString("cat_shayari_json", categoryArray.toString());
+            PrefsManager.getInstance(getActivity()).putInt("cat_shayari_version_local", version);
         }
         showCategories(categoryArray.toString());
     }

@@ -193,9 +193,9 @@ public class StoryListFragment extends Fragment implements StoryListAdapter.OnSt
 		if (response.length() > 0)
 		{
 			PrefsManager.getInstance(getActivity())
-					.putString2("kahani_list_" + info.id, response.toString());
+					.putString("kahani_list_" + info.id, response.toString());
 			PrefsManager.getInstance(getActivity())
-					.putLong2("kahani_list_fetch_time_" + info.id,
+					.putLong("kahani_list_fetch_time_" + info.id,
 							System.currentTimeMillis());
 		}
 	}

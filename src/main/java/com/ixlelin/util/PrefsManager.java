@@ -47,26 +47,26 @@ public class PrefsManager {
         return prefs != null ? prefs.getLong(key, defVal) : defVal;
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         if (prefs != null) {
             // commit writes synchronously on the calling thread.
             prefs.edit().putString(key, value).commit();
         }
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         if (prefs != null) {
             prefs.edit().putInt(key, value).commit();
         }
     }
 
-    public void putBoolean2(String key, Boolean value) {
+    public void putBoolean(String key, Boolean value) {
         if (prefs != null) {
             prefs.edit().putBoolean(key, value).commit();
         }
     }
 
-    public void putLong2(String key, Long value) {
+    public void putLong(String key, Long value) {
         if (prefs != null) {
             prefs.edit().putLong(key, value).commit();
         }
