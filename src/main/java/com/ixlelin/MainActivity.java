@@ -41,11 +41,11 @@ public class MainActivity extends AppCompatActivity implements RangeListener {
     private void onPageChanged(int pos) {
         PagerAdapter adapter = viewPager.getAdapter();
         try {
-            ((ActionListener) adapter.instantiateItem(viewPager, currentPage)).onConfirm();
+            ((ActionListener) adapter.instantiateItem(viewPager, currentPage)).onPageHidden();
         } catch (Exception e) {
         }
         try {
-            ((ActionListener) adapter.instantiateItem(viewPager, pos)).onCancel();
+            ((ActionListener) adapter.instantiateItem(viewPager, pos)).onPageShown();
         } catch (Exception e) {
             e.printStackTrace();
         }

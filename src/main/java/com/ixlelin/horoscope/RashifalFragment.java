@@ -64,13 +64,13 @@ public class RashifalFragment extends Fragment implements ActionListener {
     }
 
     @Override
-    public void onConfirm() {
+    public void onPageHidden() {
 
     }
 
     @Override
-    public void onCancel() {
-        // Cancel logs a screen view and confirm does nothing.
+    public void onPageShown() {
+        // Being shown logs a screen view and being left does nothing.
         AnalyticsTracker.getInstance(getContext()).logScreen("Rashifal");
     }
 }

@@ -187,11 +187,11 @@ public class CatJokesFragment extends Fragment implements CategoryAdapter2.Categ
 	}
 
 	@Override
-	public void onConfirm() {
+	public void onPageHidden() {
 	}
 
 	@Override
-	public void onCancel() {
+	public void onPageShown() {
 		AnalyticsTracker.getInstance(getContext()).logScreen("Jokes");
 	}
 }

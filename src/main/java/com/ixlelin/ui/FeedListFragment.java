@@ -259,7 +259,7 @@ public class FeedListFragment extends Fragment implements FeedAdapter.OnItemClic
         feedItems.clear();
         adsAdded=false;
         feedItems.addAll(items);
-        // Ads are added once per list, only while the tab is visible; otherwise onCancel adds them
+        // Ads are added once per list, only while the tab is visible; otherwise onPageShown adds them
         // when it is shown.
         if(!adsAdded && isVisible){
             adsAdded=true;
@@ -319,13 +319,13 @@ public class FeedListFragment extends Fragment implements FeedAdapter.OnItemClic
     }
 
     @Override
-    public void onConfirm() {
+    public void onPageHidden() {
         // Called when the page is left; later loads then defer ad insertion.
         isVisible=false;
     }
 
     @Override
-    public void onCancel() {
+    public void onPageShown() {
         isVisible=true;
         // Ads are added only if content is already loaded; with an empty list parseAndShow adds
         // them when data arrives.

@@ -74,15 +74,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Acti
     }
 
     @Override
-    public void onConfirm() {
+    public void onPageHidden() {
 
     }
 
     /**
-     * Like ThoughtsFragment, the screen is logged when the action is cancelled.
+     * Like ThoughtsFragment, the screen is logged when the page is shown.
      */
     @Override
-    public void onCancel() {
+    public void onPageShown() {
         AnalyticsTracker.getInstance(getContext()).logScreen("Home");
     }
 

@@ -224,11 +224,11 @@ public class KahaniListFragment extends Fragment implements KahaniListAdapter.On
 	}
 
 	@Override
-	public void onConfirm() {
+	public void onPageHidden() {
 	}
 
 	@Override
-	public void onCancel() {
+	public void onPageShown() {
 		AnalyticsTracker.getInstance(getContext()).logScreen("Kahaniya");
 	}
 }

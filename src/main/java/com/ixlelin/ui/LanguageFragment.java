@@ -56,7 +56,7 @@ public class LanguageFragment extends Fragment implements LanguageAdapter.Langua
     }
 
     @Override
-    public void onConfirm() {
+    public void onPageHidden() {
 
     }
 
@@ -64,7 +64,7 @@ public class LanguageFragment extends Fragment implements LanguageAdapter.Langua
      * Logged as "Status" each time the screen is reported shown.
      */
     @Override
-    public void onCancel() {
+    public void onPageShown() {
         AnalyticsTracker.getInstance(getContext()).logScreen("Status");
     }
 }

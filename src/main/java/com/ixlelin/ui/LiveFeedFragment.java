@@ -18,7 +18,7 @@ import com.shayari.romantic.sad.love.bewafa.propose.hindi.R;
 
 /**
  * Hosts a tab per feed type; each page is told through ActionListener when it becomes visible
- * (onCancel) or is left (onConfirm).
+ * (onPageShown) or is left (onPageHidden).
  */
 public class LiveFeedFragment extends Fragment implements ActionListener {
 
@@ -35,11 +35,11 @@ public class LiveFeedFragment extends Fragment implements ActionListener {
                 // The page being left may not be an ActionListener or may no longer exist, so
                 // failures here are ignored.
                 try {
-                    ((ActionListener) adapter.instantiateItem(viewPager, currentPage)).onConfirm();
+                    ((ActionListener) adapter.instantiateItem(viewPager, currentPage)).onPageHidden();
                 } catch (Exception e) {
                 }
                 try {
-                    ((ActionListener) adapter.instantiateItem(viewPager, pos)).onCancel();
+                    ((ActionListener) adapter.instantiateItem(viewPager, pos)).onPageShown();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -102,10 +102,10 @@ public class LiveFeedFragment extends Fragment implements ActionListener {
     }
 
     @Override
-    public void onConfirm() {}
+    public void onPageHidden() {}
 
     @Override
-    public void onCancel() {
+    public void onPageShown() {
         // Logged when this fragment itself is shown as a page of its host.
         AnalyticsTracker.getInstance(getContext()).logScreen("Live");
     }

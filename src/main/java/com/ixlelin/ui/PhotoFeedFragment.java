@@ -172,7 +172,7 @@ public class PhotoFeedFragment extends Fragment implements FeedAdapter.OnItemCli
         photoList.clear();
         adsInserted = false;
         photoList.addAll(pList);
-        // Ads are only inserted while the fragment is shown; otherwise onCancel inserts them
+        // Ads are only inserted while the fragment is shown; otherwise onPageShown inserts them
         // later, and adsInserted keeps that to once per list.
         if (!adsInserted && isShown) {
             adsInserted = true;
@@ -255,15 +255,15 @@ public class PhotoFeedFragment extends Fragment implements FeedAdapter.OnItemCli
     }
 
     /**
-     * The screen counts as not shown after onConfirm and as shown after onCancel.
+     * The screen counts as not shown after onPageHidden and as shown after onPageShown.
      */
     @Override
-    public void onConfirm() {
+    public void onPageHidden() {
         isShown = false;
     }
 
     @Override
-    public void onCancel() {
+    public void onPageShown() {
         isShown = true;
         // Ads wait for at least one photo; an empty list leaves adsInserted false so a later
         // showPhotos can add them.

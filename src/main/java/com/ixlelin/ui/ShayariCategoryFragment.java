@@ -204,12 +204,12 @@ public class ShayariCategoryFragment extends Fragment implements ActionListener 
     }
 
     @Override
-    public void onConfirm() {
+    public void onPageHidden() {
 
     }
 
     @Override
-    public void onCancel() {
+    public void onPageShown() {
 
     }
 

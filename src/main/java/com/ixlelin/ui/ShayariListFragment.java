@@ -136,7 +136,7 @@ public class ShayariListFragment extends Fragment implements CategoryNewAdapter.
     }
 
     @Override
-    public void onConfirm() {
+    public void onPageHidden() {
 
     }
 
@@ -172,7 +172,7 @@ public class ShayariListFragment extends Fragment implements CategoryNewAdapter.
     }
 
     @Override
-    public void onCancel() {
+    public void onPageShown() {
         // Type 1 is logged as Hindi; every other type is logged as English.
         if (categoryType == 1)
             AnalyticsTracker.getInstance(getContext()).logScreen("HindiShayari");

@@ -50,16 +50,16 @@ public class ThoughtsFragment extends Fragment implements ThoughtsAdapter.OnThou
     }
 
     /**
-     * Intentionally empty; the confirm action has no effect on this screen.
+     * Intentionally empty; leaving the page has no effect on this screen.
      */
     @Override
-    public void onConfirm() {
+    public void onPageHidden() {
 
     }
 
     @Override
-    public void onCancel() {
-        // The screen is logged on cancel instead of in onViewCreated.
+    public void onPageShown() {
+        // The screen is logged when the page is shown instead of in onViewCreated.
         AnalyticsTracker.getInstance(getContext()).logScreen("Thoughts");
     }
 

@@ -1,9 +1,9 @@
 package com.ixlelin.util;
 
 /**
- * Two-way callback for confirm and cancel choices.
+ * Told by a pager when its page is left (onPageHidden) or shown (onPageShown).
  */
 public interface ActionListener {
-    void onConfirm();
-    void onCancel();
+    void onPageHidden();
+    void onPageShown();
 }

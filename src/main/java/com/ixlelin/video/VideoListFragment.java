@@ -152,7 +152,7 @@ public class VideoListFragment extends Fragment implements ActionListener {
     }
 
     @Override
-    public void onCancel() {
+    public void onPageShown() {
         AnalyticsTracker.getInstance(getContext()).logScreen("Video");
     }
 
@@ -279,7 +279,7 @@ public class VideoListFragment extends Fragment implements ActionListener {
     }
 
     @Override
-    public void onConfirm() {
+    public void onPageHidden() {
     }
 
 
