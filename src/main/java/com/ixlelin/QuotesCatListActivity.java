@@ -57,14 +57,14 @@ public class QuotesCatListActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // show an interstitial on every fourth close
-        if (isFinishing() && AppConstants.retryLimit % 4 == 0) {
+        if (isFinishing() && AppConstants.closeCount % 4 == 0) {
             // The counter is reset before the increment below, so after a show it reads 1 and the
             // next show comes four closes later. The counter is shared through AppConstants with
             // ThoughtActivity, so closes of either screen count toward it.
-            AppConstants.retryLimit = 0;
+            AppConstants.closeCount = 0;
             InterstitialAdManager.getInstance().showInterstitial(this);
         }
-        if (isFinishing()) AppConstants.retryLimit++;
+        if (isFinishing()) AppConstants.closeCount++;
         super.onDestroy();
     }
 

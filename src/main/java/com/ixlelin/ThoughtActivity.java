@@ -220,13 +220,13 @@ public class ThoughtActivity extends AppCompatActivity {
     protected void onDestroy() {
 
         // show an interstitial on every fourth close
-        if (isFinishing() && AppConstants.retryLimit % 4 == 0) {
+        if (isFinishing() && AppConstants.closeCount % 4 == 0) {
             // The counter is shared with QuotesCatListActivity, so closes of either screen count
             // toward every fourth show.
-            AppConstants.retryLimit = 0;
+            AppConstants.closeCount = 0;
             InterstitialAdManager.getInstance().showInterstitial(this);
         }
-        if (isFinishing()) AppConstants.retryLimit++;
+        if (isFinishing()) AppConstants.closeCount++;
 
         super.onDestroy();
     }
