@@ -60,13 +60,9 @@ public class CreateImageActivity extends AppCompatActivity
         textView.setTypeface(Typeface.DEFAULT, typeId);
     }
 
-    /**
-     * Despite its name, this callback sets the view's background colour; onBackgroundColorChanged
-     * below sets the text colour.
-     */
     @Override
-    public void onTextColorChanged(int textColor) {
-        textView.setBackgroundColor(textColor);
+    public void onBackgroundColorChanged(int color) {
+        textView.setBackgroundColor(color);
     }
 
     @Override
@@ -88,7 +84,7 @@ public class CreateImageActivity extends AppCompatActivity
     }
 
     @Override
-    public void onBackgroundColorChanged(int color) {
+    public void onTextColorChanged(int color) {
         textView.setTextColor(color);
     }
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 /**
- * Bottom sheet whose content depends on the "TYPE" argument: 1 text colors, 2 background colors, 3
+ * Bottom sheet whose content depends on the "TYPE" argument: 1 background colors, 2 text colors, 3
  * emoji lines, 4 gradient backgrounds, 5 text size slider, 6 font styles. Any other value leaves
  * every panel hidden. Results go to the host through Listener.
  */
@@ -37,13 +37,13 @@ public class TextStyleDialog extends BottomSheetDialogFragment implements View.O
     public interface Listener {
         void onBackgroundChanged(GradientDrawable gradientDrawable);
 
-        void onBackgroundColorChanged(int i);
+        void onTextColorChanged(int color);
 
         void onEmojiInserted(String str);
 
         void onStyleChanged(int i);
 
-        void onTextColorChanged(int i);
+        void onBackgroundColorChanged(int color);
 
         void onTextSizeChanged(int i);
     }
@@ -108,10 +108,10 @@ public class TextStyleDialog extends BottomSheetDialogFragment implements View.O
         // their layout.
         switch (this.type) {
             case 1:
-                showTextColors();
+                showBackgroundColors();
                 return;
             case 2:
-                showBackgroundColors();
+                showTextColors();
                 return;
             case 3:
                 showEmojis();
@@ -183,10 +183,9 @@ public class TextStyleDialog extends BottomSheetDialogFragment implements View.O
      * The color, emoji and background picks below all share one rule: notify the listener if there
      * is one, then always dismiss.
      */
-    private void onTextColorPicked(int i) {
-        Listener listener = this.listener;
+    private void onBackgroundColorPicked(int color) {
         if (listener != null) {
-            listener.onTextColorChanged(i);
+            listener.onBackgroundColorChanged(color);
         }
         dismiss();
     }
@@ -207,18 +206,17 @@ public class TextStyleDialog extends BottomSheetDialogFragment implements View.O
         dismiss();
     }
 
-    private void onBackgroundColorPicked(int i) {
-        Listener listener = this.listener;
+    private void onTextColorPicked(int color) {
         if (listener != null) {
-            listener.onBackgroundColorChanged(i);
+            listener.onTextColorChanged(color);
         }
         dismiss();
     }
 
-    private void showTextColors() {
+    private void showBackgroundColors() {
         // Both color panels use the same color_list resource and differ only in which callback
         // receives the picked int.
-        ColorAdapter colorAdapter = new ColorAdapter(i -> onTextColorPicked(i), getResources().getIntArray(R.array.color_list));
+        ColorAdapter colorAdapter = new ColorAdapter(color -> onBackgroundColorPicked(color), getResources().getIntArray(R.array.color_list));
         this.gridRecyclerView.setVisibility(View.VISIBLE);
         this.gridRecyclerView.setAdapter(colorAdapter);
     }
@@ -283,8 +281,8 @@ public class TextStyleDialog extends BottomSheetDialogFragment implements View.O
         this.fontStyleLayout.setVisibility(View.VISIBLE);
     }
 
-    private void showBackgroundColors() {
-        ColorAdapter colorAdapter = new ColorAdapter(i -> onBackgroundColorPicked(i), getResources().getIntArray(R.array.color_list));
+    private void showTextColors() {
+        ColorAdapter colorAdapter = new ColorAdapter(color -> onTextColorPicked(color), getResources().getIntArray(R.array.color_list));
         this.gridRecyclerView.setVisibility(View.VISIBLE);
         this.gridRecyclerView.setAdapter(colorAdapter);
     }
