@@ -161,7 +161,7 @@ public class WebViewActivity extends AppCompatActivity {
         webView.loadUrl(url);
         webView.setWebViewClient(new UrlOverrideClient());
         // Third-party cookie control is per WebView and only exists from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
     }
@@ -181,7 +181,7 @@ public class WebViewActivity extends AppCompatActivity {
      */
     class UrlOverrideClient extends WebViewClient {
         @Override
-        @TargetApi(21)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
             String url = webResourceRequest.getUrl().toString();
             try {
@@ -197,7 +197,7 @@ public class WebViewActivity extends AppCompatActivity {
                 // and the load is consumed even when no app handles it.
                 if (url != null && (url.startsWith("whatsapp://") || url.startsWith("mailto:") || url.startsWith("tel:"))) {
                     try {
-                        webView.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        webView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (Exception e) {
                     }
                     return true;
@@ -223,7 +223,7 @@ public class WebViewActivity extends AppCompatActivity {
                 }
                 if (str != null && (str.startsWith("whatsapp://") || str.startsWith("mailto:") || str.startsWith("tel:"))) {
                     try {
-                        webView.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+                        webView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (Exception e) {
                     }
                     return true;
@@ -243,7 +243,7 @@ public class WebViewActivity extends AppCompatActivity {
 
         @Override
         public void onProgressChanged(WebView webView, int percentage) {
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
             // Progress below 15 is shown as 15 so the bar is visible as soon as loading begins.
             if (percentage < 15) {
                 WebViewActivity.this.updateProgress(15);

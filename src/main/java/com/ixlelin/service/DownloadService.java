@@ -150,7 +150,7 @@ public class DownloadService extends IntentService {
         notificationBuilder.setContentText(message);
         notificationBuilder.setAutoCancel(false);
         notificationBuilder.setOngoing(true);
-        notificationBuilder.setPriority(2);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
         this.notificationBuilder = notificationBuilder;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

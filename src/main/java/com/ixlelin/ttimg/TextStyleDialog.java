@@ -2,6 +2,7 @@ package com.ixlelin.ttimg;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -65,7 +66,7 @@ public class TextStyleDialog extends BottomSheetDialogFragment implements View.O
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Style 0 is DialogFragment.STYLE_NORMAL, so only the custom theme changes the look.
-        setStyle(0, R.style.CustomBottomSheetDialogTheme);
+        setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme);
         Bundle arguments = getArguments();
         if (arguments != null) {
             this.type = arguments.getInt("TYPE", 0);
@@ -84,7 +85,7 @@ public class TextStyleDialog extends BottomSheetDialogFragment implements View.O
     public void onStart() {
         super.onStart();
         // 3 = expanded state
-        BottomSheetBehavior.from((View) getView().getParent()).setState(3);
+        BottomSheetBehavior.from((View) getView().getParent()).setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     @Override
@@ -141,32 +142,28 @@ public class TextStyleDialog extends BottomSheetDialogFragment implements View.O
             case R.id.txt_bold:
                 listener = this.listener;
                 if (listener != null) {
-                    i = 1;
-                    listener.onStyleChanged(i);
+                    listener.onStyleChanged(Typeface.BOLD);
                     return;
                 }
                 return;
             case R.id.txt_bold_italic:
                 listener = this.listener;
                 if (listener != null) {
-                    i = 3;
-                    listener.onStyleChanged(i);
+                    listener.onStyleChanged(Typeface.BOLD_ITALIC);
                     return;
                 }
                 return;
             case R.id.txt_italic:
                 listener = this.listener;
                 if (listener != null) {
-                    i = 2;
-                    listener.onStyleChanged(i);
+                    listener.onStyleChanged(Typeface.ITALIC);
                     return;
                 }
                 return;
             case R.id.txt_normal:
                 listener = this.listener;
                 if (listener != null) {
-                    i = 0;
-                    listener.onStyleChanged(i);
+                    listener.onStyleChanged(Typeface.NORMAL);
                     return;
                 }
                 return;
@@ -326,7 +323,7 @@ public class TextStyleDialog extends BottomSheetDialogFragment implements View.O
         GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{randomColor(), randomColor()});
         // Type 0 is a linear gradient, so the radius set next has no effect. The corners stay
         // square.
-        gradientDrawable.setGradientType(0);
+        gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         gradientDrawable.setGradientRadius(300.0f);
         gradientDrawable.setCornerRadius(0.0f);
         return gradientDrawable;

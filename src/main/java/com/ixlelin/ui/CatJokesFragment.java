@@ -90,7 +90,7 @@ public class CatJokesFragment extends Fragment implements CategoryAdapter2.Categ
 	private void fetchJokes(String url, final int version) {
 		// Errors are ignored here, so on failure the categories stay listed with their database
 		// images unchanged.
-		Request<JSONArray> jsonArrayRequest = new com.android.volley.toolbox.JsonArrayRequest(0, url, null,
+		Request<JSONArray> jsonArrayRequest = new com.android.volley.toolbox.JsonArrayRequest(Request.Method.GET, url, null,
 				new Response.Listener<JSONArray>() {
 					@Override
 					public void onResponse(JSONArray response) {

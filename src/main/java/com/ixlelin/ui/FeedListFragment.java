@@ -174,7 +174,7 @@ public class FeedListFragment extends Fragment implements FeedAdapter.OnItemClic
     private void fetchFeed(String url,final int version) {
         progressBar.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);
-        final Request<JSONArray> request=new com.android.volley.toolbox.JsonArrayRequest(0, url, null, new Response.Listener<JSONArray>() {
+        final Request<JSONArray> request=new com.android.volley.toolbox.JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 try {

@@ -85,7 +85,7 @@ public class FestivalFragment extends Fragment {
 
         // Method 0 is a GET, and the JSON body is delivered to parseResponse or the error to
         // showError.
-        Request<JSONObject> request = new com.android.volley.toolbox.JsonObjectRequest(0,
+        Request<JSONObject> request = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.GET,
                 url, null, response -> parseResponse(response), error -> showError(error)) {
             @Override
             public Map<String, String> getHeaders() {

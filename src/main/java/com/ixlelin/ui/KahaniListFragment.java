@@ -124,7 +124,7 @@ public class KahaniListFragment extends Fragment implements KahaniListAdapter.On
 		progressBar.setVisibility(View.VISIBLE);
 		errorLayout.setVisibility(View.GONE);
 		// The progress bar is shown only while a network fetch runs. A cache hit never shows it.
-		Request<JSONArray> jsonArrayRequest = new com.android.volley.toolbox.JsonArrayRequest(0, url, null,
+		Request<JSONArray> jsonArrayRequest = new com.android.volley.toolbox.JsonArrayRequest(Request.Method.GET, url, null,
 				new Response.Listener<JSONArray>() {
 					@Override
 					public void onResponse(JSONArray response) {

@@ -104,7 +104,7 @@ public class PhotoFeedFragment extends Fragment implements FeedAdapter.OnItemCli
     private void fetchPhotos(String cat_url, int version) {
         progressBar.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);
-        Request<JSONArray> jsonArrayRequest = new com.android.volley.toolbox.JsonArrayRequest(0, cat_url, null,
+        Request<JSONArray> jsonArrayRequest = new com.android.volley.toolbox.JsonArrayRequest(Request.Method.GET, cat_url, null,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {

@@ -58,7 +58,7 @@ public class ShayariListFragment extends Fragment implements CategoryNewAdapter.
      * Network errors are ignored, leaving the categories without fetched icons.
      */
     private void fetchCategories(String cat_url, int version) {
-        Request<JSONArray> jsonArrayRequest = new com.android.volley.toolbox.JsonArrayRequest(0, cat_url, null,
+        Request<JSONArray> jsonArrayRequest = new com.android.volley.toolbox.JsonArrayRequest(Request.Method.GET, cat_url, null,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {

@@ -125,7 +125,7 @@ public class StoryListFragment extends Fragment implements StoryListAdapter.OnSt
 	private void fetchStories(String url) {
 		progressBar.setVisibility(View.VISIBLE);
 		errorLayout.setVisibility(View.GONE);
-		Request<JSONArray> jsonArrayRequest = new com.android.volley.toolbox.JsonArrayRequest(0, url, null,
+		Request<JSONArray> jsonArrayRequest = new com.android.volley.toolbox.JsonArrayRequest(Request.Method.GET, url, null,
 				new Response.Listener<JSONArray>() {
 					@Override
 					public void onResponse(JSONArray response) {

@@ -133,9 +133,9 @@ public class VideoListFragment extends Fragment implements ActionListener {
         loadPage();
     }
 
-    private void sendRequest(String JSON_URL) {
+    private void sendRequest(String url) {
         // A GET request whose callbacks run handleResponse and handleError.
-        Request<JSONObject> request = new com.android.volley.toolbox.JsonObjectRequest(0, JSON_URL, null, JsonObject -> handleResponse(JsonObject), error -> handleError(error));
+        Request<JSONObject> request = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.GET, url, null, jsonObject -> handleResponse(jsonObject), error -> handleError(error));
         // Timeout of 12000 ms, one retry, and a backoff multiplier of 1.0.
         request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 12000,

@@ -99,7 +99,7 @@ public class DetailFragment extends Fragment {
         String baseUrl = PrefsManager.getInstance(getActivity()).getString("rashifal_url", "https://horoscope-feed.example/apps/feed/rashifal/");
         // Example: base + "weekly" + "/" + "leo" + ".json" gives ".../weekly/leo.json".
         String url = baseUrl + duration + "/" + rashi + ".json";
-        Request<JSONObject> req = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+        Request<JSONObject> req = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 try {

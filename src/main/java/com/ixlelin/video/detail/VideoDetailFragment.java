@@ -3,6 +3,7 @@ package com.ixlelin.video.detail;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.Pair;
@@ -105,15 +106,15 @@ public class VideoDetailFragment extends Fragment implements com.google.android.
             // analytics are left unchanged.
             if(playWhenReady) {
                 switch (playbackState) {
-                    case 1:
+                    case Player.STATE_IDLE:
                         setKeepScreenOn(false);
                         progressBar.setVisibility(View.GONE);
                         break;
-                    case 2:
+                    case Player.STATE_BUFFERING:
                         setKeepScreenOn(true);
                         progressBar.setVisibility(View.VISIBLE);
                         return;
-                    case 3:
+                    case Player.STATE_READY:
                         setKeepScreenOn(true);
                         playerView.setUseController(true);
                         progressBar.setVisibility(View.GONE);
@@ -127,7 +128,7 @@ public class VideoDetailFragment extends Fragment implements com.google.android.
                             playEventReported = true;
                         }
                         return;
-                    case 4:
+                    case Player.STATE_ENDED:
                         updateOverlay();
                         try {
                             sendAnalyticsEvent((byte) 2, videoInfo.videoId + "_" + videoInfo.title);
@@ -218,7 +219,7 @@ public class VideoDetailFragment extends Fragment implements com.google.android.
     private static boolean isSourceError(ExoPlaybackException error) {
         // A match needs error.type == 0 and a BehindLiveWindowException somewhere in the cause chain, not only at
         // the top. The walk stops when getCause() returns null.
-        if (error.type == 0) {
+        if (error.type == ExoPlaybackException.TYPE_SOURCE) {
             Throwable cause = error.getSourceException();
             while (cause != null) {
                 if (cause instanceof com.google.android.exoplayer2.source.BehindLiveWindowException) {
@@ -437,7 +438,7 @@ public class VideoDetailFragment extends Fragment implements com.google.android.
         super.onPause();
         // onPause and onStop use the same Util.SDK_INT threshold of 23 in opposite directions, so for a given value
         // exactly one of them releases the player. onResume and onStart pair the same way for creating it.
-        if (Util.SDK_INT <= 23) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M) {
             if (playerView != null) playerView.onPause();
             releasePlayer();
         }
@@ -447,7 +448,7 @@ public class VideoDetailFragment extends Fragment implements com.google.android.
     public void onResume() {
         super.onResume();
         // Apart from the threshold, onResume also creates the player whenever none exists.
-        if (Util.SDK_INT <= 23 || player == null) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M || player == null) {
             initializePlayer();
             if (playerView != null) playerView.onResume();
         }
@@ -456,7 +457,7 @@ public class VideoDetailFragment extends Fragment implements com.google.android.
     @Override
     public void onStart() {
         super.onStart();
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             initializePlayer();
             if (playerView != null) playerView.onResume();
         }
@@ -465,7 +466,7 @@ public class VideoDetailFragment extends Fragment implements com.google.android.
     @Override
     public void onStop() {
         super.onStop();
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             if (playerView != null) playerView.onPause();
             releasePlayer();
         }

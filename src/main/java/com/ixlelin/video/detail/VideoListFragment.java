@@ -333,7 +333,7 @@ public class VideoListFragment extends Fragment {
 
     private void fetchUrl(String url) {
         Request<JSONObject> request = new JsonObjectRequest(
-                0,
+                Request.Method.GET,
                 url,
                 null,
                 this:: onPageLoaded,

@@ -46,7 +46,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements OnVideoIte
     private OrientationEventListener mOrientationListener;
 
     // Orientation picked through toggleOrientation or back in landscape; sensor changes towards the other one are ignored until reset
-    private int mManual = -1;
+    private int mManual = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
     private void setupListFragment() {
         listFragment = VideoListFragment.newInstance();
@@ -206,7 +206,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements OnVideoIte
                     }
                     // Reached only after a matching band that was not blocked, so the device has
                     // physically agreed with or overridden the manual choice.
-                    mManual = -1;
+                    mManual = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
                 }
             }
         };

@@ -35,7 +35,7 @@ public final class Util {
 
     /** Whether each http address may be read in cleartext, as the app's network security policy says. */
     public static boolean checkCleartextTrafficPermitted(Uri... uris) {
-        if (SDK_INT < 24) {
+        if (SDK_INT < Build.VERSION_CODES.N) {
             return true;
         }
         for (Uri uri : uris) {
