@@ -40,8 +40,7 @@ public class RashifalFragment extends Fragment implements ActionListener {
     }
 
     public static RashifalFragment newInstance() {
-        RashifalFragment fragment = new RashifalFragment();
-        return fragment;
+        return new RashifalFragment();
     }
 
     @Override

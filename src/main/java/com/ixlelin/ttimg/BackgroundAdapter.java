@@ -37,21 +37,20 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Vi
      * The list is stored without copying. emojiText appears twice in every row, before and after
      * the caption.
      */
-    public BackgroundAdapter(OnBackgroundClickListener onBackgroundClickListener, ArrayList<GradientDrawable> arrayList, String str) {
-        this.listener = onBackgroundClickListener;
-        this.items = arrayList;
-        this.emojiText = str;
+    public BackgroundAdapter(OnBackgroundClickListener listener, ArrayList<GradientDrawable> items, String emojiText) {
+        this.listener = listener;
+        this.items = items;
+        this.emojiText = emojiText;
     }
 
     private void onBackgroundClicked(GradientDrawable gradientDrawable, View view) {
-        OnBackgroundClickListener onBackgroundClickListener = this.listener;
-        if (onBackgroundClickListener != null) {
-            onBackgroundClickListener.onBackgroundSelected(gradientDrawable);
+        if (listener != null) {
+            listener.onBackgroundSelected(gradientDrawable);
         }
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_expand_shayari_item, viewGroup, false));
     }
 
@@ -61,9 +60,9 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Vi
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        GradientDrawable gradientDrawable = this.items.get(i);
-        // If str is null, string concatenation renders it as the text "null".
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        GradientDrawable gradientDrawable = this.items.get(position);
+        // If emojiText is null, string concatenation renders it as the text "null".
         viewHolder.textView.setText(this.emojiText + "\nLove Shayari\n" + this.emojiText);
         // The same drawable instance can end up on a recycled view and is also handed back to the
         // listener. Both hold one object, so a change to the drawable shows in both places.

@@ -131,9 +131,9 @@ public class CreateImageActivity extends AppCompatActivity
                 arguments.putInt("TYPE", type);
                 // The current size is passed so the dialog can start from it.
                 arguments.putInt("TEXT_SIZE", textSize);
-                TextStyleDialog tskd = new TextStyleDialog();
-                tskd.setArguments(arguments);
-                tskd.show(getSupportFragmentManager(), tskd.getTag());
+                TextStyleDialog styleDialog = new TextStyleDialog();
+                styleDialog.setArguments(arguments);
+                styleDialog.show(getSupportFragmentManager(), styleDialog.getTag());
                 break;
             }
             case R.id.txt_share: {

@@ -19,7 +19,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.ViewHolder> 
     private OnEmojiClickListener listener;
 
     public interface OnEmojiClickListener {
-        void onEmojiSelected(String str);
+        void onEmojiSelected(String emoji);
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
@@ -35,20 +35,19 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.ViewHolder> 
      * The list is stored as given, not copied, so changing it afterwards without notifying the
      * adapter desynchronizes the rows.
      */
-    public EmojiAdapter(OnEmojiClickListener onEmojiClickListener, ArrayList<String> arrayList) {
-        this.listener = onEmojiClickListener;
-        this.items = arrayList;
+    public EmojiAdapter(OnEmojiClickListener listener, ArrayList<String> items) {
+        this.listener = listener;
+        this.items = items;
     }
 
     private void onEmojiClicked(String emoji, View view) {
-        OnEmojiClickListener onEmojiClickListener = this.listener;
-        if (onEmojiClickListener != null) {
-            onEmojiClickListener.onEmojiSelected(emoji);
+        if (listener != null) {
+            listener.onEmojiSelected(emoji);
         }
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_emoji_item, viewGroup, false));
     }
 
@@ -58,11 +57,11 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.ViewHolder> 
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        String str = this.items.get(i);
-        viewHolder.textView.setText(str);
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        String emoji = this.items.get(position);
+        viewHolder.textView.setText(emoji);
         // The lambda captures the string bound at this position, and it is replaced on every
         // rebind, so a recycled row never reports stale text.
-        viewHolder.textView.setOnClickListener(view -> onEmojiClicked(str, view));
+        viewHolder.textView.setOnClickListener(view -> onEmojiClicked(emoji, view));
     }
 }

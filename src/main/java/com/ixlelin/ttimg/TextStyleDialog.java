@@ -40,13 +40,13 @@ public class TextStyleDialog extends BottomSheetDialogFragment implements View.O
 
         void onTextColorChanged(int color);
 
-        void onEmojiInserted(String str);
+        void onEmojiInserted(String emoji);
 
-        void onStyleChanged(int i);
+        void onStyleChanged(int style);
 
         void onBackgroundColorChanged(int color);
 
-        void onTextSizeChanged(int i);
+        void onTextSizeChanged(int textSize);
     }
 
     @Override
@@ -133,35 +133,29 @@ public class TextStyleDialog extends BottomSheetDialogFragment implements View.O
 
     @Override
     public void onClick(View view) {
-        Listener listener;
-        int i;
         // Style codes follow Typeface: 0 normal, 1 bold, 2 italic, 3 bold italic. Unlike the other
         // picks, a style click does not dismiss, so the user can try several styles.
         switch (view.getId()) {
 
             case R.id.txt_bold:
-                listener = this.listener;
                 if (listener != null) {
                     listener.onStyleChanged(Typeface.BOLD);
                     return;
                 }
                 return;
             case R.id.txt_bold_italic:
-                listener = this.listener;
                 if (listener != null) {
                     listener.onStyleChanged(Typeface.BOLD_ITALIC);
                     return;
                 }
                 return;
             case R.id.txt_italic:
-                listener = this.listener;
                 if (listener != null) {
                     listener.onStyleChanged(Typeface.ITALIC);
                     return;
                 }
                 return;
             case R.id.txt_normal:
-                listener = this.listener;
                 if (listener != null) {
                     listener.onStyleChanged(Typeface.NORMAL);
                     return;
@@ -188,7 +182,6 @@ public class TextStyleDialog extends BottomSheetDialogFragment implements View.O
     }
 
     private void onEmojiPicked(String emoji) {
-        Listener listener = this.listener;
         if (listener != null) {
             listener.onEmojiInserted(emoji);
         }
@@ -196,7 +189,6 @@ public class TextStyleDialog extends BottomSheetDialogFragment implements View.O
     }
 
     private void onBackgroundPicked(GradientDrawable gradientDrawable) {
-        Listener listener = this.listener;
         if (listener != null) {
             listener.onBackgroundChanged(gradientDrawable);
         }
@@ -219,53 +211,53 @@ public class TextStyleDialog extends BottomSheetDialogFragment implements View.O
     }
 
     private void showEmojis() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList<String> emojis = new ArrayList<>();
         // Each entry is offered as one whole string to insert, not as separate emoji. Some entries
         // contain spaces or a trailing newline, and those are inserted as they are.
-        arrayList.add("\ud83c\udf37\ud83c\udf40\ud83c\udf3a\ud83e\udd40\ud83c\udf3b\ud83c\udf34\ud83c\udf39\ud83c\udf39");
-        arrayList.add("\ud83d\ude0a\ud83d\ude0d\ud83d\ude18\u2764\ufe0f\ufe0f\ud83d\udc6b\ud83d\ude0a\ud83d\ude0e");
-        arrayList.add("\ud83d\ude00\ud83d\ude02\ud83d\ude1c\ud83d\ude1d\ud83e\udd40\ud83c\udf39\u2618\ud83c\udf37\ud83c\udf3a\ud83d\ude03");
-        arrayList.add("\ud83e\udd40\ud83c\udf39\ud83c\udf37\ud83c\udf1e\u2618\ud83c\udf05\ud83c\udf32\ud83c\udf34\ud83c\udf3c");
-        arrayList.add("\ud83c\udfdc\ud83c\udf37\u2618\ud83d\udc4d\ud83d\udc4d\ud83d\udc49\ud83d\udeb4\u26f7\ud83c\udf39\ud83c\udf3a");
-        arrayList.add("\ud83c\udf8d \ud83c\udf8b \ud83c\udf43 \ud83c\udf42 \ud83c\udf41 \ud83c\udf44 \ud83c\udf3e \ud83d\udc90 \ud83c\udf37 \ud83c\udf39 \ud83e\udd40");
-        arrayList.add("\ud83c\udf37\u2618\ud83c\udf2e\ud83c\udf3a\ud83c\udf39\u270c\ufe0f\u2604\ud83c\udfdc\ud83c\udf3c\n");
-        arrayList.add("\ud83c\udf39\ud83c\udf39\ud83d\udc9a\ud83d\ude0d\u2764\ufe0f\ufe0f\ud83d\udc96\ud83d\ude0d\ud83c\udf3a\ud83c\udf39\ud83c\udf37");
-        arrayList.add("\ud83c\udf39\ud83c\udf39\ud83d\ude25\ud83d\ude30\ud83d\ude15\ud83d\ude10\ud83d\ude33\ud83d\ude1e\ud83c\udf39\ud83c\udf37");
-        arrayList.add("\ud83c\udf3a\ud83e\udd40\ud83c\udf2e\ud83e\uddc0\ud83c\udf79\ud83d\ude00\ud83c\udf37\u2618\ud83c\udf1e\ud83c\udf3a\ud83e\udd40");
-        arrayList.add("\ud83c\udf39\ud83c\udf3b\ud83d\udc4d\u270a\u270b\ud83d\udc50\ud83c\udfe9\ud83c\udfeb\ud83c\udf39\ud83e\udd40");
-        arrayList.add("\ud83d\udc90 \ud83c\udf39 \ud83e\udd40 \ud83c\udf3a\ud83c\udf33 \ud83c\udf34\ud83d\ude0d\ud83d\udc6c \ud83d\udc91\ud83c\udf53\ud83c\udf39 \ud83e\udd40");
-        arrayList.add("\ud83c\udf39\ud83c\udf3b\ud83c\udfe9\u2764\ufe0f\ufe0f\ud83d\udc93\ud83d\ude0d\u2764\ufe0f\ufe0f\ud83d\udc93\ud83d\ude0d\ud83c\udf39\ud83e\udd40");
-        arrayList.add("\ud83c\udf40\ud83c\udf3b\ud83d\ude13\ud83d\ude25\ud83d\ude30\ud83d\ude22\ud83d\ude2d\ud83d\ude2a\ud83c\udf40\ud83c\udf3b");
-        arrayList.add("\ud83c\udf3a\ud83e\udd40\ud83c\udf77\ud83c\udf78\ud83c\udf7b\ud83c\udf5f\ud83c\udf62\ud83c\udf77\ud83c\udf41\ud83c\udf3a\ud83c\udf3c");
-        arrayList.add("\ud83c\udf3c\ud83c\udf37\ud83c\udf39\ud83c\udf77\ud83d\ude1f\ud83c\udf7b\ud83c\udf77\ud83c\udf41\ud83c\udf3a\ud83c\udf3c");
-        arrayList.add("\ud83c\udf39\ud83c\udf37\ud83c\udf79\ud83c\udf54\ud83c\udf5f\ud83c\udf7f\ud83c\udf70\ud83c\udf82\ud83c\udf37\ud83c\udf39");
-        arrayList.add("\ud83d\ude0d \ud83d\ude18\ud83d\udc90 \ud83c\udf37 \ud83c\udf39 \ud83e\udd40 \ud83c\udf3a\ud83c\udf33 \ud83c\udf34\ud83d\ude18\ud83d\ude0d");
-        arrayList.add("\ud83c\udf3a\ud83e\udd40\ud83c\udf3b\ud83c\udf34\ud83c\udf39\ud83c\udf37\ud83c\udf40\ud83c\udf3b");
-        arrayList.add("\ud83c\udf39\ud83d\ude02\ud83d\ude1c\ud83d\ude1d\ud83e\udd40\ud83c\udf39\u2618\ud83c\udf37\ud83c\udf3a\ud83d\ude03\ud83d\ude00");
-        arrayList.add("\ud83d\ude0d \ud83d\ude18\ud83d\udc90 \ud83c\udf37 \ud83c\udf39 \ud83e\udd40 \ud83c\udf3a\ud83c\udf33 \ud83c\udf34\ud83d\ude18\ud83d\ude0d");
-        arrayList.add("\ud83d\ude1b \ud83d\ude1c \ud83d\ude1d\ud83d\ude0a \ud83d\ude0b \ud83d\ude0e \ud83d\ude0d \ud83d\ude18");
-        arrayList.add("\ud83d\ude22 \ud83d\ude2d \ud83d\ude26 \ud83d\ude27 \ud83d\ude28 \ud83d\ude29\ud83d\ude25\ud83d\ude2a");
-        arrayList.add(" \ud83d\udc50 \ud83d\ude4c \ud83d\udc4f \ud83e\udd1d \ud83d\udc4d\ud83d\udd90 \ud83d\udd96 \ud83d\udc4b");
-        arrayList.add("\ud83c\udf3e \ud83d\udc90 \ud83c\udf37 \ud83c\udf39 \ud83e\udd40 \ud83c\udf3a \ud83c\udf38 \ud83c\udf3c \ud83c\udf3b \ud83c\udf1e");
-        arrayList.add("\ud83e\udd12 \ud83e\udd15 \ud83e\udd22  \ud83e\udd27 \ud83d\ude07 \ud83e\udd20 \ud83e\udd21\ud83d\ude27");
-        arrayList.add("\ud83d\ude42 \ud83e\udd17  \ud83e\udd14  \ud83d\ude10 \ud83d\ude11\ud83d\ude32 \u2639\ufe0f");
+        emojis.add("\ud83c\udf37\ud83c\udf40\ud83c\udf3a\ud83e\udd40\ud83c\udf3b\ud83c\udf34\ud83c\udf39\ud83c\udf39");
+        emojis.add("\ud83d\ude0a\ud83d\ude0d\ud83d\ude18\u2764\ufe0f\ufe0f\ud83d\udc6b\ud83d\ude0a\ud83d\ude0e");
+        emojis.add("\ud83d\ude00\ud83d\ude02\ud83d\ude1c\ud83d\ude1d\ud83e\udd40\ud83c\udf39\u2618\ud83c\udf37\ud83c\udf3a\ud83d\ude03");
+        emojis.add("\ud83e\udd40\ud83c\udf39\ud83c\udf37\ud83c\udf1e\u2618\ud83c\udf05\ud83c\udf32\ud83c\udf34\ud83c\udf3c");
+        emojis.add("\ud83c\udfdc\ud83c\udf37\u2618\ud83d\udc4d\ud83d\udc4d\ud83d\udc49\ud83d\udeb4\u26f7\ud83c\udf39\ud83c\udf3a");
+        emojis.add("\ud83c\udf8d \ud83c\udf8b \ud83c\udf43 \ud83c\udf42 \ud83c\udf41 \ud83c\udf44 \ud83c\udf3e \ud83d\udc90 \ud83c\udf37 \ud83c\udf39 \ud83e\udd40");
+        emojis.add("\ud83c\udf37\u2618\ud83c\udf2e\ud83c\udf3a\ud83c\udf39\u270c\ufe0f\u2604\ud83c\udfdc\ud83c\udf3c\n");
+        emojis.add("\ud83c\udf39\ud83c\udf39\ud83d\udc9a\ud83d\ude0d\u2764\ufe0f\ufe0f\ud83d\udc96\ud83d\ude0d\ud83c\udf3a\ud83c\udf39\ud83c\udf37");
+        emojis.add("\ud83c\udf39\ud83c\udf39\ud83d\ude25\ud83d\ude30\ud83d\ude15\ud83d\ude10\ud83d\ude33\ud83d\ude1e\ud83c\udf39\ud83c\udf37");
+        emojis.add("\ud83c\udf3a\ud83e\udd40\ud83c\udf2e\ud83e\uddc0\ud83c\udf79\ud83d\ude00\ud83c\udf37\u2618\ud83c\udf1e\ud83c\udf3a\ud83e\udd40");
+        emojis.add("\ud83c\udf39\ud83c\udf3b\ud83d\udc4d\u270a\u270b\ud83d\udc50\ud83c\udfe9\ud83c\udfeb\ud83c\udf39\ud83e\udd40");
+        emojis.add("\ud83d\udc90 \ud83c\udf39 \ud83e\udd40 \ud83c\udf3a\ud83c\udf33 \ud83c\udf34\ud83d\ude0d\ud83d\udc6c \ud83d\udc91\ud83c\udf53\ud83c\udf39 \ud83e\udd40");
+        emojis.add("\ud83c\udf39\ud83c\udf3b\ud83c\udfe9\u2764\ufe0f\ufe0f\ud83d\udc93\ud83d\ude0d\u2764\ufe0f\ufe0f\ud83d\udc93\ud83d\ude0d\ud83c\udf39\ud83e\udd40");
+        emojis.add("\ud83c\udf40\ud83c\udf3b\ud83d\ude13\ud83d\ude25\ud83d\ude30\ud83d\ude22\ud83d\ude2d\ud83d\ude2a\ud83c\udf40\ud83c\udf3b");
+        emojis.add("\ud83c\udf3a\ud83e\udd40\ud83c\udf77\ud83c\udf78\ud83c\udf7b\ud83c\udf5f\ud83c\udf62\ud83c\udf77\ud83c\udf41\ud83c\udf3a\ud83c\udf3c");
+        emojis.add("\ud83c\udf3c\ud83c\udf37\ud83c\udf39\ud83c\udf77\ud83d\ude1f\ud83c\udf7b\ud83c\udf77\ud83c\udf41\ud83c\udf3a\ud83c\udf3c");
+        emojis.add("\ud83c\udf39\ud83c\udf37\ud83c\udf79\ud83c\udf54\ud83c\udf5f\ud83c\udf7f\ud83c\udf70\ud83c\udf82\ud83c\udf37\ud83c\udf39");
+        emojis.add("\ud83d\ude0d \ud83d\ude18\ud83d\udc90 \ud83c\udf37 \ud83c\udf39 \ud83e\udd40 \ud83c\udf3a\ud83c\udf33 \ud83c\udf34\ud83d\ude18\ud83d\ude0d");
+        emojis.add("\ud83c\udf3a\ud83e\udd40\ud83c\udf3b\ud83c\udf34\ud83c\udf39\ud83c\udf37\ud83c\udf40\ud83c\udf3b");
+        emojis.add("\ud83c\udf39\ud83d\ude02\ud83d\ude1c\ud83d\ude1d\ud83e\udd40\ud83c\udf39\u2618\ud83c\udf37\ud83c\udf3a\ud83d\ude03\ud83d\ude00");
+        emojis.add("\ud83d\ude0d \ud83d\ude18\ud83d\udc90 \ud83c\udf37 \ud83c\udf39 \ud83e\udd40 \ud83c\udf3a\ud83c\udf33 \ud83c\udf34\ud83d\ude18\ud83d\ude0d");
+        emojis.add("\ud83d\ude1b \ud83d\ude1c \ud83d\ude1d\ud83d\ude0a \ud83d\ude0b \ud83d\ude0e \ud83d\ude0d \ud83d\ude18");
+        emojis.add("\ud83d\ude22 \ud83d\ude2d \ud83d\ude26 \ud83d\ude27 \ud83d\ude28 \ud83d\ude29\ud83d\ude25\ud83d\ude2a");
+        emojis.add(" \ud83d\udc50 \ud83d\ude4c \ud83d\udc4f \ud83e\udd1d \ud83d\udc4d\ud83d\udd90 \ud83d\udd96 \ud83d\udc4b");
+        emojis.add("\ud83c\udf3e \ud83d\udc90 \ud83c\udf37 \ud83c\udf39 \ud83e\udd40 \ud83c\udf3a \ud83c\udf38 \ud83c\udf3c \ud83c\udf3b \ud83c\udf1e");
+        emojis.add("\ud83e\udd12 \ud83e\udd15 \ud83e\udd22  \ud83e\udd27 \ud83d\ude07 \ud83e\udd20 \ud83e\udd21\ud83d\ude27");
+        emojis.add("\ud83d\ude42 \ud83e\udd17  \ud83e\udd14  \ud83d\ude10 \ud83d\ude11\ud83d\ude32 \u2639\ufe0f");
         // This entry is plain text and goes through onEmojiPicked like the others, so the listener
         // receives the literal string.
-        arrayList.add("Without Emoji");
-        EmojiAdapter emojiAdapter = new EmojiAdapter(s -> onEmojiPicked(s), arrayList);
+        emojis.add("Without Emoji");
+        EmojiAdapter emojiAdapter = new EmojiAdapter(s -> onEmojiPicked(s), emojis);
         this.recyclerView.setVisibility(View.VISIBLE);
         this.recyclerView.setAdapter(emojiAdapter);
     }
 
     private void showBackgrounds() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList<GradientDrawable> gradients = new ArrayList<>();
         // Twenty gradients are generated each time the panel opens, so reopening shows a new set.
         // The choice is not kept anywhere.
         for (int i = 0; i < 20; i++) {
-            arrayList.add(createRandomGradient());
+            gradients.add(createRandomGradient());
         }
         // The drawable passed back is the same instance the grid item uses as its background.
-        BackgroundAdapter backgroundAdapter = new BackgroundAdapter(gradientDrawable -> onBackgroundPicked(gradientDrawable), arrayList, "\ud83d\ude0a\ud83d\ude0d\ud83d\ude18\u2764\ufe0f\ufe0f\ud83d\udc6b\ud83d\ude0a\ud83d\ude0e");
+        BackgroundAdapter backgroundAdapter = new BackgroundAdapter(gradientDrawable -> onBackgroundPicked(gradientDrawable), gradients, "\ud83d\ude0a\ud83d\ude0d\ud83d\ude18\u2764\ufe0f\ufe0f\ud83d\udc6b\ud83d\ude0a\ud83d\ude0e");
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
         // Unlike the color panels, this sets a 2-column grid on the shared recyclerView. Any
         // layout manager set earlier for that view is replaced.
@@ -286,19 +278,18 @@ public class TextStyleDialog extends BottomSheetDialogFragment implements View.O
 
     private void showTextSize() {
         this.textSizeSeekBar.setVisibility(View.VISIBLE);
-        int i = this.textSize;
         // A size from the arguments is applied before the listener is attached, so this initial
         // setProgress does not report back to the host.
-        if (i != -1) {
-            this.textSizeSeekBar.setProgress(i);
+        if (this.textSize != -1) {
+            this.textSizeSeekBar.setProgress(this.textSize);
         }
         this.textSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Every progress change is forwarded, including drags, with no dismiss. Values
                 // stay within the SeekBar range set in the layout.
                 if (TextStyleDialog.this.listener != null) {
-                    TextStyleDialog.this.listener.onTextSizeChanged(i);
+                    TextStyleDialog.this.listener.onTextSizeChanged(progress);
                 }
             }
 

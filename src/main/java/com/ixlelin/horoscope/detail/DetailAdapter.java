@@ -61,8 +61,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.listview_rashifal_detail, parent, false);
-        DetailViewHolder viewHolder = new DetailViewHolder(view);
-        return viewHolder;
+        return new DetailViewHolder(view);
     }
 
     @Override

@@ -76,10 +76,10 @@ public class VideoListFragment extends Fragment {
             adapter.notifyDataSetChanged();
         }
         String id = selectedVideo != null ? selectedVideo.videoId : "";
-        Gson json = new Gson();
+        Gson gson = new Gson();
         for (int i = 0; i < data.length(); i++) {
             JSONObject object = data.getJSONObject(i);
-            VideoItem item = json.fromJson(object.toString(), VideoItem.class);
+            VideoItem item = gson.fromJson(object.toString(), VideoItem.class);
             if (!TextUtils.isEmpty(item.videoId) && !item.videoId.equalsIgnoreCase(id) && !videoList.contains(item))
                 videoList.add(item);
         }
@@ -108,8 +108,7 @@ public class VideoListFragment extends Fragment {
     }
 
     public static VideoListFragment newInstance() {
-        VideoListFragment fragment = new VideoListFragment();
-        return fragment;
+        return new VideoListFragment();
     }
 
     class LoadingViewHolder extends RecyclerView.ViewHolder {
@@ -299,10 +298,10 @@ public class VideoListFragment extends Fragment {
                 super.onScrolled(recyclerView, dx, dy);
 
                 if (dy > 0) {
-                    int firstVisibleItem = gridLayoutManager.getItemCount();
+                    int totalItemCount = gridLayoutManager.getItemCount();
                     int lastVisibleItem = gridLayoutManager.findLastVisibleItemPosition();
                     // Fires once per load: isLoading is cleared when the page is answered or fails.
-                    if (!isLoading && firstVisibleItem <= (lastVisibleItem + prefetchThreshold) && hasMorePages) {
+                    if (!isLoading && totalItemCount <= (lastVisibleItem + prefetchThreshold) && hasMorePages) {
                         loadMore();
                         isLoading = true;
                     }
@@ -414,10 +413,10 @@ public class VideoListFragment extends Fragment {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int adapterPosition) {
             if (holder instanceof VideoViewHolder) {
                 VideoViewHolder videoHolder = (VideoViewHolder) holder;
-                int position = i - 1;
+                int position = adapterPosition - 1;
                 VideoItem item = videoList.get(position);
                 ImageLoader.loadUrl(videoHolder.thumbnail, item.thumbnailUrl);
                 videoHolder.titleView.setText(item.title);
