@@ -96,14 +96,14 @@ public class MainActivity extends AppCompatActivity implements RangeListener {
     }
 
     /**
-     * Shows the page numbered min; max, unless -1, is the tab that the live feed on that page shows.
+     * Shows the page numbered pageIndex; tabIndex, unless -1, is the tab that the live feed on that page shows.
      */
     @Override
-    public void onRangeChanged(int min, int max) {
-        viewPager.setCurrentItem(min);
-        if (max != -1) {
-            View page = ((Fragment) viewPager.getAdapter().instantiateItem(viewPager, min)).getView();
-            ((ViewPager) page.findViewById(R.id.viewpager)).setCurrentItem(max);
+    public void onRangeChanged(int pageIndex, int tabIndex) {
+        viewPager.setCurrentItem(pageIndex);
+        if (tabIndex != -1) {
+            View page = ((Fragment) viewPager.getAdapter().instantiateItem(viewPager, pageIndex)).getView();
+            ((ViewPager) page.findViewById(R.id.viewpager)).setCurrentItem(tabIndex);
         }
     }
 

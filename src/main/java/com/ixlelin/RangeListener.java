@@ -1,8 +1,8 @@
 package com.ixlelin;
 
 /**
- * Receives a range chosen by the user as a minimum and maximum value.
+ * Receives the page to show, and the live feed tab on it (-1 for none), that a home tile asks for.
  */
 public interface RangeListener {
-    void onRangeChanged(int min, int max);
+    void onRangeChanged(int pageIndex, int tabIndex);
 }

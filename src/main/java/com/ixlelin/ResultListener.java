@@ -1,8 +1,8 @@
 package com.ixlelin;
 
 /**
- * Receives a result tagged with the code of the request it answers.
+ * Receives the id and name of the category that the user picked.
  */
 public interface ResultListener {
-    void onResultReceived(int requestCode, String action);
+    void onResultReceived(int catId, String name);
 }

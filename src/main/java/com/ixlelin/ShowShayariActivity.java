@@ -78,13 +78,13 @@ public class ShowShayariActivity extends AppCompatActivity {
 
         pagerAdapter.notifyDataSetChanged();
 
-        ViewPager.OnPageChangeListener ls = new ViewPager.OnPageChangeListener() {
+        ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -108,10 +108,10 @@ public class ShowShayariActivity extends AppCompatActivity {
         };
 
 
-        viewPager.addOnPageChangeListener(ls);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         // Runs the page callback once for the page shown at start so the arrows match it. Position
         // 0 gives realPos 1, so no ad is shown here.
-        ls.onPageSelected(viewPager.getCurrentItem());
+        pageChangeListener.onPageSelected(viewPager.getCurrentItem());
     }
 
     @Override

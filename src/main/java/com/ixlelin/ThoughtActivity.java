@@ -180,13 +180,13 @@ public class ThoughtActivity extends AppCompatActivity {
         // manual call below covers it.
         viewPager.setCurrentItem(position);
 
-        ViewPager.OnPageChangeListener ls = new ViewPager.OnPageChangeListener() {
+        ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -210,10 +210,10 @@ public class ThoughtActivity extends AppCompatActivity {
             }
         };
 
-        viewPager.addOnPageChangeListener(ls);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         // Runs the callback for the starting page. A "pos" of 4 gives realPos 5, so an
         // interstitial shows as the screen opens.
-        ls.onPageSelected(viewPager.getCurrentItem());
+        pageChangeListener.onPageSelected(viewPager.getCurrentItem());
     }
 
     @Override

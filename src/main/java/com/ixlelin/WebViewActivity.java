@@ -92,14 +92,14 @@ public class WebViewActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back steps through the WebView history first; only when there is no history left does it
         // fall through to the default back handling.
-        if (i == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             webView.goBack();
             return true;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class WebViewActivity extends AppCompatActivity {
             // The exception list covers only reflection failures; other runtime exceptions from
             // the call are not caught.
             Class.forName("android.webkit.WebView").getMethod("onPause", new Class[0]).invoke(this.webView, new Object[0]);
-        } catch (ClassNotFoundException | NoSuchMethodException | InvocationTargetException | IllegalAccessException illegalAccessException) {
+        } catch (ClassNotFoundException | NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
         }
         super.onStop();
     }
@@ -166,11 +166,11 @@ public class WebViewActivity extends AppCompatActivity {
         }
     }
 
-    public void updateProgress(int i) {
-        progressBar.setProgress(i);
+    public void updateProgress(int progress) {
+        progressBar.setProgress(progress);
         // The bar is hidden only at exactly 100; onProgressChanged makes it visible again on the
         // next change.
-        if (i == 100) {
+        if (progress == 100) {
             progressBar.setVisibility(View.GONE);
         }
     }
@@ -202,7 +202,7 @@ public class WebViewActivity extends AppCompatActivity {
                     }
                     return true;
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
             // Calls loadUrl itself and returns true, so the WebView does not start the same
             // navigation again.
@@ -211,9 +211,9 @@ public class WebViewActivity extends AppCompatActivity {
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             try {
-                String host = Uri.parse(str).getHost();
+                String host = Uri.parse(url).getHost();
                 if (!TextUtils.isEmpty(host)) {
                     if (host.equals("m.facebook.com")) {
                         return false;
@@ -221,18 +221,18 @@ public class WebViewActivity extends AppCompatActivity {
                         return false;
                     }
                 }
-                if (str != null && (str.startsWith("whatsapp://") || str.startsWith("mailto:") || str.startsWith("tel:"))) {
+                if (url != null && (url.startsWith("whatsapp://") || url.startsWith("mailto:") || url.startsWith("tel:"))) {
                     try {
                         webView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (Exception e) {
                     }
                     return true;
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
             // This older overload returns true after loadUrl, so the URL is loaded once, as in
             // the request-based overload above.
-            webView.loadUrl(str);
+            webView.loadUrl(url);
             return true;
         }
     }

@@ -23,7 +23,7 @@ public class QuoteDatabase extends SQLiteOpenHelper {
     private Context appContext;
     private static QuoteDatabase instance;
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
     }
     @Override
@@ -43,13 +43,13 @@ public class QuoteDatabase extends SQLiteOpenHelper {
 
 
     }
-    private synchronized void copyDatabaseFile(String SDK_DATABASE_STRING) throws IOException {
+    private synchronized void copyDatabaseFile(String databaseDir) throws IOException {
         OutputStream mOutputStream = null;
         InputStream mInputStream = null;
 
         try {
             mInputStream = appContext.getAssets().open("quotesV4");
-            mOutputStream = new FileOutputStream(SDK_DATABASE_STRING+"quotesV4");
+            mOutputStream = new FileOutputStream(databaseDir+"quotesV4");
             byte[] buffer = new byte[2048];
             int size;
             while ((size = mInputStream.read(buffer)) > 0) {
@@ -110,8 +110,8 @@ public class QuoteDatabase extends SQLiteOpenHelper {
                         String statusTable=mCursor.getString(3);
                         String langName=mCursor.getString(4);
                         String colorCode=mCursor.getString(5);
-                        DatabaseInfo db1=new DatabaseInfo(dbid,dbName,catTable,statusTable,langName,colorCode);
-                        databaseList.add(db1);
+                        DatabaseInfo databaseInfo=new DatabaseInfo(dbid,dbName,catTable,statusTable,langName,colorCode);
+                        databaseList.add(databaseInfo);
                     }
                     while(mCursor.moveToNext());
                 }
@@ -141,8 +141,8 @@ public class QuoteDatabase extends SQLiteOpenHelper {
                     do {
                         int cid=mCursor.getInt(0);
                         String cname=mCursor.getString(1);
-                        Category fc=new Category(cid,cname);
-                        categoriesList.add(fc);
+                        Category category=new Category(cid,cname);
+                        categoriesList.add(category);
                     }
                     while(mCursor.moveToNext());
                 }

@@ -24,7 +24,7 @@ public class ShayariDatabase extends SQLiteOpenHelper {
     private Context appContext;
     private static ShayariDatabase instance;
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
     }
     @Override
@@ -46,7 +46,7 @@ public class ShayariDatabase extends SQLiteOpenHelper {
 
 
     }
-    private synchronized void copyDatabaseFile(String SDK_DATABASE_STRING) throws IOException {
+    private synchronized void copyDatabaseFile(String databaseDir) throws IOException {
         OutputStream mOutputStream = null;
         InputStream mInputStream = null;
 
@@ -54,7 +54,7 @@ public class ShayariDatabase extends SQLiteOpenHelper {
             mInputStream = appContext.getAssets().open("shayariV3");
             // The prefix must end with a path separator because the file name is appended
             // directly.
-            mOutputStream = new FileOutputStream(SDK_DATABASE_STRING+"shayariV3");
+            mOutputStream = new FileOutputStream(databaseDir+"shayariV3");
             byte[] buffer = new byte[2048];
             int size;
             // read returns -1 at end of stream, so the loop stops there.
@@ -99,8 +99,8 @@ public class ShayariDatabase extends SQLiteOpenHelper {
                     do {
                         int cid=mCursor.getInt(0);
                         String cname=mCursor.getString(1);
-                        Category fc=new Category(cid,cname);
-                        categoriesList.add(fc);
+                        Category category=new Category(cid,cname);
+                        categoriesList.add(category);
                     }
                     while(mCursor.moveToNext());
                 }
@@ -126,8 +126,8 @@ public class ShayariDatabase extends SQLiteOpenHelper {
                     do {
                         int cid=mCursor.getInt(0);
                         String cname=mCursor.getString(1);
-                        Category fc=new Category(cid,cname);
-                        categoriesList.add(fc);
+                        Category category=new Category(cid,cname);
+                        categoriesList.add(category);
                     }
                     while(mCursor.moveToNext());
                 }
@@ -166,7 +166,7 @@ public class ShayariDatabase extends SQLiteOpenHelper {
 
     public synchronized Vector<Integer> getSmsIdsByCategory(int cid)
     {
-        Vector<Integer> textList=new Vector<Integer>();
+        Vector<Integer> idList=new Vector<Integer>();
         try
         {
             SQLiteDatabase db=getReadableDatabase();
@@ -174,8 +174,8 @@ public class ShayariDatabase extends SQLiteOpenHelper {
             if (mCursor != null) {
                 if (mCursor.moveToFirst()) {
                     do {
-                        int jokesId=mCursor.getInt(0);
-                        textList.add(jokesId);
+                        int smsId=mCursor.getInt(0);
+                        idList.add(smsId);
                     }
                     while(mCursor.moveToNext());
                 }
@@ -185,7 +185,7 @@ public class ShayariDatabase extends SQLiteOpenHelper {
         catch(Exception e)
         {
         }
-        return textList;
+        return idList;
     }
 
     /**
@@ -194,7 +194,7 @@ public class ShayariDatabase extends SQLiteOpenHelper {
      */
     public synchronized TextFlag getSmsById(int id)
     {
-        TextFlag quoteString=null;
+        TextFlag sms=null;
         try
         {
             SQLiteDatabase db=getReadableDatabase();
@@ -204,7 +204,7 @@ public class ShayariDatabase extends SQLiteOpenHelper {
                 if (mCursor.moveToFirst()) {
                     String smsString=mCursor.getString(0);
                     boolean isFav=mCursor.getInt(1)==1;
-                    quoteString=new TextFlag(smsString,isFav);
+                    sms=new TextFlag(smsString,isFav);
                 }
                 mCursor.close();
             }
@@ -212,7 +212,7 @@ public class ShayariDatabase extends SQLiteOpenHelper {
         catch(Exception e)
         {
         }
-        return quoteString;
+        return sms;
     }
 
     public synchronized Vector<String> getRecentThoughts()
@@ -248,9 +248,9 @@ public class ShayariDatabase extends SQLiteOpenHelper {
         try
         {
             SQLiteDatabase db=getReadableDatabase();
-            ContentValues v = new ContentValues();
-            v.put("msg", msg);
-            db.insert("thought", null, v);
+            ContentValues values = new ContentValues();
+            values.put("msg", msg);
+            db.insert("thought", null, values);
         }
         catch(Exception e)
         {

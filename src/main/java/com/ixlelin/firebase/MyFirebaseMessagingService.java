@@ -30,9 +30,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * The bitmap arrives later through the callback and may be null; buildImageNotification then
      * drops it.
      */
-    private void loadImageAndNotify(final int i, final String str, final String str2, final String str3, final Map<String, String> map) {
-        ImageLoader.loadBitmap(MyFirebaseMessagingService.this, str, bitmap -> {
-            buildImageNotification(map, i, str2, str3, bitmap);
+    private void loadImageAndNotify(final int notificationId, final String imageUrl, final String heading, final String message, final Map<String, String> data) {
+        ImageLoader.loadBitmap(MyFirebaseMessagingService.this, imageUrl, bitmap -> {
+            buildImageNotification(data, notificationId, heading, message, bitmap);
         });
     }
 
@@ -122,29 +122,29 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 return;
             }
 
-            Map<String, String> map = remoteMessage.getData();
-            String heading = map.get("notificationTitle");
+            Map<String, String> data = remoteMessage.getData();
+            String heading = data.get("notificationTitle");
             String message = null;
             String imageUrl = null;
             int type = 0;
             try {
                 // A missing or non-numeric type stays 0, which falls to the default case with an
                 // empty message and no image.
-                type = Integer.valueOf(map.get("notificationType"));
+                type = Integer.valueOf(data.get("notificationType"));
             } catch (Exception e) {
 
             }
             switch (type) {
                 case 1:
-                    message = map.get("desc");
+                    message = data.get("desc");
                     // Type 1 never carries an image, so only the plain notification is shown.
                     imageUrl = "";
                     break;
                 case 2:
                 case 3:
                 case 4:
-                    message = map.get("msg");
-                    imageUrl = map.get("image");
+                    message = data.get("msg");
+                    imageUrl = data.get("image");
                     break;
 
                 default:
@@ -155,7 +155,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             System.out.println("NOTIFICATION : title: " + heading + ", image: " + imageUrl);
 
             NotificationIntentFactory factory = new NotificationIntentFactory();
-            Intent intent = factory.createIntentFromMap(MyFirebaseMessagingService.this, map);
+            Intent intent = factory.createIntentFromMap(MyFirebaseMessagingService.this, data);
             if (intent != null) {
                 // Milliseconds cast to int wrap around but stay unique enough between messages;
                 // the id also acts as the PendingIntent request code so each notification keeps
@@ -167,7 +167,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // The plain notification is shown first so something appears even when the image
                 // fails to load.
                 if (!TextUtils.isEmpty(imageUrl)) {
-                    loadImageAndNotify(notificationId, imageUrl, heading, message, map);
+                    loadImageAndNotify(notificationId, imageUrl, heading, message, data);
                 }
             }
 
@@ -177,7 +177,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
     }
 }

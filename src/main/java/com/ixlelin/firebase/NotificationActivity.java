@@ -25,7 +25,7 @@ import com.shayari.romantic.sad.love.bewafa.propose.hindi.R;
  */
 public class NotificationActivity extends AppCompatActivity {
 
-    private String msg, heading, dmsg, dheading, link, btnmsg, packname;
+    private String msg, heading, detailMessage, detailHeading, link, buttonText, packageName;
     private int type;
 
     private void onNavigationClick(View view) {
@@ -61,20 +61,20 @@ public class NotificationActivity extends AppCompatActivity {
             type = intent.getIntExtra("type", 0);
             heading = intent.getStringExtra("heading");
             msg = intent.getStringExtra("msg");
-            dheading = intent.getStringExtra("dheading");
-            dmsg = intent.getStringExtra("dmsg");
+            detailHeading = intent.getStringExtra("dheading");
+            detailMessage = intent.getStringExtra("dmsg");
             link = intent.getStringExtra("link");
-            btnmsg = intent.getStringExtra("btnmsg");
-            packname = intent.getStringExtra("packname");
+            buttonText = intent.getStringExtra("btnmsg");
+            packageName = intent.getStringExtra("packname");
         }
 
         // A recreated screen gets its fragment back from the saved state.
         if (savedInstanceState == null) {
-            FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             NotificationFragment fragment = NotificationFragment
-                    .newInstance(heading, msg, dheading, dmsg, link, btnmsg, packname, type);
-            fm.add(R.id.framelayout, fragment);
-            fm.commit();
+                    .newInstance(heading, msg, detailHeading, detailMessage, link, buttonText, packageName, type);
+            transaction.add(R.id.framelayout, fragment);
+            transaction.commit();
         }
     }
 

@@ -147,23 +147,23 @@ public class CatJokesFragment extends Fragment implements CategoryAdapter2.Categ
 		showJokes(response.toString());
 	}
 
-	private void showJokes(String s) {
+	private void showJokes(String json) {
 		// Feed entries are matched to categories through indexOf on one reused probe object whose
 		// shayariId is set to each category id. The match therefore depends on how ShayariRef
 		// defines equality.
-		ShayariRef[] jokesArray = new com.google.gson.Gson().fromJson(s, ShayariRef[].class);
+		ShayariRef[] jokesArray = new com.google.gson.Gson().fromJson(json, ShayariRef[].class);
 		ArrayList<ShayariRef> jokesList = new ArrayList<>(Arrays.asList(jokesArray));
-		ShayariRef cc = new ShayariRef();
+		ShayariRef probe = new ShayariRef();
 
 		Vector<Category> cList = adapter.getCategories();
 		for (int i = 0; i < cList.size(); ++i) {
 			try {
-				Category cd = cList.get(i);
+				Category category = cList.get(i);
 
-				cc.shayariId = cd.id;
-				int idx = jokesList.indexOf(cc);
+				probe.shayariId = category.id;
+				int idx = jokesList.indexOf(probe);
 				if (idx >= 0) {
-					cd.imgUrl = jokesList.get(idx).imgUrl;
+					category.imgUrl = jokesList.get(idx).imgUrl;
 				}
 			} catch (Exception e) {
 			}
@@ -173,15 +173,15 @@ public class CatJokesFragment extends Fragment implements CategoryAdapter2.Categ
 	}
 
 	@Override
-	public void onCategoryClicked(int position, String name) {
+	public void onCategoryClicked(int id, String name) {
 		if (getContext() == null) {
 			return;
 		}
 		Intent intent = new Intent(getContext(), ThoughtActivity.class);
-		// The category's list position, not its id, is passed as "cid".
+		// The category's id, not its list position, is passed as "cid".
 		intent.putExtra("pos", 0);
 		intent.putExtra("type", 1);
-		intent.putExtra("cid", position);
+		intent.putExtra("cid", id);
 		intent.putExtra("name", name);
 		startActivity(intent);
 	}

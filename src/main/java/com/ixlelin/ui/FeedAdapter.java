@@ -47,16 +47,16 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public int getItemViewType(int position) {
         // Ad views map to 1 and DetailItem types 1, 2 and 3 map to 2, 3 and 4; anything else gets
         // -1 and falls through to the blank holder in onCreateViewHolder.
-        Object obj=items.get(position);
-        if(obj instanceof AdView){
+        Object item=items.get(position);
+        if(item instanceof AdView){
             return 1;
         }
-        if(obj instanceof DetailItem){
-            if(((DetailItem) obj).type==1)
+        if(item instanceof DetailItem){
+            if(((DetailItem) item).type==1)
                 return 2;
-            if(((DetailItem) obj).type==2)
+            if(((DetailItem) item).type==2)
                 return 3;
-            if(((DetailItem) obj).type==3)
+            if(((DetailItem) item).type==3)
                 return 4;
         }
         return -1;

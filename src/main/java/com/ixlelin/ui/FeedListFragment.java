@@ -88,7 +88,7 @@ public class FeedListFragment extends Fragment implements FeedAdapter.OnItemClic
     private void loadFeed(){
         String url=null;
         String json=null;
-        int latestVersion = 0;
+        int localVersion = 0;
         int updateVersion = 1;
         long lastUpdatedAt=0;
         // Each feed type has its own url, cached JSON, local and remote version and fetch time; an
@@ -99,7 +99,7 @@ public class FeedListFragment extends Fragment implements FeedAdapter.OnItemClic
                 cacheDurationMillis = 43200000L;
                 url=PrefsManager.getInstance(getActivity()).getString("liveshayari_url","https://feeds.example/apps/feed/shayari/liveshayari/PG.json");
                 json=PrefsManager.getInstance(getActivity()).getString("liveshayari_json","");
-                latestVersion = PrefsManager.getInstance(getActivity()).getInt("shayari_version_local", 0);
+                localVersion = PrefsManager.getInstance(getActivity()).getInt("shayari_version_local", 0);
                 updateVersion = PrefsManager.getInstance(getActivity()).getInt("shayari_version", 1);
                 lastUpdatedAt = PrefsManager.getInstance(getActivity()).getLong("shayari_fetch_time", 0L);
                 break;
@@ -107,7 +107,7 @@ public class FeedListFragment extends Fragment implements FeedAdapter.OnItemClic
                 cacheDurationMillis = 43200000L;
                 url=PrefsManager.getInstance(getActivity()).getString("livestatus_url","https://feeds.example/apps/feed/shayari/livestatus/PG.json");
                 json=PrefsManager.getInstance(getActivity()).getString("livestatus_json","");
-                latestVersion = PrefsManager.getInstance(getActivity()).getInt("status_version_local", 0);
+                localVersion = PrefsManager.getInstance(getActivity()).getInt("status_version_local", 0);
                 updateVersion = PrefsManager.getInstance(getActivity()).getInt("status_version", 1);
                 lastUpdatedAt = PrefsManager.getInstance(getActivity()).getLong("status_fetch_time", 0L);
                 break;
@@ -115,7 +115,7 @@ public class FeedListFragment extends Fragment implements FeedAdapter.OnItemClic
                 cacheDurationMillis = 43200000L;
                 url=PrefsManager.getInstance(getActivity()).getString("livejokes_url","https://feeds.example/apps/feed/shayari/livejoke/PG.json");
                 json=PrefsManager.getInstance(getActivity()).getString("livejokes_json","");
-                latestVersion = PrefsManager.getInstance(getActivity()).getInt("jokes_version_local", 0);
+                localVersion = PrefsManager.getInstance(getActivity()).getInt("jokes_version_local", 0);
                 updateVersion = PrefsManager.getInstance(getActivity()).getInt("jokes_version", 1);
                 lastUpdatedAt = PrefsManager.getInstance(getActivity()).getLong("jokes_fetch_time", 0L);
                 break;
@@ -123,13 +123,13 @@ public class FeedListFragment extends Fragment implements FeedAdapter.OnItemClic
                 cacheDurationMillis = 14400000L;
                 url=PrefsManager.getInstance(getActivity()).getString("liveall_url","https://feeds.example/apps/feed/shayari/homefeed/PG.json");
                 json=PrefsManager.getInstance(getActivity()).getString("liveall_json","");
-                latestVersion = PrefsManager.getInstance(getActivity()).getInt("all_version_local", 0);
+                localVersion = PrefsManager.getInstance(getActivity()).getInt("all_version_local", 0);
                 updateVersion = PrefsManager.getInstance(getActivity()).getInt("all_version", 1);
                 lastUpdatedAt = PrefsManager.getInstance(getActivity()).getLong("all_fetch_time", 0L);
                 break;
         }
         // the cached feed is used only while its version matches and it has not expired
-        if(TextUtils.isEmpty(json) || latestVersion != updateVersion
+        if(TextUtils.isEmpty(json) || localVersion != updateVersion
                 || System.currentTimeMillis() > (lastUpdatedAt + cacheDurationMillis)){
             fetchFeed(url, updateVersion);
         }else{
@@ -147,10 +147,10 @@ public class FeedListFragment extends Fragment implements FeedAdapter.OnItemClic
         // the list end.
         if(index>=feedItems.size())
             return;
-        Object o=feedItems.get(index);
+        Object item=feedItems.get(index);
         // A non-ad at the index ends the chain without trying later slots.
-        if(o instanceof AdView) {
-            AdView adView = (AdView) o;
+        if(item instanceof AdView) {
+            AdView adView = (AdView) item;
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {

@@ -72,12 +72,12 @@ public class KahaniListFragment extends Fragment implements KahaniListAdapter.On
 		progressBar = (ProgressBar) myView.findViewById(R.id.progressBar);
 
 		// get widgets from the view
-		RecyclerView jokesRecyclerView = (RecyclerView) myView.findViewById(R.id.recyclerview);
+		RecyclerView recyclerView = (RecyclerView) myView.findViewById(R.id.recyclerview);
 
 		adapter = new KahaniListAdapter(getActivity(), this);
 		LinearLayoutManager RecyclerViewLayoutManager = new LinearLayoutManager(getActivity());
-		jokesRecyclerView.setLayoutManager(RecyclerViewLayoutManager);
-		jokesRecyclerView.setAdapter(adapter);
+		recyclerView.setLayoutManager(RecyclerViewLayoutManager);
+		recyclerView.setAdapter(adapter);
 
 		// finally load the kahani list
 		loadKahaniList();
@@ -202,14 +202,14 @@ public class KahaniListFragment extends Fragment implements KahaniListAdapter.On
 		}
 	}
 
-	private void showList(String s) {
-		LinkItem[] jokesArray = new com.google.gson.Gson().fromJson(s, LinkItem[].class);
-		ArrayList<LinkItem> jokesList = new ArrayList<>(Arrays.asList(jokesArray));
+	private void showList(String json) {
+		LinkItem[] kahaniArray = new com.google.gson.Gson().fromJson(json, LinkItem[].class);
+		ArrayList<LinkItem> kahaniList = new ArrayList<>(Arrays.asList(kahaniArray));
 
 		// New entries replace the ones held, so calling this twice, for example after a retry or
 		// with the view made again, repeats no entries.
 		items.clear();
-		items.addAll(jokesList);
+		items.addAll(kahaniList);
 		adapter.setItems(items);
 	}
 

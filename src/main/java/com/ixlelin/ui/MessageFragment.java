@@ -42,7 +42,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Arguments are read here, not in F0, so the values are restored whenever the view is
+        // Arguments are read here, not in onCreate, so the values are restored whenever the view is
         // rebuilt.
         Bundle args = getArguments();
         if(args != null){

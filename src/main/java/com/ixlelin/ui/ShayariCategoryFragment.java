@@ -195,9 +195,9 @@ public class ShayariCategoryFragment extends Fragment implements ActionListener 
         recyclerView.setLayoutManager(gridLayoutManager);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
+            public int getSpanSize(int position) {
                 // View type 1 is a null entry, a loading placeholder.
-                return categoryAdapter.getItemViewType(i) == 1 ? 2 : 1;
+                return categoryAdapter.getItemViewType(position) == 1 ? 2 : 1;
             }
         });
         recyclerView.setAdapter(categoryAdapter);
@@ -257,10 +257,10 @@ public class ShayariCategoryFragment extends Fragment implements ActionListener 
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof CategoryViewHolder) {
                 CategoryViewHolder vh = (CategoryViewHolder) holder;
-                CategoryRef item = categories.get(i);
+                CategoryRef item = categories.get(position);
                 ImageLoader.loadUrl(vh.iconView, item.imgUrl);
                 vh.titleView.setText(item.name);
                 vh.itemView.setOnClickListener(view -> onItemClicked(item, view));

@@ -76,12 +76,12 @@ public class StoryListFragment extends Fragment implements StoryListAdapter.OnSt
 		progressBar = (ProgressBar) myView.findViewById(R.id.progressBar);
 
 		// get widgets from the view
-		RecyclerView jokesRecyclerView = (RecyclerView) myView.findViewById(R.id.recyclerview);
+		RecyclerView recyclerView = (RecyclerView) myView.findViewById(R.id.recyclerview);
 
 		adapter = new StoryListAdapter(getActivity(), this);
-		LinearLayoutManager RecyclerViewLayoutManager = new LinearLayoutManager(getActivity());
-		jokesRecyclerView.setLayoutManager(RecyclerViewLayoutManager);
-		jokesRecyclerView.setAdapter(adapter);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+		recyclerView.setLayoutManager(layoutManager);
+		recyclerView.setAdapter(adapter);
 
 		// finally load stories
 		loadStories();
@@ -200,13 +200,13 @@ public class StoryListFragment extends Fragment implements StoryListAdapter.OnSt
 		}
 	}
 
-	private void showList(String s) {
-		TextItem[] jokesArray = new com.google.gson.Gson().fromJson(s, TextItem[].class);
-		ArrayList<TextItem> jokesList = new ArrayList<>(Arrays.asList(jokesArray));
+	private void showList(String json) {
+		TextItem[] storyArray = new com.google.gson.Gson().fromJson(json, TextItem[].class);
+		ArrayList<TextItem> storyList = new ArrayList<>(Arrays.asList(storyArray));
 
 		// Entries replace the items already held, so repeated loads do not accumulate entries.
 		items.clear();
-		items.addAll(jokesList);
+		items.addAll(storyList);
 		adapter.setItems(items);
 	}
 

@@ -21,10 +21,10 @@ public class CustomTabHelper {
     static class ActivityFallback implements FallbackOpener {
         @Override
         public void openFallback(Context context, String url) {
-            Intent i = new Intent(context, WebViewActivity.class);
+            Intent intent = new Intent(context, WebViewActivity.class);
             // WebViewActivity reads the url from the "url" extra.
-            i.putExtra("url", url);
-            context.startActivity(i);
+            intent.putExtra("url", url);
+            context.startActivity(intent);
         }
     }
 
@@ -45,14 +45,14 @@ public class CustomTabHelper {
      * The package is set on the intent before launching, so the tab opens in the browser that was
      * found.
      */
-    private static void launchCustomTab(Context context, CustomTabsIntent i, String url, FallbackOpener fallback) {
+    private static void launchCustomTab(Context context, CustomTabsIntent customTabsIntent, String url, FallbackOpener fallback) {
         String packageName = CustomTabsPackages.Finder.findPackageName(context);
         // Without a package that can show the tab, the url is opened in-app instead
         if (packageName == null) {
             fallback.openFallback(context, url);
         } else {
-            i.intent.setPackage(packageName);
-            i.launchUrl(context, Uri.parse(url));
+            customTabsIntent.intent.setPackage(packageName);
+            customTabsIntent.launchUrl(context, Uri.parse(url));
         }
     }
 }

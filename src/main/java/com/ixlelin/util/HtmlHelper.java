@@ -107,10 +107,10 @@ public class HtmlHelper {
                         // Assumes every ClickableSpan is a URLSpan; any other kind throws
                         // ClassCastException.
                         URLSpan urlSpan = (URLSpan) link[0];
-                        Intent i = new Intent(context, WebViewActivity.class);
-                        i.putExtra("url", urlSpan.getURL());
-                        i.putExtra("title", "Privacy Policy");
-                        context.startActivity(i);
+                        Intent intent = new Intent(context, WebViewActivity.class);
+                        intent.putExtra("url", urlSpan.getURL());
+                        intent.putExtra("title", "Privacy Policy");
+                        context.startActivity(intent);
                         return true;
                     }
                 }

@@ -227,8 +227,8 @@ public class VideoListFragment extends Fragment implements ActionListener {
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceStat) {
-        super.onViewCreated(view, savedInstanceStat);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         adapter = new VideoAdapter();
         recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         layoutManager = new GridLayoutManager(getContext(), 2);
@@ -237,9 +237,9 @@ public class VideoListFragment extends Fragment implements ActionListener {
         recyclerView.setLayoutManager(layoutManager);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
+            public int getSpanSize(int position) {
                 // The loading row spans both columns
-                if (adapter.getItemViewType(i) == 1) {
+                if (adapter.getItemViewType(position) == 1) {
                     return 2;
                 }
                 return 1;
@@ -258,11 +258,11 @@ public class VideoListFragment extends Fragment implements ActionListener {
 
                 // Only downward scrolls can trigger more loading.
                 if (dy > 0) {
-                    int firstVisibleItem = layoutManager.getItemCount();
+                    int totalItemCount = layoutManager.getItemCount();
                     int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     // The loading flag is set right after the call, which keeps further scroll
                     // events from requesting the same page.
-                    if (!loading && firstVisibleItem <= (lastVisibleItem + visibleThreshold) && hasMore) {
+                    if (!loading && totalItemCount <= (lastVisibleItem + visibleThreshold) && hasMore) {
                         loadMore();
                         loading = true;
                     }

@@ -53,8 +53,8 @@ public class ToolsAdapter extends RecyclerView.Adapter<ToolsAdapter.ToolViewHold
     }
 
     @Override
-    public void onBindViewHolder(ToolViewHolder viewHolder, int i) {
-        ToolItem item = items.get(i);
+    public void onBindViewHolder(ToolViewHolder viewHolder, int position) {
+        ToolItem item = items.get(position);
         viewHolder.label.setText(item.label);
         viewHolder.icon.setImageResource(item.iconRes);
     }
