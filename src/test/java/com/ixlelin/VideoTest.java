@@ -258,6 +258,17 @@ public class VideoTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A failed next page takes its loading row away, and the next scroll asks for the page again. */
+    private static void assertFailedPageLetsPagingResume(RecyclerView list) throws Exception {
+        TestSupport.server().failWith(500);
+        scrollDown(list);
+        assertEquals(7, list.getAdapter().getItemCount());
+        assertTrue(playUntil(() -> list.getAdapter().getItemCount() == 6, 5000));
+        TestSupport.server().failWith(0);
+        scrollDown(list);
+        assertEquals(7, list.getAdapter().getItemCount());
+    }
+
     @Test
     public void gridRetriesFailedPagesAndLoadsAgainOnceWhenItsViewIsRecreated() throws Exception {
         TestSupport.server().failWith(500);
@@ -270,13 +281,7 @@ public class VideoTest {
         assertTrue(playUntil(() -> grid.getAdapter().getItemCount() == 6, 5000));
         assertFalse(visibleTexts(main.getWindow().getDecorView()).contains("Retry"));
 
-        TestSupport.server().failWith(500);
-        scrollDown(grid);
-        assertEquals(7, grid.getAdapter().getItemCount());
-        assertTrue(playUntil(() -> grid.getAdapter().getItemCount() == 6, 5000));
-        TestSupport.server().failWith(0);
-        scrollDown(grid);
-        assertEquals(7, grid.getAdapter().getItemCount());
+        assertFailedPageLetsPagingResume(grid);
         assertTrue(playUntil(() -> grid.getAdapter().getItemCount() == 6, 5000));
 
         androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager();
@@ -298,13 +303,7 @@ public class VideoTest {
         RecyclerView list = player.findViewById(R.id.recycler_view);
         assertTrue(playUntil(() -> list.getAdapter().getItemCount() == 6, 5000));
 
-        TestSupport.server().failWith(500);
-        scrollDown(list);
-        assertEquals(7, list.getAdapter().getItemCount());
-        assertTrue(playUntil(() -> list.getAdapter().getItemCount() == 6, 5000));
-        TestSupport.server().failWith(0);
-        scrollDown(list);
-        assertEquals(7, list.getAdapter().getItemCount());
+        assertFailedPageLetsPagingResume(list);
     }
 
     @Test
